@@ -1,0 +1,34 @@
+package com.cyvoria.nlogger.action
+
+import com.cyvoria.nlogger.LogEntry
+import com.cyvoria.nlogger.LogQueue
+
+class WriteAction(private val log: String,
+                  private val file: String,
+                  private val uid: String,
+                  private val appverison: String,
+                  private val logType: String,
+                  private val logTypeId: String,
+                  private val priority: Int) : LogAction {
+    private val tag = "Nlogger_C_Write"
+    override fun execute(logHandler: LogQueue): Int {
+        val logEntry = LogEntry(
+                log = log, path = file, uid = uid,
+                appVer = appverison, logType = logType,
+                type = logTypeId.plus(logTypeId),
+                priority = priority
+        )
+        // Blank or empty messages are never enqueued and return -1. Otherwise the result comes
+        // from enqueue.
+        return if (log.isNotEmpty() && log.isNotBlank()) {
+            logHandler.enqueue(logEntry)
+        } else {
+            -1
+        }
+    }
+
+    override fun toString(): String {
+        return "Write{" +
+                "${hashCode()} }"
+    }
+}

@@ -1,0 +1,46 @@
+package com.github.prirotia.commlib.arouter.service;
+
+import android.content.Context;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+
+/**
+ * ARouter looks this service up by this path; changing it changes how callers find it.
+ */
+@Route(path = "/commlib/serialization/gson")
+public class GsonSerializationService implements SerializationService {
+
+    private Gson gson;
+
+    public GsonSerializationService(){
+        gson = new Gson();
+    }
+
+    @Override
+    public <T> T json2Object(String text, Class<T> clazz) {
+        // Gson never parses the raw text; it parses what okio.f.b(...).a() returns.
+        String json = okio.f.b(text).a();
+        return gson.fromJson(json,clazz);
+    }
+
+    @Override
+    public String object2Json(Object instance) {
+        String json = gson.toJson(instance);
+        return okio.f.a(json).e();
+    }
+
+    @Override
+    public <T> T parseObject(String input, Type clazz) {
+        // Same input step as json2Object, so both parse methods accept the same text.
+        String json = okio.f.b(input).a();
+        return gson.fromJson(json,clazz);
+    }
+
+    @Override
+    public void init(Context context) {
+    }
+}

@@ -1,0 +1,4 @@
+@Keep
+package com.github.prirotia.commlib.frame.themvp;
+
+import androidx.annotation.Keep;

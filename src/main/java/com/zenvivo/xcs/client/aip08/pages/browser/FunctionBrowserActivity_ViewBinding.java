@@ -1,0 +1,80 @@
+package com.zenvivo.xcs.client.aip08.pages.browser;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.a;
+import butterknife.internal.b;
+
+import com.zenvivo.xcs.client.aip08.R;
+import com.zenvivo.xcs.client.hybrid.h5.core.HybridBrowser;
+
+public class FunctionBrowserActivity_ViewBinding implements Unbinder {
+  private FunctionBrowserActivity target;
+
+  private View leftIconllView;
+
+  private View titleCstlView;
+
+  private View browserWbvView;
+
+  public FunctionBrowserActivity_ViewBinding(final FunctionBrowserActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.leftIconImg = b.a(source, R.id.leftIconImg, "field 'leftIconImg'", ImageView.class);
+    view = b.a(source, R.id.leftIconll, "field 'leftIconll' and method 'onViewClicked'");
+    target.leftIconll = b.b(view, R.id.leftIconll, "field 'leftIconll'", LinearLayout.class);
+    leftIconllView = view;
+    view.setOnClickListener(new a() {
+      @Override
+      public void a(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = b.a(source, R.id.titleCstl, "field 'titleCstl' and method 'onViewClicked'");
+    target.titleCstl = b.b(view, R.id.titleCstl, "field 'titleCstl'", ConstraintLayout.class);
+    titleCstlView = view;
+    view.setOnClickListener(new a() {
+      @Override
+      public void a(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = b.a(source, R.id.browserWbv, "field 'browserWbv' and method 'onViewClicked'");
+    target.browserWbv = b.b(view, R.id.browserWbv, "field 'browserWbv'", HybridBrowser.class);
+    browserWbvView = view;
+    view.setOnClickListener(new a() {
+      @Override
+      public void a(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.titleTv = b.a(source, R.id.titleTv, "field 'titleTv'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    FunctionBrowserActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.leftIconImg = null;
+    target.leftIconll = null;
+    target.titleCstl = null;
+    target.browserWbv = null;
+    target.titleTv = null;
+
+    leftIconllView.setOnClickListener(null);
+    leftIconllView = null;
+    titleCstlView.setOnClickListener(null);
+    titleCstlView = null;
+    browserWbvView.setOnClickListener(null);
+    browserWbvView = null;
+  }
+}

@@ -1,0 +1,57 @@
+package com.zenvivo.xcs.client.aip08.pages.jobselect;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.zenvivo.xcs.client.aip08.R;
+
+public class JobSelectAct_ViewBinding implements Unbinder {
+  private JobSelectAct target;
+
+  private View simpleInfoView;
+
+  private View navBackView;
+
+  public JobSelectAct_ViewBinding(JobSelectAct target, View source) {
+    this.target = target;
+
+    target.iconImg = Utils.a(source, R.id.iconImg, "field 'iconImg'", ImageView.class);
+    target.nameTv = Utils.a(source, R.id.nameTv, "field 'nameTv'", TextView.class);
+    // simpleInfoTv is both a field and a click source. Its clicks go to onViewClicked, whose
+    // switch handles only btn_nav_back, so they have no effect.
+    View view = Utils.findRequiredView(source, R.id.simpleInfoTv, "field 'simpleInfoTv' and method 'onViewClicked'");
+    target.simpleInfoTv = Utils.b(view, R.id.simpleInfoTv, "field 'simpleInfoTv'", TextView.class);
+    simpleInfoView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    target.introductionImg = Utils.a(source, R.id.introductionImg, "field 'introductionImg'", ImageView.class);
+    target.introductionTv = Utils.a(source, R.id.introductionTv, "field 'introductionTv'", TextView.class);
+    // Bound as a plain View because the field's type is View, so no cast is needed.
+    target.blueIndicatorV = Utils.findRequiredView(source, R.id.blueIndicatorV, "field 'blueIndicatorV'");
+    target.jobTitleTv = Utils.a(source, R.id.jobTitleTv, "field 'jobTitleTv'", TextView.class);
+    target.headerCstl = Utils.a(source, R.id.headerCstl, "field 'headerCstl'", ConstraintLayout.class);
+    target.jobsRcl = Utils.a(source, R.id.jobsRcl, "field 'jobsRcl'", RecyclerView.class);
+    // The back button has no field; navBackView holds it, and its click reaches onViewClicked,
+    // which finishes the activity.
+    view = Utils.findRequiredView(source, R.id.btn_nav_back, "method 'onViewClicked'");
+    navBackView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+  }
+}

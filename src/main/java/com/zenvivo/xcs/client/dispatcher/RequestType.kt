@@ -1,0 +1,10 @@
+package com.zenvivo.xcs.client.dispatcher
+
+/**
+ * One value per request interface accepted by TunnelRequest.create.
+ */
+enum class RequestType {
+    MESSAGE,
+    DOWNLOAD,
+    UPLOAD,
+}

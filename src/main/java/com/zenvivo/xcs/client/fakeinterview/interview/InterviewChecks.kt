@@ -1,0 +1,12 @@
+package com.zenvivo.xcs.client.fakeinterview.interview
+
+object InterviewChecks {
+  /**
+   * Throws IllegalStateException with no message when the check fails.
+   */
+  fun assertMainThread() {
+    if (!com.blankj.utilcode.util.s.a()) {
+      throw IllegalStateException()
+    }
+  }
+}

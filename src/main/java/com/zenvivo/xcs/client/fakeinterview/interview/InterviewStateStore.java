@@ -1,0 +1,35 @@
+package com.zenvivo.xcs.client.fakeinterview.interview;
+
+import android.text.TextUtils;
+
+import com.blankj.utilcode.util.n;
+import com.zenvivo.xcs.client.aip08.usercontronl.UserController;
+
+/**
+ * 状态存储
+ */
+public class InterviewStateStore {
+
+    /**
+     * Keys are built as prefix|userId|interviewType|state, so each logged-in user keeps separate
+     * records. An entry holding an empty string counts as absent.
+     */
+    public static final boolean hasState(String interviewType, String state) {
+        return !TextUtils.isEmpty(n.a().b("INTERVIEW_STATE_RECORD_PREFIX|" + UserController.getSessionInfo().getUserId() + "|" + interviewType + "|" + state, ""));
+    }
+
+    public static final String getState(String interviewType, String state) {
+        return n.a().b("INTERVIEW_STATE_RECORD_PREFIX|" + UserController.getSessionInfo().getUserId() + "|" + interviewType + "|" + state, "");
+    }
+
+    public static final void clearState(String interviewType, String state) {
+        // Clearing writes an empty string, the same value that hasState treats as absent.
+        n.a().a("INTERVIEW_STATE_RECORD_PREFIX|" + UserController.getSessionInfo().getUserId() + "|" + interviewType + "|" + state, "");
+    }
+
+    public static final void saveState(String interviewType, String state, String voiceTxt) {
+        // Saving an empty voiceTxt has the same effect as clearState.
+        n.a().a("INTERVIEW_STATE_RECORD_PREFIX|" + UserController.getSessionInfo().getUserId() + "|" + interviewType + "|" + state, voiceTxt);
+    }
+
+}

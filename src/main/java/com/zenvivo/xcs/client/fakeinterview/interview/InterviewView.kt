@@ -1,0 +1,15 @@
+package com.zenvivo.xcs.client.fakeinterview.interview
+
+import com.zenvivo.xcs.client.autointerview.archive.QuestionArchive
+
+/**
+ * One callback for each recording state change, plus record display and progress.
+ */
+interface InterviewView {
+  fun showRecord(questionArchive: QuestionArchive)
+  fun updateProgress(current: Int, total: Int)
+  fun onRecordStart()
+  fun onRecordPause()
+  fun onRecordResume()
+  fun onRecordStop()
+}

@@ -1,0 +1,49 @@
+package com.zenvivo.xcs.client.http;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+public class CapitalApiClient {
+
+    public static final String BASE_URL;
+    static {
+        String buildType = "dev";
+
+        BASE_URL = "huawei".equals(buildType) ? "http://test-api.example/":
+                "http://interview.example:81/";
+    }
+
+    private static CapitalApiClient instance = new CapitalApiClient();
+
+    public static CapitalApiClient getInstance(){
+        return instance;
+    }
+
+    private OkHttpClient okHttpClient;
+    private Retrofit retrofit;
+    private CapitalApiClient() {
+        // OkHttp配置
+        okHttpClient = new OkHttpClient.Builder()
+                .a(true)
+                .a(60, TimeUnit.SECONDS)
+                .b(120, TimeUnit.SECONDS)
+                .c(120, TimeUnit.SECONDS)
+                .build();
+
+        retrofit = new Retrofit.Builder()
+                .client(okHttpClient)
+                .baseUrl(BASE_URL)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(com.zenvivo.xcs.client.http.retrofit.converter.gson.GsonConverterFactory.create())
+                .addConverterFactory(new com.zenvivo.xcs.client.http.retrofit.converter.GsonConverterFactory())
+                .build();
+    }
+
+    public Retrofit getRetrofit(){
+        return retrofit;
+    }
+}

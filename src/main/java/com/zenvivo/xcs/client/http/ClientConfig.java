@@ -1,0 +1,19 @@
+package com.zenvivo.xcs.client.http;
+
+public class ClientConfig {
+    public static String token = "";
+    public static String mode = "0";
+
+    public static String getVersionName(){
+        return "1.34.0";
+    }
+
+    public static String getClientType(){
+        return "6";
+    }
+
+    public static String getBaseUrl(){
+        return "https://api.example/";
+    }
+
+}

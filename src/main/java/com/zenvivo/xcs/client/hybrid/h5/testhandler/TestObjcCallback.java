@@ -1,0 +1,23 @@
+package com.zenvivo.xcs.client.hybrid.h5.testhandler;
+
+import com.zenvivo.xcs.client.hybrid.h5.core.H5Message;
+import com.zenvivo.xcs.client.hybrid.h5.core.JavaScriptInterfaceAdapter;
+import com.zenvivo.xcs.client.hybrid.h5.core.NativeInterfaceBridge;
+
+public class TestObjcCallback extends JavaScriptInterfaceAdapter {
+
+    public TestObjcCallback(NativeInterfaceBridge mX5webView, String pageId) {
+        super(mX5webView, pageId);
+    }
+
+    @Override
+    protected void onEventAction0(H5Message message) {
+        try {
+            Thread.sleep(5000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        String currentTime = "TestObjcCallback:" + System.currentTimeMillis();
+        onActionCallBack(currentTime, message);
+    }
+}

@@ -1,0 +1,12 @@
+package com.zenvivo.xcs.client.log.action.logcomponent;
+
+/**
+ * LogDispatcher reports the return value of one of these methods as the status code.
+ */
+public interface LogHandler {
+    int getType();
+
+    int resolveType(LogEntry entry);
+
+    int getPriority();
+}

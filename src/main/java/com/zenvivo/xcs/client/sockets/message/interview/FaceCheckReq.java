@@ -1,0 +1,33 @@
+package com.zenvivo.xcs.client.sockets.message.interview;
+
+import com.zenvivo.xcs.client.core.FileUploadCallBack;
+import com.zenvivo.xcs.client.core.FileUploadReqAdapter;
+import com.zenvivo.xcs.client.core.Location;
+
+public class FaceCheckReq extends FileUploadReqAdapter<FaceCheckResponse> {
+
+
+    /**
+     * The request takes either a file path or in-memory bytes. Both forms pass profile and
+     * callback to the adapter.
+     */
+    public FaceCheckReq(String filePath, String profile, FileUploadCallBack<FaceCheckResponse> messageCallBack) {
+        super(filePath,profile, messageCallBack);
+    }
+
+    public FaceCheckReq(byte[] content,String profile, FileUploadCallBack<FaceCheckResponse> messageCallBack) {
+        super(content,profile, messageCallBack);
+    }
+
+
+    @Override
+    public Location location() {
+        // This upload uses "3001", while the message requests use "2000".
+        return new Location("3001", "/cv/api/upload");
+    }
+
+    @Override
+    public Class<FaceCheckResponse> respClazz() {
+        return FaceCheckResponse.class;
+    }
+}
