@@ -8,7 +8,7 @@ class FlushAction() : LogAction {
      * Enqueues nothing and returns the handler's current queue size.
      */
     override fun execute(logHandler: LogQueue): Int {
-        return logHandler.size()
+        return logHandler.size
     }
 
     override fun toString(): String {

@@ -13,10 +13,10 @@ class WriteAction(private val log: String,
     private val tag = "Nlogger_C_Write"
     override fun execute(logHandler: LogQueue): Int {
         val logEntry = LogEntry(
-                log = log, path = file, uid = uid,
-                appVer = appverison, logType = logType,
-                type = logTypeId.plus(logTypeId),
-                priority = priority
+                content = log, fileName = file, uid = uid,
+                appverison = appverison, logType = logType,
+                logTypeId = logTypeId.plus(logTypeId),
+                level = priority
         )
         // Blank or empty messages are never enqueued and return -1. Otherwise the result comes
         // from enqueue.

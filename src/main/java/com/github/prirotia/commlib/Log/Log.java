@@ -72,7 +72,7 @@ class Log implements  ILogger,ProguardFree {
         // Clearing first means a repeated init replaces the adapters instead of stacking them, so
         // each message is not printed twice.
         Logger.clearLogAdapters();
-        PrettyFormatStrategy level_strategy = PrettyFormatStrategy.newBuilder().showThreadInfo(true).tag(tag).b(2).a(1).build();
+        PrettyFormatStrategy level_strategy = PrettyFormatStrategy.newBuilder().showThreadInfo(true).tag(tag).methodOffset(2).methodCount(1).build();
         Logger.addLogAdapter(new LevelFilterStrategy(level_strategy,level));
         // The file adapter is added only on request, and it shares the console's level filter.
         if (needLocalFileLog) {
@@ -85,7 +85,7 @@ class Log implements  ILogger,ProguardFree {
 
     @Override
     public int v(String tag, String msg) {
-        Logger.t(tag).e(msg);
+        Logger.t(tag).v(msg);
         // Every method also writes to NLogger. The level filter from init does not apply there, so
         // NLogger receives messages below that level too.
         writeLogToNierLogger("V",tag, msg);
@@ -101,7 +101,7 @@ class Log implements  ILogger,ProguardFree {
 
     @Override
     public int d(String tag, String msg) {
-        Logger.t(tag).a(msg);
+        Logger.t(tag).d(msg);
         writeLogToNierLogger("D",tag, msg);
         return 0;
     }
@@ -115,7 +115,7 @@ class Log implements  ILogger,ProguardFree {
 
     @Override
     public int i(String tag, String msg) {
-        Logger.t(tag).d(msg);
+        Logger.t(tag).i(msg);
         writeLogToNierLogger("I",tag, msg);
         return 0;
     }
@@ -129,7 +129,7 @@ class Log implements  ILogger,ProguardFree {
 
     @Override
     public int w(String tag, String msg) {
-        Logger.t(tag).c(msg, new Object[0]);
+        Logger.t(tag).w(msg, new Object[0]);
         writeLogToNierLogger("W",tag, msg);
         return 0;
     }
@@ -151,7 +151,7 @@ class Log implements  ILogger,ProguardFree {
 
     @Override
     public int e(String tag, String msg) {
-        Logger.t(tag).b(msg, new Object[0]);
+        Logger.t(tag).e(msg, new Object[0]);
         writeLogToNierLogger("E",tag, msg);
         return 0;
     }
@@ -165,7 +165,7 @@ class Log implements  ILogger,ProguardFree {
 
     @Override
     public int  wtf(String tag, String msg) {
-        Logger.t(tag).f(msg);
+        Logger.t(tag).wtf(msg);
         writeLogToNierLogger("wtf",tag, msg);
         return 0;
     }
@@ -186,7 +186,7 @@ class Log implements  ILogger,ProguardFree {
 
     @Override
     public void v(String tag, String message, Object... args) {
-        Logger.t(tag).e(message,args);
+        Logger.t(tag).v(message,args);
         // String.format runs even when the adapters would drop the message. It throws if the
         // format and args do not match.
         writeLogToNierLogger("V",tag, String.format(message,args));
@@ -194,43 +194,43 @@ class Log implements  ILogger,ProguardFree {
 
     @Override
     public void d(String tag, String message, Object... args) {
-        Logger.t(tag).a(message, args);
+        Logger.t(tag).d(message, args);
         writeLogToNierLogger("D",tag, String.format(message,args));
     }
 
     @Override
     public void i(String tag, String message, Object... args) {
-        Logger.t(tag).d(message, args);
+        Logger.t(tag).i(message, args);
         writeLogToNierLogger("I",tag, String.format(message,args));
     }
 
     @Override
     public void w(String tag, String message, Object... args) {
-        Logger.t(tag).c(message, args);
+        Logger.t(tag).w(message, args);
         writeLogToNierLogger("W",tag, String.format(message,args));
     }
 
     @Override
     public void e(String tag, String message, Object... args) {
-        Logger.t(tag).b(message, args);
+        Logger.t(tag).e(message, args);
         writeLogToNierLogger("E",tag, String.format(message,args));
     }
 
     @Override
     public void  wtf(String tag, String message, Object... args) {
-        Logger.t(tag).f(message, args);
+        Logger.t(tag).wtf(message, args);
         writeLogToNierLogger("ASSERT",tag, String.format(message,args));
     }
 
     @Override
     public void json(String tag, String json) {
-        Logger.t(tag).b(json);
+        Logger.t(tag).json(json);
         writeLogToNierLogger("JSON",tag, json);
     }
 
     @Override
     public void xml(String tag, String xml) {
-        Logger.t(tag).c(xml);
+        Logger.t(tag).xml(xml);
         writeLogToNierLogger("XML",tag, xml);
     }
 
@@ -239,7 +239,7 @@ class Log implements  ILogger,ProguardFree {
      * prefixed to logId, e.g. tag "Net" and logId "7" give "[Net]7".
      */
     @Override
-    public int a(String tag, String msg, String logId) {
+    public int log(String tag, String msg, String logId) {
         NLogger.INSTANCE.write("[" + tag + "]" + logId, uid, msg);
         return 0;
     }

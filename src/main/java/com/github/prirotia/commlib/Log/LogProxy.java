@@ -88,16 +88,16 @@ public class LogProxy implements ProguardFree {
     /**
      * 第三个字符串会拼接到写入 NLogger 的内容中
      */
-    public static int a(String tag, String msg, String logid) {
-        Log.getInstance().a(tag, msg, logid);
+    public static int log(String tag, String msg, String logid) {
+        Log.getInstance().log(tag, msg, logid);
         return 0;
     }
 
-    public static int a(String tag, String msg, String logid, Throwable tr) {
+    public static int log(String tag, String msg, String logid, Throwable tr) {
         // With a Throwable, its stack trace is appended to logid after a slash. For example, logid
         // "7" becomes "7/" followed by the trace.
         String stack = tr != null ? logid + "/" + android.util.Log.getStackTraceString(tr) : logid;
-        Log.getInstance().a(tag, msg, stack);
+        Log.getInstance().log(tag, msg, stack);
         return 0;
     }
 

@@ -1,21 +1,21 @@
 package com.zenvivo.xcs.aip.handler.client;
 
 import com.zenvivo.xcs.aip.protocol.response.ChannelResponsepacket;
-import com.zenvivo.xcs.client.ResponseCallback;
+import com.zenvivo.xcs.client.MessageDispatcher;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 
-public class ClientResponseHandler extends SimpleChannelInboundHandler {
+public class ClientResponseHandler extends SimpleChannelInboundHandler<ChannelResponsepacket> {
 
-    private final ResponseCallback responseCallback;
+    private final MessageDispatcher responseCallback;
 
-    public ClientResponseHandler(ResponseCallback responseCallback) {
+    public ClientResponseHandler(MessageDispatcher responseCallback) {
         this.responseCallback = responseCallback;
     }
 
     @Override
-    protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
+    protected void channelRead0(ChannelHandlerContext ctx, ChannelResponsepacket msg) throws Exception {
         handleResponse(ctx, (ChannelResponsepacket) msg);
     }
 

@@ -10,7 +10,7 @@ import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.handler.timeout.IdleStateEvent;
 import io.netty.util.concurrent.Future;
 
-public class HeartBeatHandler extends SimpleChannelInboundHandler {
+public class HeartBeatHandler extends SimpleChannelInboundHandler<HeartBeatRequestPacket> {
 
     final ChannelStateListener connectionManager;
 
@@ -36,7 +36,7 @@ public class HeartBeatHandler extends SimpleChannelInboundHandler {
     }
 
     @Override
-    protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
+    protected void channelRead0(ChannelHandlerContext ctx, HeartBeatRequestPacket msg) throws Exception {
         sendHeartBeatResponse(ctx, (HeartBeatRequestPacket) msg);
     }
 

@@ -1,18 +1,18 @@
 package com.zenvivo.xcs.aip.serializer.achive;
 
-import com.alibaba.fastjson.parser.d;
+import com.alibaba.fastjson.parser.Feature;
 import com.zenvivo.xcs.aip.serializer.Serializer;
 
 public class FastJsonSerializer implements Serializer {
 
     @Override
     public byte[] serialize(Object object) {
-        return com.alibaba.fastjson.a.b(object);
+        return com.alibaba.fastjson.JSON.toJSONBytes(object);
     }
 
     @Override
     public <T> T deserialize(Class<T> clazz, byte[] bytes) {
-        return com.alibaba.fastjson.a.a(bytes, clazz, new d[0]);
+        return com.alibaba.fastjson.JSON.parseObject(bytes, clazz, new Feature[0]);
     }
 
     @Override

@@ -1,0 +1,24 @@
+package com.zenvivo.xcs.client.aip08;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.blankj.utilcode.util.Utils;
+import com.github.prirotia.commlib.Log.LogProxy;
+
+public class AIPEightApplication extends Application {
+
+    private static Context appContext;
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = this;
+        Utils.init(this);
+        LogProxy.init("AIP08", android.util.Log.VERBOSE, false, this);
+    }
+}
