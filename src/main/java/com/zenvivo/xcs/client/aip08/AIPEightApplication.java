@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.blankj.utilcode.util.Utils;
 import com.github.prirotia.commlib.Log.LogProxy;
+import com.zenvivo.synthesize.library.SynthesizeSdk;
 
 public class AIPEightApplication extends Application {
 
@@ -20,5 +21,6 @@ public class AIPEightApplication extends Application {
         appContext = this;
         Utils.init(this);
         LogProxy.init("AIP08", android.util.Log.VERBOSE, false, this);
+        SynthesizeSdk.init(this, System.getProperty("tts.appId"), System.getProperty("tts.appKey"));
     }
 }

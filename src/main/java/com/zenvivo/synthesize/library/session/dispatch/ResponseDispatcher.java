@@ -2,13 +2,13 @@ package com.zenvivo.synthesize.library.session.dispatch;
 
 import android.os.Message;
 
-import com.zenvivo.synthesize.library.HandlerHolder;
+import com.zenvivo.synthesize.library.SdkInitializer;
 import com.zenvivo.synthesize.library.bean.Segment;
 import com.zenvivo.synthesize.library.listener.AuthStatusListener;
-import com.zenvivo.synthesize.library.listener.SynthesizeListener;
+import com.zenvivo.synthesize.library.callback.SpeechCallback;
 import com.zenvivo.synthesize.library.session.state.AuthState;
 import com.zenvivo.synthesize.library.util.LogUtils;
-import com.zenvivo.synthesize.library.util.SessionTypes;
+import com.zenvivo.synthesize.library.util.SpeechUtil;
 
 /**
  * 分发服务端下发的数据包
@@ -17,7 +17,7 @@ import com.zenvivo.synthesize.library.util.SessionTypes;
 public class ResponseDispatcher {
 
     private AuthStatusListener statusListener;
-    private SynthesizeListener dataListener;
+    private SpeechCallback dataListener;
 
     public void dispatch(byte[] headBuffer, byte[] responseBuffer, int startIndex, int length, int sessionType) {
         if (headBuffer == null) return;
@@ -49,21 +49,21 @@ public class ResponseDispatcher {
         int authValue = data.length == 1 ? data[0] : -1;
         if (authValue == 2) {
             segment.setIndex(-2101);
-            segment.setText(SessionTypes.getName(sessionType) + "--用户处于排队状态");
+            segment.setText(SpeechUtil.getTypeName(sessionType) + "--用户处于排队状态");
             AuthState.setAuthorized(false);
             if (statusListener != null) {
                 statusListener.onAuthFailure(2);
             }
         } else if (authValue == 1) {
             segment.setIndex(1001);
-            segment.setText(SessionTypes.getName(sessionType) + "--用户获得解码令牌");
+            segment.setText(SpeechUtil.getTypeName(sessionType) + "--用户获得解码令牌");
             AuthState.setAuthorized(true);
             if (statusListener != null) {
                 statusListener.onAuthSuccess(1);
             }
         } else if (authValue == 0) {
             segment.setIndex(-2101);
-            segment.setText(SessionTypes.getName(sessionType) + "--权限校验未通过");
+            segment.setText(SpeechUtil.getTypeName(sessionType) + "--权限校验未通过");
             AuthState.setAuthorized(false);
             if (statusListener != null) {
                 statusListener.onAuthFailure(-2101);
@@ -87,27 +87,27 @@ public class ResponseDispatcher {
         switch (errorCode) {
             case 50:
                 segment.setIndex(-2102);
-                segment.setText(SessionTypes.getName(sessionType) + "--申请令牌失败");
+                segment.setText(SpeechUtil.getTypeName(sessionType) + "--申请令牌失败");
                 break;
             case 51:
                 segment.setIndex(-2104);
-                segment.setText(SessionTypes.getName(sessionType) + "--未申请令牌的非法操作");
+                segment.setText(SpeechUtil.getTypeName(sessionType) + "--未申请令牌的非法操作");
                 break;
             case 52:
                 segment.setIndex(-2105);
-                segment.setText(SessionTypes.getName(sessionType) + "--服务器忙");
+                segment.setText(SpeechUtil.getTypeName(sessionType) + "--服务器忙");
                 break;
             case 53:
                 segment.setIndex(-2304);
-                segment.setText(SessionTypes.getName(sessionType) + "--发送请求失败");
+                segment.setText(SpeechUtil.getTypeName(sessionType) + "--发送请求失败");
                 break;
             case 54:
                 segment.setIndex(-2305);
-                segment.setText(SessionTypes.getName(sessionType) + "--语音合成失败");
+                segment.setText(SpeechUtil.getTypeName(sessionType) + "--语音合成失败");
                 break;
             default:
                 segment.setIndex(-2199);
-                segment.setText(SessionTypes.getName(sessionType) + "--其他异常");
+                segment.setText(SpeechUtil.getTypeName(sessionType) + "--其他异常");
         }
         return segment;
     }
@@ -124,7 +124,7 @@ public class ResponseDispatcher {
         this.statusListener = statusListener;
     }
 
-    public void setDataListener(SynthesizeListener listener) {
+    public void setDataListener(SpeechCallback listener) {
         this.dataListener = listener;
     }
 
@@ -136,7 +136,7 @@ public class ResponseDispatcher {
         msg.obj = segment;
         if (sessionType == 0) {
             msg.what = 0;
-            HandlerHolder.mainHandler.sendMessage(msg);
+            SdkInitializer.mainHandler.sendMessage(msg);
         }
     }
 }
