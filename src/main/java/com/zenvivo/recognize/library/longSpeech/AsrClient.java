@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.zenvivo.recognize.library.longSpeech.bean.ResultStatus;
-import com.zenvivo.recognize.library.longSpeech.log.Logger;
+import com.zenvivo.recognize.library.longSpeech.util.Logger;
 import com.zenvivo.recognize.library.longSpeech.network.NetworkListener;
 import com.zenvivo.recognize.library.longSpeech.network.NetworkManager;
 import com.zenvivo.recognize.library.longSpeech.session.CommunicationService;
@@ -63,11 +63,11 @@ public class AsrClient {
         // Both callbacks are empty, so connectivity changes have no effect here.
         networkManager.setListener(new NetworkListener() {
             @Override
-            public void onDisconnected() {
+            public void onNetworkDisconnected() {
             }
 
             @Override
-            public void onConnected() {
+            public void onNetworkRestored() {
             }
         });
     }

@@ -56,10 +56,10 @@ public class LongSpeechClient {
     }
 
     /**
-     * 取消录音
+     * 取消暂停，继续录音
      */
     public void cancel() {
-        recognizer.stop();
+        recognizer.resumeRecord();
     }
 
     /**

@@ -2,7 +2,7 @@ package com.zenvivo.recognize.library.longSpeech;
 
 import android.content.Context;
 
-import com.zenvivo.recognize.library.longSpeech.log.Logger;
+import com.zenvivo.recognize.library.longSpeech.util.Logger;
 
 /**
  * Static entry point. init must run before recognition is used.

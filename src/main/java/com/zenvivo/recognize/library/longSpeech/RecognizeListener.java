@@ -9,14 +9,14 @@ import com.zenvivo.recognize.library.longSpeech.bean.RecognizeResult2;
 public interface RecognizeListener {
 
     /**
-     * 状态改变
-     * @param status 状态码
+     * 录音结束
+     * @param status 23-录音超时，24-停止录音
      */
     void onStatusChanged(int status);
 
     /**
-     * 提示信息
-     * @param message 提示信息
+     * 当前识别结果
+     * @param message 识别结果 JSON
      */
     void onMessage(String message);
 
@@ -27,8 +27,8 @@ public interface RecognizeListener {
     void onAudioData(byte[] audio);
 
     /**
-     * 进度
-     * @param progress 进度
+     * 静音检测状态
+     * @param progress 20-人声，21-前端静音超时，22-后端静音超时
      */
     void onProgress(int progress);
 
@@ -40,8 +40,8 @@ public interface RecognizeListener {
     void onError(int code, String message);
 
     /**
-     * 识别中间结果
-     * @param text 识别结果
+     * 录音开始
+     * @param text 整段录音文件名（在 SpeechConfig.getAsrPath 目录下）
      */
     void onPartialResult(String text);
 

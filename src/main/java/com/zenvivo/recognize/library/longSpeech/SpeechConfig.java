@@ -3,7 +3,7 @@ package com.zenvivo.recognize.library.longSpeech;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenvivo.recognize.library.longSpeech.log.Logger;
+import com.zenvivo.recognize.library.longSpeech.util.Logger;
 
 import java.io.File;
 import java.util.HashMap;

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.blankj.utilcode.util.Utils;
 import com.github.prirotia.commlib.Log.LogProxy;
+import com.zenvivo.recognize.library.longSpeech.LongSpeechSdk;
 
 public class AIPEightApplication extends Application {
 
@@ -20,5 +21,6 @@ public class AIPEightApplication extends Application {
         appContext = this;
         Utils.init(this);
         LogProxy.init("AIP08", android.util.Log.VERBOSE, false, this);
+        LongSpeechSdk.init(this, System.getProperty("asr.appId"), System.getProperty("asr.appKey"));
     }
 }

@@ -2,8 +2,8 @@ package com.zenvivo.recognize.library.longSpeech.recorder;
 
 import com.zenvivo.recognize.library.longSpeech.SpeechConfig;
 import com.zenvivo.recognize.library.longSpeech.jni.NativeNoiseSup;
-import com.zenvivo.recognize.library.longSpeech.utils.ByteUtils;
-import com.zenvivo.recognize.library.longSpeech.utils.Logger;
+import com.zenvivo.recognize.library.longSpeech.util.ByteUtils;
+import com.zenvivo.recognize.library.longSpeech.util.Logger;
 
 public class MuteChecker {
     private Thread checkThread;
@@ -108,7 +108,7 @@ public class MuteChecker {
         }
         int realSampleTimeout = 195;
         // Only the last frame's length is stored, keyed by filePath, and
-        // RecordController.onTokenGranted adds it to the time offset. With eosTimeout 2000 and len
+        // RecordController.onTokenReceived adds it to the time offset. With eosTimeout 2000 and len
         // 2500, 300 is stored.
         if (len >= eosTimeout) {
             AudioFileQueue.getInstance().getFileSendCounts().put(filePath, (int) (len - eosTimeout - 200));

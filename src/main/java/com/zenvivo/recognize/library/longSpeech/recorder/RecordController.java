@@ -18,9 +18,9 @@ import com.zenvivo.recognize.library.longSpeech.request.RequestSender;
 import com.zenvivo.recognize.library.longSpeech.session.CommunicationService;
 import com.zenvivo.recognize.library.longSpeech.session.auth.AuthState;
 import com.zenvivo.recognize.library.longSpeech.session.status.TokenStateListener;
-import com.zenvivo.recognize.library.longSpeech.utils.ErrorMessages;
-import com.zenvivo.recognize.library.longSpeech.utils.JsonParser;
-import com.zenvivo.recognize.library.longSpeech.utils.Logger;
+import com.zenvivo.recognize.library.longSpeech.util.ErrorMessages;
+import com.zenvivo.recognize.library.longSpeech.util.JsonParser;
+import com.zenvivo.recognize.library.longSpeech.util.Logger;
 
 import java.io.File;
 import java.util.Timer;
@@ -82,19 +82,19 @@ public class RecordController implements RecordListener {
                 Logger.info("录音正常开始");
                 String recordingFilePath = (String) msg.obj;
                 if (callback != null) {
-                    callback.onRecordStart(recordingFilePath);
+                    callback.onPartialResult(recordingFilePath);
                 }
             } else if (what == MsgEndRecord) {
                 Logger.info("录音已停止");
                 Logger.debug("FinalRecordingFile -> " + audioSender.getPcmFile());
                 ResultStatus status = (ResultStatus) msg.obj;
                 if (callback != null) {
-                    callback.onRecordEnd(status.getCode());
+                    callback.onStatusChanged(status.getCode());
                 }
             } else if (what == MsgRecordingData) {
                 String content = (String) msg.obj;
                 if (callback != null) {
-                    callback.onPartialResult(content);
+                    callback.onMessage(content);
                 }
             } else if (what == MsgNetworkTimeOut) {
                 String desc = (String) msg.obj;
@@ -104,7 +104,7 @@ public class RecordController implements RecordListener {
             } else if (what == MsgElementMuteCheck) {
                 int state = (int) msg.obj;
                 if (callback != null) {
-                    callback.onMuteState(state);
+                    callback.onProgress(state);
                 }
             } else if (what == MsgRecordingFileCreated) {
                 byte[] data = (byte[]) msg.obj;
@@ -141,7 +141,7 @@ public class RecordController implements RecordListener {
             if (!tokenFetched) {
                 tokenFetched = true;
                 Logger.debug("mAlreadyGetToken = true;");
-                RequestSender.getToken(
+                RequestSender.requestToken(
                         speechConfig.getLanguageCode()
                 );
             } else {
@@ -156,7 +156,7 @@ public class RecordController implements RecordListener {
     };
     private SessionStateListener decodeListener = new SessionStateListener() {
         @Override
-        public void onTokenGranted(int code, int timeout) {
+        public void onTokenReceived(int code, int timeout) {
             Logger.verbose("获得解码令牌");
             // cancelled is static and shared by all instances. A grant arriving after cancel() is
             // ignored.
@@ -189,7 +189,7 @@ public class RecordController implements RecordListener {
         }
 
         @Override
-        public void onTokenError(int errCode) {
+        public void onStatusChanged(int errCode) {
             // -2101 ends the session and reports an error. Code 2 means the request is queued, so
             // nothing is done and the grant is awaited.
             if (errCode == -2101) {
@@ -266,7 +266,7 @@ public class RecordController implements RecordListener {
         public void onComplete() {
             // The whole file has been sent. Partial polling continues only in post-process mode,
             // and the recognition timeout now covers the wait for the final result.
-            RequestSender.sendAudioEnd();
+            RequestSender.sendEndPacket();
             if (!AudioFileQueue.getInstance().isPostProcessEnabled()) {
                 stopInstanceRequest();
             }
@@ -364,11 +364,12 @@ public class RecordController implements RecordListener {
 
         // 建立服务连接
         CommunicationService service = CommunicationService.getInstance();
-        // With no service yet, this only starts it. No listeners are set and recording stays false
-        // during this call.
+        // With no service yet, this starts it and tries again shortly, until the service is up or
+        // the start is cancelled.
         if (service == null) {
             Intent startIntent = new Intent(this.context, CommunicationService.class);
             this.context.startService(startIntent);
+            handler.postDelayed(() -> { if (!cancelled) start(); }, 100);
         } else {
             service.setTokenListener(tokenListener);
             service.setSessionStateListener(decodeListener);
@@ -524,7 +525,7 @@ public class RecordController implements RecordListener {
                 @Override
                 public void run() {
                     Logger.debug("startInstanceRequest 请求当前识别结果");
-                    RequestSender.requestPartialResult();
+                    RequestSender.requestResult();
                 }
             };
 

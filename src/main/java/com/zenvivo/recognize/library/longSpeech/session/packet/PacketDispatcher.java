@@ -118,7 +118,7 @@ public class PacketDispatcher {
                 String text = JsonParser.getString(data, "answer");
                 if (recognizeListener != null) {
                     if (isLne) {
-                        recognizeListener.onSimpleResult(text);
+                        recognizeListener.onPartialResult(text);
                     } else {
                         String sex = JsonParser.getString(data, "sex");
                         RecognizeResult2 result = new RecognizeResult2(sex, text);
