@@ -79,10 +79,11 @@ public class AsrStandIn {
      * Usage: AsrStandIn [port]; the accepted app id and key are the system properties asr.appId and
      * asr.appKey.
      */
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         AsrStandIn standIn = new AsrStandIn(System.getProperty("asr.appId"), System.getProperty("asr.appKey"));
         System.out.println("asr stand-in on 127.0.0.1:" + standIn.start(port));
+        Thread.currentThread().join();
     }
 
     private void serve(Socket client) {

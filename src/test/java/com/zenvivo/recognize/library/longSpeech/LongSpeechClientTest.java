@@ -194,7 +194,8 @@ public class LongSpeechClientTest {
         @Override
         public int readInByteArray(byte[] buffer, int offset, int size, boolean isBlocking) {
             try {
-                Thread.sleep(25);
+                // the first read waits for the recorder's mute check to start, as a real one would
+                Thread.sleep(position == 0 ? 200 : 25);
             } catch (InterruptedException ignored) {
             }
             int count = Math.min(size, audio.length - position);
