@@ -6,6 +6,7 @@ import android.content.Context;
 import com.blankj.utilcode.util.Utils;
 import com.github.prirotia.commlib.Log.LogProxy;
 import com.zenvivo.synthesize.library.SynthesizeSdk;
+import com.zenvivo.recognize.library.longSpeech.LongSpeechSdk;
 
 public class AIPEightApplication extends Application {
 
@@ -22,5 +23,6 @@ public class AIPEightApplication extends Application {
         Utils.init(this);
         LogProxy.init("AIP08", android.util.Log.VERBOSE, false, this);
         SynthesizeSdk.init(this, System.getProperty("tts.appId"), System.getProperty("tts.appKey"));
+        LongSpeechSdk.init(this, System.getProperty("asr.appId"), System.getProperty("asr.appKey"));
     }
 }
