@@ -3,14 +3,25 @@ package com.zenvivo.xcs.client.aip08;
 import android.app.Application;
 import android.content.Context;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
 import com.github.prirotia.commlib.Log.LogProxy;
 import com.zenvivo.synthesize.library.SynthesizeSdk;
 import com.zenvivo.recognize.library.longSpeech.LongSpeechSdk;
 
+import java.lang.reflect.Method;
+
 public class AIPEightApplication extends Application {
 
     private static Context appContext;
+
+    /** ARouter's own tables and this app's (com.alibaba.android.arouter.routes). */
+    private static final String[] ROUTE_TABLES = {
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$app",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$app"};
 
     public static Context getAppContext() {
         return appContext;
@@ -22,7 +33,25 @@ public class AIPEightApplication extends Application {
         appContext = this;
         Utils.init(this);
         LogProxy.init("AIP08", android.util.Log.VERBOSE, false, this);
+        registerRouteTables();
+        ARouter.init(this);
         SynthesizeSdk.init(this, System.getProperty("tts.appId"), System.getProperty("tts.appKey"));
         LongSpeechSdk.init(this, System.getProperty("asr.appId"), System.getProperty("asr.appKey"));
+    }
+
+    /**
+     * ARouter finds its tables by scanning the app's dex files, which Robolectric has not: they
+     * are registered by name, as ARouter's build plug-in registers them, before ARouter.init.
+     */
+    private static void registerRouteTables() {
+        try {
+            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String table : ROUTE_TABLES) {
+                register.invoke(null, table);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -22,21 +22,21 @@ public class GsonSerializationService implements SerializationService {
 
     @Override
     public <T> T json2Object(String text, Class<T> clazz) {
-        // Gson never parses the raw text; it parses what okio.f.b(...).a() returns.
-        String json = okio.f.b(text).a();
+        // Gson never parses the raw text; it parses what ByteString.decodeBase64(...).utf8() returns.
+        String json = okio.ByteString.decodeBase64(text).utf8();
         return gson.fromJson(json,clazz);
     }
 
     @Override
     public String object2Json(Object instance) {
         String json = gson.toJson(instance);
-        return okio.f.a(json).e();
+        return okio.ByteString.encodeUtf8(json).base64();
     }
 
     @Override
     public <T> T parseObject(String input, Type clazz) {
         // Same input step as json2Object, so both parse methods accept the same text.
-        String json = okio.f.b(input).a();
+        String json = okio.ByteString.decodeBase64(input).utf8();
         return gson.fromJson(json,clazz);
     }
 

@@ -1,7 +1,7 @@
 package com.zenvivo.xcs.client.hybrid.h5;
 
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.SPUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,8 +64,8 @@ public class H5UrlConfig {
    */
   public synchronized static String getUrl(String url) {
     if (customUrls == null) {
-      customUrls = g.a(n.a().a("CustomH5UrlCache"),
-          g.a(String.class, String.class));
+      customUrls = GsonUtils.fromJson(SPUtils.getInstance().getString("CustomH5UrlCache"),
+          GsonUtils.getMapType(String.class, String.class));
     }
 
     if (customUrls != null && customUrls.get(url) != null) {
@@ -80,8 +80,8 @@ public class H5UrlConfig {
 
   public synchronized static PageEntry getPage(String url) {
     if (customUrls == null) {
-      customUrls = g.a(n.a().a("CustomH5UrlCache"),
-          g.a(String.class, String.class));
+      customUrls = GsonUtils.fromJson(SPUtils.getInstance().getString("CustomH5UrlCache"),
+          GsonUtils.getMapType(String.class, String.class));
     }
 
     if (customUrls != null && customUrls.get(url) != null) {
@@ -109,7 +109,7 @@ public class H5UrlConfig {
     for (String key : newUrls.keySet()) {
       customUrls.put(key, newUrls.get(key));
     }
-    n.a().a("CustomH5UrlCache", g.a(customUrls));
+    SPUtils.getInstance().put("CustomH5UrlCache", GsonUtils.toJson(customUrls));
   }
 
   public synchronized static List<PageEntry> getAllPages() {

@@ -294,12 +294,12 @@ public class HybridBrowser extends WebView implements LifecycleObserver, Current
         // 检查activity是否依然是前台显示
         if (getContext() instanceof Activity
             && ((Activity) getContext()).hasWindowFocus()) {
-          new com.afollestad.materialdialogs.f.a(getContext()).a(com.afollestad.materialdialogs.i.LIGHT)
-              .a("提示").b(message)
-              .b(android.R.string.ok).a((dialog, action) -> confirmDialog(result, dialog, action))
-              .b((dialog, action) -> cancelDialog(result, dialog, action)).b(false)
-              .a(false)
-              .c();
+          new com.afollestad.materialdialogs.MaterialDialog.Builder(getContext()).theme(com.afollestad.materialdialogs.Theme.LIGHT)
+              .title("提示").content(message)
+              .positiveText(android.R.string.ok).onPositive((dialog, action) -> confirmDialog(result, dialog, action))
+              .onNegative((dialog, action) -> cancelDialog(result, dialog, action)).canceledOnTouchOutside(false)
+              .cancelable(false)
+              .show();
         }
       } catch (Exception e) {
         // Confirming here lets the script continue when the dialog cannot be built.
@@ -309,15 +309,15 @@ public class HybridBrowser extends WebView implements LifecycleObserver, Current
       return true;
     }
 
-    private void confirmDialog(JsResult result, com.afollestad.materialdialogs.f dialog,
-                               com.afollestad.materialdialogs.b action) {
+    private void confirmDialog(JsResult result, com.afollestad.materialdialogs.MaterialDialog dialog,
+                               com.afollestad.materialdialogs.DialogAction action) {
       // Each alert must end in exactly one confirm or cancel, or the page's script stays blocked.
       result.confirm();
       dialog.dismiss();
     }
 
-    private void cancelDialog(JsResult result, com.afollestad.materialdialogs.f dialog,
-                              com.afollestad.materialdialogs.b action) {
+    private void cancelDialog(JsResult result, com.afollestad.materialdialogs.MaterialDialog dialog,
+                              com.afollestad.materialdialogs.DialogAction action) {
       result.cancel();
       dialog.dismiss();
     }

@@ -1,12 +1,12 @@
 package com.zenvivo.xcs.client.hybrid.h5.core;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 
 /**
  * Bound to one page address at construction; events from any other address are rejected.
  */
 public abstract class JavaScriptInterfaceAdapter implements JavaScriptInterface {
-  protected static final f GSON = new f();
+  protected static final Gson GSON = new Gson();
   private final NativeInterfaceBridge nativeInterfaceBridge;
   private final String url;
 

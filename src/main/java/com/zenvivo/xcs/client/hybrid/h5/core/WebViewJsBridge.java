@@ -209,8 +209,8 @@ public class WebViewJsBridge implements NativeInterfaceBridge {
     }
 
     @Override
-    public void onActionCallBack(Object obj, JavaScriptInterfaceAdapter handler, H5Message H5Message) {
-        LogProxy.d(logTag, "onActionCallBack:" + new com.google.gson.f().a(obj));
+    public void sendCallback(Object obj, JavaScriptInterfaceAdapter handler, H5Message H5Message) {
+        LogProxy.d(logTag, "onActionCallBack:" + new com.google.gson.Gson().toJson(obj));
         if (handler.isSameUrl(currentUrl)) {
             WeakReference reference = webViewRef;
             if (null != reference && null != reference.get()) {

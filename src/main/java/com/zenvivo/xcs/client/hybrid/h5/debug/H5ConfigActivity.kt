@@ -13,11 +13,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.g
+import com.blankj.utilcode.util.GsonUtils
 import com.zenvivo.xcs.client.aip08.AppLogger
 import com.zenvivo.xcs.client.aip08.R
-import com.zenvivo.xcs.client.hybrid.h5.H5Url
-import com.zenvivo.xcs.client.hybrid.h5.H5Url.PageEntry
+import com.zenvivo.xcs.client.hybrid.h5.H5UrlConfig
+import com.zenvivo.xcs.client.hybrid.h5.H5UrlConfig.PageEntry
 
 /**
  * Debug page for editing the H5 page URLs
@@ -31,7 +31,7 @@ class H5ConfigActivity : AppCompatActivity() {
         setContentView(R.layout.activity_h5_config)
         val context = this
         val adapter = UrlAdapter(context)
-        adapter.setItems(H5Url.getAllUrl())
+        adapter.setItems(H5UrlConfig.getAllPages())
         findViewById<RecyclerView>(R.id.settingList).adapter = adapter
         findViewById<RecyclerView>(R.id.settingList).layoutManager = LinearLayoutManager(context)
         findViewById<Button>(R.id.btnSet).setOnClickListener {
@@ -39,13 +39,13 @@ class H5ConfigActivity : AppCompatActivity() {
             // entry.
             val urlMap: HashMap<String, String> = HashMap()
             adapter.getItems().forEach {
-                urlMap[it.key] = it.url
+                urlMap[it.name] = it.url
             }
             // Saves before finish(). finish() only schedules teardown, so the log line below still
             // runs.
-            H5Url.saveCustomUrls(urlMap)
+            H5UrlConfig.saveCustomUrls(urlMap)
             finish()
-            AppLogger.logDebug("fgd", "H5ConfigActivity >>> ${g.a(urlMap)}")
+            AppLogger.logDebug("fgd", "H5ConfigActivity >>> ${GsonUtils.toJson(urlMap)}")
         }
     }
 

@@ -24,7 +24,7 @@ public class CommonUrlTransfer extends JavaScriptInterfaceAdapter {
 
     @Override
     protected void onEventAction0(H5Message message) {
-        Map<String, Object> map = GSON.a(message.getData(), HashMap.class);
+        Map<String, Object> map = GSON.fromJson(message.getData(), HashMap.class);
         String hostCode = (String) map.get("hostCode");
         String url = (String) map.get("url");
         Location location = new Location(hostCode, url);
@@ -33,7 +33,7 @@ public class CommonUrlTransfer extends JavaScriptInterfaceAdapter {
         NettyClient.sendMessage(new CommMessageReq(new MessageCallBack<Map>() {
             @Override
             public void onSuccess(Map response) {
-                String result = com.alibaba.fastjson.a.a(response);
+                String result = com.alibaba.fastjson.JSON.toJSONString(response);
                 onActionCallBack(URLEncoder.encode(result).replaceAll("\\+", "%20"), message);
             }
             @Override

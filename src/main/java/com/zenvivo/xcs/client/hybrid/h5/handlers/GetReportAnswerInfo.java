@@ -31,7 +31,7 @@ public class GetReportAnswerInfo extends JavaScriptInterfaceAdapter {
     protected void onEventAction0(H5Message message) {
         ReportInfo reportInfo = null;
         try {
-            reportInfo = GSON.a(message.getData(), ReportInfo.class);
+            reportInfo = GSON.fromJson(message.getData(), ReportInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -61,7 +61,7 @@ public class GetReportAnswerInfo extends JavaScriptInterfaceAdapter {
                             infoList.add(info);
                         }
                     }
-                    return GSON.a(infoList);
+                    return GSON.toJson(infoList);
                 })
                 .a(s -> {
                     LogProxy.d(TAG, "onActionCallBack >>> " + s);

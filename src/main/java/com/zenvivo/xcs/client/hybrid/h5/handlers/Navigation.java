@@ -3,7 +3,7 @@ package com.zenvivo.xcs.client.hybrid.h5.handlers;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.alibaba.android.arouter.launcher.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
 import com.github.prirotia.commlib.Log.LogProxy;
 import com.github.prirotia.proguard.ProguardFree;
@@ -20,14 +20,14 @@ public class Navigation extends JavaScriptInterfaceAdapter {
     @Override
     protected void onEventAction0(H5Message message) {
         LogProxy.d("Navigation", "Navigation param >>> " + message.getData());
-        H5Data h5Data = GSON.a(message.getData(), H5Data.class);
+        H5Data h5Data = GSON.fromJson(message.getData(), H5Data.class);
         Uri uri = Uri.parse(h5Data.getUrl());
         if (uri.getPath().equals("/index/index")) {
-            a.a().a(uri).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation(Utils.a());
+            ARouter.getInstance().build(uri).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation(Utils.getApp());
         } else {
-            a.a().a(uri)
+            ARouter.getInstance().build(uri)
                     .withTransition(R.anim.in_from_right, R.anim.stay)
-                    .navigation(com.blankj.utilcode.util.a.b());
+                    .navigation(com.blankj.utilcode.util.ActivityUtils.getTopActivity());
         }
     }
 

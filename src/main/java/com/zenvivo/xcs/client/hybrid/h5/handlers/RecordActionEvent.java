@@ -21,7 +21,7 @@ public class RecordActionEvent extends JavaScriptInterfaceAdapter {
         String actionInfo = message.getData();
         ActionInfo info = null;
         try {
-            info = GSON.a(actionInfo, ActionInfo.class);
+            info = GSON.fromJson(actionInfo, ActionInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
