@@ -10,10 +10,10 @@ import androidx.lifecycle.Lifecycle
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavCallback
 import com.alibaba.android.arouter.launcher.ARouter
-import com.blankj.utilcode.util.b
-import com.blankj.utilcode.util.d
-import com.blankj.utilcode.util.k
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.github.prirotia.commlib.Log.LogProxy
 import com.blankj.utilcode.util.Utils
 import com.zenvivo.xcs.client.BaseActivity
@@ -60,10 +60,10 @@ class SplashActivity : BaseActivity() {
             // Every outcome (a reply, the 15 s timeout fallback, or an error) ends in jumpToMain,
             // so the splash never waits forever. The subscription is dropped at ON_DESTROY.
             NettyClient.requestMessage<AuditConfigResp>(AuditConfigReq())
-                    .c(2500, TimeUnit.MILLISECONDS)
+                    .delay(2500, TimeUnit.MILLISECONDS)
                     .timeout(timeoutMillis, TimeUnit.MILLISECONDS, Observable.just(defaultAuditConfig))
-                    .a(AndroidSchedulers.mainThread())
-                    .`as`(AutoDispose.autoDisposable<AuditConfigResp>(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .`as`(AutoDispose.autoDisposable<AuditConfigResp>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(Consumer<AuditConfigResp> { auditConfigResp ->
                         if (auditConfigResp == defaultAuditConfig) {
                             // The fallback object arrives only on timeout, so FeatureFlags keeps
@@ -92,12 +92,12 @@ class SplashActivity : BaseActivity() {
         // This request is not tied to the lifecycle, and its errors are ignored. The logger is set
         // up only when openLog() returns true.
         NettyClient.requestMessage<LogConfigResp>(LogConfigReq())
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .c(object : Observer<LogConfigResp> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<LogConfigResp> {
                     override fun onNext(logConfigResp: LogConfigResp) {
                         if (logConfigResp.openLog()) {
-                            LogProxy.initNlogger(Utils.a())
+                            LogProxy.initNlogger(Utils.getApp())
                             val sessionInfo = UserController.getUserState()
                             LogProxy.refreshUid(sessionInfo.userId)
                         }
@@ -170,18 +170,18 @@ class SplashActivity : BaseActivity() {
             val language = locale.language
             json.put("language", language)
             // 设备ID
-            val deviceID = d.a()
+            val deviceID = DeviceUtils.getAndroidID()
             json.put("deviceid", deviceID)
             // 分辨率
-            val x = o.a()
-            val y = o.a()
+            val x = ScreenUtils.getScreenWidth()
+            val y = ScreenUtils.getScreenHeight()
             json.put("resolution", "${x}x$y")
-            json.put("network", k.b())
-            json.put("version", b.a())
+            json.put("network", NetworkUtils.getNetworkType())
+            json.put("version", AppUtils.getAppVersionName())
             json.put("modulename", Build.MODEL)
             json.put("devicename", "${android.os.Build.MANUFACTURER}${android.os.Build.PRODUCT}")
-            json.put("wifimac", d.b())
-            json.put("havewifi", k.a())
+            json.put("wifimac", DeviceUtils.getMacAddress())
+            json.put("havewifi", NetworkUtils.isWifiConnected())
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -19,7 +19,7 @@ public class GetUserInfo extends JavaScriptInterfaceAdapter {
 
     @Override
     protected void onEventAction0(H5Message message) {
-        String userId = UserController.getInstance().getSessionInfo();
+        String userId = UserController.getSessionInfo().getUserId();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("code","0");

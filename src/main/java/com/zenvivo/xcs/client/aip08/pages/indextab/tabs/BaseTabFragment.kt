@@ -3,7 +3,7 @@ package com.zenvivo.xcs.client.aip08.pages.indextab.tabs
 import com.zenvivo.xcs.client.log.action.elk.PageAction
 import com.zenvivo.xcs.client.log.action.elk.PageRecordSubscriber
 
-abstract class BaseTabFragment : androidx.fragment.app.c() {
+abstract class BaseTabFragment : androidx.fragment.app.Fragment() {
   private var recorder: PageRecordSubscriber? = null
   /**
    * -1 means hidden and 1 means shown. Starting at -1 makes a hide before any show a no-op.

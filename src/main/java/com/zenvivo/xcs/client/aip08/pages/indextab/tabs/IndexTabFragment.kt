@@ -11,17 +11,17 @@ import com.zenvivo.xcs.client.hybrid.h5.core.HybridBrowser
 import com.zenvivo.xcs.client.log.action.elk.ActionRepo
 import com.zenvivo.xcs.client.log.action.elk.PageAction
 import com.zenvivo.xcs.client.utils.DisposableUtils
-import io.reactivex.m
-import io.reactivex.disposables.b
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 class IndexTabFragment : BaseTabFragment() {
   override val pageAction: PageAction
     get() = ActionRepo.PAGE_INDEX
 
-  val disposables = io.reactivex.disposables.a()
+  val disposables = io.reactivex.disposables.CompositeDisposable()
 
   // Inflates the page layout.
-  override fun a(
+  override fun onCreateView(
     inflater: LayoutInflater,
     container: ViewGroup?,
     savedInstanceState: Bundle?
@@ -31,24 +31,24 @@ class IndexTabFragment : BaseTabFragment() {
     return view
   }
 
-  override fun a(view: View, savedInstanceState: Bundle?) {
-    super.a(view, savedInstanceState)
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
 
-    val lifecycleOwner = a()
+    val lifecycleOwner = viewLifecycleOwner
     // This class loads no URL here; its only loadUrl call is in reloadOnLogin below.
-    lifecycleOwner.b().a(u()!!.findViewById<HybridBrowser>(R.id.browserWbv))
+    lifecycleOwner.lifecycle.addObserver(view!!.findViewById<HybridBrowser>(R.id.browserWbv))
   }
 
-  override fun f(savedInstanceState: Bundle?) {
-    super.f(savedInstanceState)
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
 
     // The subscription is made once in f() and lives until A() disposes it.
-    UserController.subscribeLoginState(object : m<Any> {
-      override fun a(d: b) {
-        disposables.a(d)
+    UserController.subscribeLoginState(object : Observer<Any> {
+      override fun onSubscribe(d: Disposable) {
+        disposables.add(d)
       }
 
-      override fun a_(o: Any) {
+      override fun onNext(o: Any) {
         val state = (o as Number).toInt()
         reloadOnLogin(state)
       }
@@ -57,24 +57,24 @@ class IndexTabFragment : BaseTabFragment() {
         // Only states 1 and -2 load the page; any other value leaves the browser as it is.
         if (i == 1 || i == -2) {
           val url = H5UrlConfig.getUrl("mockinterview")
-          val webView = u()!!.findViewById<HybridBrowser>(R.id.browserWbv)
+          val webView = view!!.findViewById<HybridBrowser>(R.id.browserWbv)
           webView.loadUrl(url)
         }
       }
 
-      override fun a(e: Throwable) {
+      override fun onError(e: Throwable) {
 
       }
 
-      override fun g_() {
+      override fun onComplete() {
 
       }
 
     })
   }
 
-  override fun A() {
-    super.A()
+  override fun onDestroy() {
+    super.onDestroy()
     // Disposing stops further login events from touching the browser after this point.
     DisposableUtils.disposeIfActive(disposables)
   }

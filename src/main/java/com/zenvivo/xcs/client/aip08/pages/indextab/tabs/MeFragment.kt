@@ -17,8 +17,8 @@ import butterknife.ButterKnife
 import butterknife.OnClick
 import com.afollestad.materialdialogs.Theme
 import com.alibaba.android.arouter.launcher.ARouter
-import com.blankj.utilcode.util.g
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.github.prirotia.commlib.Log.LogProxy
 import com.zenvivo.xcs.client.NettyClient
 import com.zenvivo.xcs.client.aip08.AppLogger
@@ -35,8 +35,8 @@ import com.zenvivo.xcs.client.sockets.message.personinfo.GetPersonInfoResp
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.b
-import io.reactivex.m
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observer
 
 class MeFragment : BaseTabFragment() {
   lateinit var ivProfilePic: ImageView
@@ -50,7 +50,7 @@ class MeFragment : BaseTabFragment() {
     get() = ActionRepo.PAGE_USER_PROFILE
 
   // Inflates the page layout.
-  override fun a(
+  override fun onCreateView(
     inflater: LayoutInflater,
     container: ViewGroup?,
     savedInstanceState: Bundle?
@@ -64,8 +64,8 @@ class MeFragment : BaseTabFragment() {
     return rootView
   }
 
-  override fun a(view: View, savedInstanceState: Bundle?) {
-    super.a(view, savedInstanceState)
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
 
     // Binding is what wires the @OnClick handler; without it itemOnClick never runs.
     ButterKnife.bind(this, view)
@@ -75,9 +75,9 @@ class MeFragment : BaseTabFragment() {
   private fun observeLoginState() {
     // The subscription is disposed on ON_DESTROY, so emissions stop reaching these views after
     // that.
-    UserController.loginObservable()
+    UserController.loginStateStream()
       .`as`(AutoDispose.autoDisposable(
-        AndroidLifecycleScopeProvider.from(b(), Lifecycle.Event.ON_DESTROY)))
+        AndroidLifecycleScopeProvider.from(lifecycle, Lifecycle.Event.ON_DESTROY)))
       .subscribe { integer: Int? ->
         if (integer == null || integer != 1) {
           // not logged in
@@ -97,8 +97,8 @@ class MeFragment : BaseTabFragment() {
       }
   }
 
-  override fun w() {
-    super.w()
+  override fun onResume() {
+    super.onResume()
     // The cached name is shown first; the request below may overwrite it when its reply arrives.
     tvNickName.text = UserController.getPersonInfo().userName
     fetchPersonInfo()
@@ -153,50 +153,50 @@ class MeFragment : BaseTabFragment() {
   }
 
   private fun showPopupMenu(view: View) {
-    val popupMenu = PopupMenu(j(), view)
+    val popupMenu = PopupMenu(activity, view)
     popupMenu.menuInflater.inflate(R.menu.title_menu, popupMenu.menu)
     popupMenu.setOnMenuItemClickListener(LogoutMenuListener)
     popupMenu.show()
   }
 
   private fun showAbout() {
-    t.a("关于")
+    ToastUtils.showShort("关于")
   }
 
   private fun openUserInfo() {
     // Logged-out users are sent to login instead of the edit page.
     if (UserController.getUserState().loginState != 1) {
-      ARouter.getInstance().build("/user/login").navigation(j() as Context?)
+      ARouter.getInstance().build("/user/login").navigation(activity as Context?)
     } else {
       ActionLogger.reportPageShow(ActionRepo.editProfileButton)
       val personInfo = UserController.getPersonInfo()
       // Navigation runs as a separate main-thread task, after the current click handling returns.
       AndroidSchedulers.mainThread().scheduleDirect {
         ARouter.getInstance().build("/user/fill_person_info").withObject("personinfo", personInfo)
-          .withString("mode", "edit").navigation(j() as Context?)
+          .withString("mode", "edit").navigation(activity as Context?)
       }
     }
   }
 
   private fun showContact() {
-    t.a("联系方式")
+    ToastUtils.showShort("联系方式")
   }
 
   @SuppressLint("AutoDispose")
   private fun openFeedback() {
     if (UserController.getUserState().loginState != 1) {
-      ARouter.getInstance().build("/user/login").navigation(j() as Context?)
+      ARouter.getInstance().build("/user/login").navigation(activity as Context?)
       return
     }
 
     ARouter.getInstance()
       .build("/browser/function")
       .withString("type", "feed_back")
-      .withString("source", "profile").navigation(j() as Context?)
+      .withString("source", "profile").navigation(activity as Context?)
   }
 
   private fun showFaq() {
-    t.a("常见问题")
+    ToastUtils.showShort("常见问题")
 
     val sessionInfo = UserController.getUserState()
     val didKey = UserController.getDeviceKey()
@@ -208,27 +208,27 @@ class MeFragment : BaseTabFragment() {
     ActionLogger.reportPageShow(ActionRepo.viewHistoryReport)
     // The page-show event is reported before this check, so logged-out taps are counted too.
     if (UserController.getUserState().loginState != 1) {
-      ARouter.getInstance().build("/user/login").navigation(j() as Context?)
+      ARouter.getInstance().build("/user/login").navigation(activity as Context?)
       return
     }
 
     ARouter.getInstance()
       .build("/browser/function")
       .withString("type", "history_report")
-      .withString("source", "profile").navigation(j() as Context?)
+      .withString("source", "profile").navigation(activity as Context?)
   }
 
   private fun showMessages() {
-    t.a("我的消息")
+    ToastUtils.showShort("我的消息")
 
     ARouter.getInstance().build("/user/fill_person_info_step_2").withString("mode", "new")
-      .navigation(h())
+      .navigation(context)
   }
 
   @SuppressLint("AutoDispose", "CheckResult")
   private fun openMbtiTest() {
     ARouter.getInstance().build("/browser/mbti_test").withString("report_id", "294")
-      .navigation(j() as Context?)
+      .navigation(activity as Context?)
   }
 
   override fun onPageShown() {
@@ -238,9 +238,9 @@ class MeFragment : BaseTabFragment() {
   private fun setupTitleListeners(view: View) {
     // Returning true consumes the long press, so the click listener below is not also triggered.
     view.findViewById<View>(R.id.tv_title).setOnLongClickListener {
-      val activity = j()
+      val activity = activity
       if (activity != null) {
-        val intent = Intent(j(), H5ConfigActivity::class.java)
+        val intent = Intent(activity, H5ConfigActivity::class.java)
         activity.startActivity(intent)
       }
       true
@@ -256,15 +256,15 @@ class MeFragment : BaseTabFragment() {
       // after tap 5 puts the count back to 0. The eighth tap clears the count itself, and any
       // reset still pending only sets 0 again.
       if (++clickCount >= 8) {
-        val context: Context = j()!!
-        com.afollestad.materialdialogs.f.a(context)
-          .a(Theme.LIGHT)
-          .b(false)
-          .b(info)
-          .c("确定")
-          .d("取消")
-          .a(false)
-          .c()
+        val context: Context = activity!!
+        com.afollestad.materialdialogs.MaterialDialog.Builder(context)
+          .theme(Theme.LIGHT)
+          .canceledOnTouchOutside(false)
+          .content(info)
+          .positiveText("确定")
+          .negativeText("取消")
+          .cancelable(false)
+          .show()
         clickCount = 0
       } else {
         it.removeCallbacks(resetTask)
@@ -299,7 +299,7 @@ class MeFragment : BaseTabFragment() {
 
 
       } else {
-        AppLogger.logError("MeFragment", "getPersonInfoReq >>> " + g.a(result))
+        AppLogger.logError("MeFragment", "getPersonInfoReq >>> " + GsonUtils.toJson(result))
         fragment.tvNickName.text = "未填写用户名"
       }
     }
@@ -333,33 +333,33 @@ class MeFragment : BaseTabFragment() {
      * A new observer is made per logout and keeps its own subscription handle so it can dispose
      * after the first value.
      */
-    private class LogoutObserver : m<Any> {
+    private class LogoutObserver : Observer<Any> {
 
-      private var disposable: b? = null
+      private var disposable: Disposable? = null
 
-      override fun a(d: b) {
+      override fun onSubscribe(d: Disposable) {
         disposable = d
       }
 
-      override fun a_(o: Any) {
+      override fun onNext(o: Any) {
         // The value must be a Number, or the cast throws. Errors and completion are ignored.
         val result: Int = (o as Number).toInt()
         logout(result)
       }
 
       private fun logout(result: Int) {
-        t.a("退出账号")
+        ToastUtils.showShort("退出账号")
         // Disposing here means at most one value is ever handled per logout.
         if (disposable != null) {
-          disposable!!.a()
+          disposable!!.dispose()
         }
       }
 
-      override fun a(e: Throwable) {
+      override fun onError(e: Throwable) {
 
       }
 
-      override fun g_() {
+      override fun onComplete() {
 
       }
 

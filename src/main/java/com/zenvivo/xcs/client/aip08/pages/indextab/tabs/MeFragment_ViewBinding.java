@@ -2,6 +2,8 @@ package com.zenvivo.xcs.client.aip08.pages.indextab.tabs;
 
 import android.view.View;
 
+import androidx.annotation.CallSuper;
+
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -116,5 +118,31 @@ public final class MeFragment_ViewBinding implements Unbinder {
         target.itemOnClick(v);
       }
     });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+
+    itemAboutView.setOnClickListener(null);
+    itemAboutView = null;
+    itemContactView.setOnClickListener(null);
+    itemContactView = null;
+    itemFeedbackView.setOnClickListener(null);
+    itemFeedbackView = null;
+    itemHelperView.setOnClickListener(null);
+    itemHelperView = null;
+    itemHistoryView.setOnClickListener(null);
+    itemHistoryView = null;
+    itemMessageView.setOnClickListener(null);
+    itemMessageView = null;
+    itemShareView.setOnClickListener(null);
+    itemShareView = null;
+    itemUserInfoView.setOnClickListener(null);
+    itemUserInfoView = null;
+    popupIconView.setOnClickListener(null);
+    popupIconView = null;
   }
 }

@@ -11,17 +11,17 @@ import com.zenvivo.xcs.client.hybrid.h5.core.HybridBrowser
 import com.zenvivo.xcs.client.log.action.elk.ActionRepo
 import com.zenvivo.xcs.client.log.action.elk.PageAction
 import com.zenvivo.xcs.client.utils.DisposableUtils
-import io.reactivex.m
-import io.reactivex.disposables.b
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 class RecruitmentTabFragment : BaseTabFragment() {
   /**
    * Holds the login-state subscription, which is added when it subscribes and released in A().
    */
-  val disposables = io.reactivex.disposables.a()
+  val disposables = io.reactivex.disposables.CompositeDisposable()
 
   // Inflates the page layout.
-  override fun a(
+  override fun onCreateView(
     inflater: LayoutInflater,
     container: ViewGroup?,
     savedInstanceState: Bundle?
@@ -34,33 +34,33 @@ class RecruitmentTabFragment : BaseTabFragment() {
   override val pageAction: PageAction
     get() = ActionRepo.PAGE_RECRUITMENT
 
-  override fun a(view: View, savedInstanceState: Bundle?) {
-    super.a(view, savedInstanceState)
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
 
     // The first load happens here; later loads happen only through reloadOnLogin.
     val url = H5UrlConfig.getUrl("interviewlist")
-    val browser = u()!!.findViewById<HybridBrowser>(R.id.browserWbv)
+    val browser = view!!.findViewById<HybridBrowser>(R.id.browserWbv)
     browser.loadUrl(url)
 
-    val lifecycleOwner = a()
-    lifecycleOwner.b().a(browser)
+    val lifecycleOwner = viewLifecycleOwner
+    lifecycleOwner.lifecycle.addObserver(browser)
   }
 
-  override fun w() {
-    super.w()
+  override fun onResume() {
+    super.onResume()
   }
 
-  override fun f(savedInstanceState: Bundle?) {
-    super.f(savedInstanceState)
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
 
     // The subscription is made once in f(), not per view creation, and lives until A() disposes
     // it.
-    UserController.subscribeLoginState(object : m<Any> {
-      override fun a(d: b) {
-        disposables.a(d)
+    UserController.subscribeLoginState(object : Observer<Any> {
+      override fun onSubscribe(d: Disposable) {
+        disposables.add(d)
       }
 
-      override fun a_(o: Any) {
+      override fun onNext(o: Any) {
         val state = (o as Number).toInt()
         reloadOnLogin(state)
       }
@@ -70,24 +70,24 @@ class RecruitmentTabFragment : BaseTabFragment() {
         // is.
         if (i == 1 || i == -2) {
           val url = H5UrlConfig.getUrl("interviewlist")
-          val webView = u()!!.findViewById<HybridBrowser>(R.id.browserWbv)
+          val webView = view!!.findViewById<HybridBrowser>(R.id.browserWbv)
           webView.loadUrl(url)
         }
       }
 
-      override fun a(e: Throwable) {
+      override fun onError(e: Throwable) {
 
       }
 
-      override fun g_() {
+      override fun onComplete() {
 
       }
 
     })
   }
 
-  override fun A() {
-    super.A()
+  override fun onDestroy() {
+    super.onDestroy()
     // Disposing stops further login events from reaching the browser lookup.
     DisposableUtils.disposeIfActive(disposables)
   }
