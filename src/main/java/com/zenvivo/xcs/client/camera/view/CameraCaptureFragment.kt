@@ -13,16 +13,16 @@ import android.view.LayoutInflater
 import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
-import androidx.camera.core.ab
-import androidx.camera.core.av
-import androidx.camera.core.ax
-import androidx.camera.core.az
-import androidx.camera.core.ba
-import androidx.camera.core.bt
-import androidx.camera.core.bu
-import androidx.camera.core.cq
-import androidx.camera.core.cr
-import androidx.fragment.app.c
+import androidx.camera.core.CameraX
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageAnalysisConfig
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageCaptureConfig
+import androidx.camera.core.Preview
+import androidx.camera.core.PreviewConfig
+import androidx.camera.core.VideoCapture
+import androidx.camera.core.VideoCaptureConfig
+import androidx.fragment.app.Fragment
 import com.zenvivo.xcs.client.aip08.AppLogger
 import com.zenvivo.xcs.client.aip08.R
 import com.zenvivo.xcs.client.aip08.pages.facecheck.DelayedUnbindUseCase
@@ -35,16 +35,16 @@ import java.io.File
  * A CameraX based fragment for taking pictures or recording video
  */
 
-class CameraCaptureFragment : c(), CameraController {
+class CameraCaptureFragment : Fragment(), CameraController {
 
-    companion object Factory {
+    companion object FACTORY {
         /**
          * 实例化拍照Fragment
          */
         fun newPictureInstance(): CameraCaptureFragment {
             // Mode 1 is photo; no width or height is set, so the preview fills the display.
             return CameraCaptureFragment().apply {
-                b(Bundle().apply {
+                setArguments(Bundle().apply {
                     putInt("mode", 1)
                 })
             }
@@ -56,18 +56,22 @@ class CameraCaptureFragment : c(), CameraController {
         fun newVideoInstance(): CameraCaptureFragment {
             // Mode 2 is video; no width or height is set, so the preview fills the display.
             return CameraCaptureFragment().apply {
-                b(Bundle().apply {
+                setArguments(Bundle().apply {
                     putInt("mode", 2)
                 })
             }
         }
+
+        // The names the face check (photo) and the interview (video) call.
+        fun newInstance() = newPictureInstance()
+        fun create() = newVideoInstance()
     }
 
     private lateinit var surface: TextureView
     private lateinit var outputDirectory: File
     private lateinit var displayManager: DisplayManager
 
-    private var preview: bt? = null
+    private var preview: Preview? = null
     /**
      * Stays -1 until a mode is read from the arguments.
      */
@@ -75,10 +79,10 @@ class CameraCaptureFragment : c(), CameraController {
     private var recording = false
     private var videoStarted = false
     private var displayId = -1
-    private var videoCapture: cq? = null
-    private var imageCapture: az? = null
-    private var imageAnalysis: av? = null
-    private var lensFacing: ab.c = ab.c.FRONT
+    private var videoCapture: VideoCapture? = null
+    private var imageCapture: ImageCapture? = null
+    private var imageAnalysis: ImageAnalysis? = null
+    private var lensFacing: CameraX.LensFacing = CameraX.LensFacing.FRONT
     private lateinit var previewSize: Size
 
     private val displayListener = object : DisplayManager.DisplayListener {
@@ -86,20 +90,20 @@ class CameraCaptureFragment : c(), CameraController {
         override fun onDisplayRemoved(displayId: Int) = Unit
         // Only rotation changes of the display the surface was bound on are passed to the preview,
         // image capture and analysis configs.
-        override fun onDisplayChanged(displayId: Int) = u()?.let { view ->
+        override fun onDisplayChanged(displayId: Int) = getView()?.let { view ->
             if (displayId == this@CameraCaptureFragment.displayId) {
-                preview?.a(view.display.rotation)
-                imageCapture?.a(view.display.rotation)
-                imageAnalysis?.a(view.display.rotation)
+                preview?.setTargetRotation(view.display.rotation)
+                imageCapture?.setTargetRotation(view.display.rotation)
+                imageAnalysis?.setTargetRotation(view.display.rotation)
             }
         } ?: Unit
     }
 
     // 读取拍摄模式和预览尺寸
-    override fun f(savedInstanceState: Bundle?) {
-        super.f(savedInstanceState)
-        b(true)
-        e()?.let {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setRetainInstance(true)
+        getArguments()?.let {
             mode = it.getInt("mode")
             // Only modes 1 (photo) and 2 (video) are accepted; any other value throws.
             if (mode == 2 || mode == 1) {
@@ -110,7 +114,7 @@ class CameraCaptureFragment : c(), CameraController {
         }
     }
 
-    override fun a(
+    override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
@@ -119,8 +123,8 @@ class CameraCaptureFragment : c(), CameraController {
         return inflater.inflate(R.layout.fragment_camera_capture, container, false)
     }
 
-    override fun a(view: View, savedInstanceState: Bundle?) {
-        super.a(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         surface = view.findViewById(R.id.surface_view)
 
@@ -142,7 +146,7 @@ class CameraCaptureFragment : c(), CameraController {
         // unregisterDisplayListener below.
         displayManager.registerDisplayListener(displayListener, null)
 
-        outputDirectory = resolveOutputDirectory(i())
+        outputDirectory = resolveOutputDirectory(requireContext())
 
         // surface.display is read here, so this waits for the posted block, which runs after the
         // view is attached; displayId stays -1 until then.
@@ -153,8 +157,8 @@ class CameraCaptureFragment : c(), CameraController {
     }
 
     // 注销屏幕监听
-    override fun z() {
-        super.z()
+    override fun onDestroyView() {
+        super.onDestroyView()
         displayManager.unregisterDisplayListener(displayListener)
     }
 
@@ -177,7 +181,7 @@ class CameraCaptureFragment : c(), CameraController {
 
     @SuppressLint("RestrictedApi")
     private fun bindCameraUseCases() {
-        ab.a()
+        CameraX.unbindAll()
         // Get screen metrics used to setup camera for full screen resolution
         var screenAspectRatio: Rational
         var preiewScreenSize: Size
@@ -194,63 +198,63 @@ class CameraCaptureFragment : c(), CameraController {
         }
         AppLogger.logDebug("InternalCamera", "[Config Preview] Metrics: ${previewSize.width} x ${previewSize.height}")
 
-        preview = bu.a().apply {
-            a(lensFacing)
-            a(screenAspectRatio)
-            a(surface.display.rotation)
-            a(preiewScreenSize)
-        }.b()
+        preview = PreviewConfig.Builder().apply {
+            setLensFacing(lensFacing)
+            setTargetAspectRatio(screenAspectRatio)
+            setTargetRotation(surface.display.rotation)
+            setTargetResolution(preiewScreenSize)
+        }.build()
             .let { CameraExtensions.extensionFactory.createPreview(it, surface) }
 
-        imageCapture = ba.a().apply {
-            a(lensFacing)
-            a(az.b.MIN_LATENCY)
-            a(screenAspectRatio)
+        imageCapture = ImageCaptureConfig.Builder().apply {
+            setLensFacing(lensFacing)
+            setCaptureMode(ImageCapture.CaptureMode.MIN_LATENCY)
+            setTargetAspectRatio(screenAspectRatio)
             // Set initial target rotation, we will have to call this again if rotation changes
             // during the lifecycle of this use case
-            a(surface.display.rotation)
-            a(preiewScreenSize)
-        }.b()
-            .let { az(it) }
+            setTargetRotation(surface.display.rotation)
+            setTargetResolution(preiewScreenSize)
+        }.build()
+            .let { ImageCapture(it) }
 
         // Create configuration object for the video use case
-        videoCapture = cr.a().apply {
-            a(24)
+        videoCapture = VideoCaptureConfig.Builder().apply {
+            setVideoFrameRate(24)
 
-            b(1_250_000)
+            setBitRate(1_250_000)
 
-            a(lensFacing)
-            a(screenAspectRatio)
-            i(surface.display.rotation)
-            a(preiewScreenSize)
-        }.b()
+            setLensFacing(lensFacing)
+            setTargetAspectRatio(screenAspectRatio)
+            setTargetRotation(surface.display.rotation)
+            setTargetResolution(preiewScreenSize)
+        }.build()
             .let { DelayedUnbindUseCase(it) }
 
         // Setup image analysis pipeline
-        val analyzerConfig = ax.a().apply {
-            a(lensFacing)
+        val analyzerConfig = ImageAnalysisConfig.Builder().apply {
+            setLensFacing(lensFacing)
             // Use a worker thread for image analysis to prevent preview glitches
             val analyzerThread = HandlerThread("LuminosityAnalysis").apply { start() }
-            a(Handler(analyzerThread.looper))
+            setCallbackHandler(Handler(analyzerThread.looper))
             // In our analysis, we care more about the latest image than analyzing *every* image
-            a(av.c.ACQUIRE_LATEST_IMAGE)
-            b(surface.display.rotation)
-        }.b()
+            setImageReaderMode(ImageAnalysis.ImageReaderMode.ACQUIRE_LATEST_IMAGE)
+            setTargetRotation(surface.display.rotation)
+        }.build()
 
-        imageAnalysis = av(analyzerConfig).apply {
-            a(LuminosityAnalyzer().apply { onFrameAnalyzed { } })
+        imageAnalysis = ImageAnalysis(analyzerConfig).apply {
+            setAnalyzer(LuminosityAnalyzer().apply { onFrameAnalyzed { } })
         }
 
         // Only the use cases for the current mode are passed, so photo and video capture are never
         // bound together.
         when (mode) {
-            1 -> ab.a(this@CameraCaptureFragment, preview, imageCapture)
-            2 -> ab.a(this@CameraCaptureFragment, preview, videoCapture)
+            1 -> CameraX.bindToLifecycle(this@CameraCaptureFragment, preview, imageCapture)
+            2 -> CameraX.bindToLifecycle(this@CameraCaptureFragment, preview, videoCapture)
         }
     }
 
-    override fun x() {
-        super.x()
+    override fun onPause() {
+        super.onPause()
     }
 
     /**
@@ -267,16 +271,16 @@ class CameraCaptureFragment : c(), CameraController {
                     // recording becomes true only when this posted block runs, so a stopRecording
                     // call made before then finds it false and does nothing.
                     recording = true
-                    videoCapture?.a(
+                    videoCapture?.startRecording(
                         File(outputDirectory, "aip_user_video_${System.currentTimeMillis()}.mp4"),
-                        object : cq.c {
-                            override fun a(file: File?) {
+                        object : VideoCapture.OnVideoSavedListener {
+                            override fun onVideoSaved(file: File?) {
                                 AppLogger.logError("InternalCamera", "onVideoSaved file is >>> $file")
-                                callback?.onSaved(file)
+                                callback?.onSuccess(file)
                             }
 
-                            override fun a(
-                                videoCaptureError: cq.d?,
+                            override fun onError(
+                                videoCaptureError: VideoCapture.VideoCaptureError?,
                                 message: String?, cause: Throwable?
                             ) {
                                 AppLogger.logError("InternalCamera", "video on error  >>> $message ", cause)
@@ -297,7 +301,7 @@ class CameraCaptureFragment : c(), CameraController {
             // The recording check makes a second stop call do nothing.
             if (recording) {
                 recording = false
-                videoCapture?.b()
+                videoCapture?.stopRecording()
             }
         } else throw RuntimeException("Can not capture video on mode > $mode")
     }
@@ -317,26 +321,26 @@ class CameraCaptureFragment : c(), CameraController {
         // Any recording in progress is stopped first, whatever the mode.
         if (recording) {
             recording = false
-            videoCapture?.b()
+            videoCapture?.stopRecording()
         }
-        ab.a()
+        CameraX.unbindAll()
     }
 
     /**
      * 拍摄照片
      */
-    override fun takePicture(callback: CameraController.CameraCaptureCallback?) {
+    override fun capturePicture(callback: CameraController.CameraCaptureCallback?) {
         if (mode == 1) {
-            imageCapture?.a(
+            imageCapture?.takePicture(
                 File(outputDirectory, "aip_user_pic.jpg"),
-                object : az.g {
-                    override fun a(file: File) {
+                object : ImageCapture.OnImageSavedListener {
+                    override fun onImageSaved(file: File) {
                         AppLogger.logError("InternalCamera", "onImageSaved file >>> $file")
-                        callback?.onSaved(file)
+                        callback?.onSuccess(file)
                     }
 
-                    override fun a(
-                        useCaseError: az.i,
+                    override fun onError(
+                        useCaseError: ImageCapture.ImageCaptureError,
                         message: String, cause: Throwable?
                     ) {
                         AppLogger.logError("InternalCamera", "onImageSaved file is null")

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Luban image compression library (see Luban): hears how a compression went.
+ */
+package top.zibin.luban;
+
+import java.io.File;
+
+public interface OnCompressListener {
+    void onStart();
+
+    void onSuccess(File file);
+
+    void onError(Throwable e);
+}
