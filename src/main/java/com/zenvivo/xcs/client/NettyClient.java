@@ -92,85 +92,85 @@ public class NettyClient {
         client.sendFileUpload(req);
     }
 
-    public static <T> io.reactivex.h<T> uploadFile(IFileUploadReq<T> req) {
+    public static <T> io.reactivex.Observable<T> uploadFile(IFileUploadReq<T> req) {
         if (!started) {
             logger.error("NettyClient Not Started!");
-            return io.reactivex.h.d();
+            return io.reactivex.Observable.empty();
         }
         // The request is sent only when the stream is subscribed, once per subscription.
-        return io.reactivex.h.a((io.reactivex.k<T>) emitter -> doUpload(req, emitter));
+        return io.reactivex.Observable.create((io.reactivex.ObservableOnSubscribe<T>) emitter -> doUpload(req, emitter));
     }
 
-    private static void doUpload(IFileUploadReq req, io.reactivex.j emitter) throws Exception {
-        emitter.a(() -> onUploadDisposed());
+    private static void doUpload(IFileUploadReq req, io.reactivex.ObservableEmitter emitter) throws Exception {
+        emitter.setCancellable(() -> onUploadDisposed());
         // Replaces the request's own callback so the result goes to this stream.
         req.overrideCall(new FileUploadCallBack() {
             @Override
             public void onSuccess(Object t) {
-                if (!emitter.b()) {
-                    emitter.a(t);
-                    emitter.c();
+                if (!emitter.isDisposed()) {
+                    emitter.onNext(t);
+                    emitter.onComplete();
                 }
             }
 
             @Override
             public void onFailure(TunnelError error) {
-                emitter.a(new ClientFailure(error));
+                emitter.onError(new ClientFailure(error));
             }
         });
         client.sendFileUpload(req);
     }
 
-    public static <T> io.reactivex.h<T> requestMessage(IMessageReq<T> req) {
+    public static <T> io.reactivex.Observable<T> requestMessage(IMessageReq<T> req) {
         if (!started) {
             logger.error("NettyClient Not Started!");
-            return io.reactivex.h.d();
+            return io.reactivex.Observable.empty();
         }
         // 5 * 60 * 1000 = 300000 ms.
-        return io.reactivex.h.a((io.reactivex.k<T>) emitter -> doRequest(req, emitter)).e(5 * 60 * 1000, TimeUnit.MILLISECONDS);// 对结果5分钟超时
+        return io.reactivex.Observable.create((io.reactivex.ObservableOnSubscribe<T>) emitter -> doRequest(req, emitter)).timeout(5 * 60 * 1000, TimeUnit.MILLISECONDS);// 对结果5分钟超时
     }
 
-    private static void doRequest(IMessageReq req, io.reactivex.j emitter) throws Exception {
-        emitter.a(() -> onRequestDisposed());
+    private static void doRequest(IMessageReq req, io.reactivex.ObservableEmitter emitter) throws Exception {
+        emitter.setCancellable(() -> onRequestDisposed());
         req.overrideCall(new MessageCallBack() {
             @Override
             public void onSuccess(Object o) {
-                if (!emitter.b()) {
-                    emitter.a(o);
-                    emitter.c();
+                if (!emitter.isDisposed()) {
+                    emitter.onNext(o);
+                    emitter.onComplete();
                 }
             }
 
             @Override
             public void onFailure(TunnelError error) {
-                emitter.a(new ClientFailure(error));
+                emitter.onError(new ClientFailure(error));
             }
         });
         client.sendMessage(req);
     }
 
-    public static io.reactivex.h<byte[]> downloadFile(IFileDownloadReq req) {
+    public static io.reactivex.Observable<byte[]> downloadFile(IFileDownloadReq req) {
         if (!started) {
             logger.error("NettyClient Not Started!");
-            return io.reactivex.h.d();
+            return io.reactivex.Observable.empty();
         }
-        return io.reactivex.h.a((io.reactivex.k<byte[]>) emitter -> doDownload(req, emitter)).e(5 * 60 * 1000, TimeUnit.MILLISECONDS);
+        return io.reactivex.Observable.create((io.reactivex.ObservableOnSubscribe<byte[]>) emitter -> doDownload(req, emitter)).timeout(5 * 60 * 1000, TimeUnit.MILLISECONDS);
     }
 
-    private static void doDownload(IFileDownloadReq req, io.reactivex.j emitter) throws Exception {
-        emitter.a(() -> onDownloadDisposed());
+    private static void doDownload(IFileDownloadReq req, io.reactivex.ObservableEmitter emitter) throws Exception {
+        emitter.setCancellable(() -> onDownloadDisposed());
         req.overrideCallBack(new FileDownloadCallBack() {
             @Override
             public void onSuccess(byte[] t) {
-                if (!emitter.b()) {
-                    emitter.a(t);
-                    emitter.c();
+                if (!emitter.isDisposed()) {
+                    emitter.onNext(t);
+                    emitter.onComplete();
                 }
             }
 
             @Override
             public void onFailure(TunnelError error) {
-                emitter.a(new ClientFailure(error));
+                emitter.onError(new ClientFailure(error));
             }
         });
         client.sendFileDownload(req);

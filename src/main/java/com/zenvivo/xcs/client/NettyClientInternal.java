@@ -15,12 +15,12 @@ import com.zenvivo.xcs.client.core.IFileUploadReq;
 import com.zenvivo.xcs.client.core.ILoginReq;
 import com.zenvivo.xcs.client.core.IMessageReq;
 import com.zenvivo.xcs.client.dispatcher.NettyDispatcher;
-import com.zenvivo.xcs.client.handler.ExceptionHandler;
-import com.zenvivo.xcs.client.handler.FileDownloadResponseHandler;
-import com.zenvivo.xcs.client.handler.FileUploadResponseHandler;
-import com.zenvivo.xcs.client.handler.LoginResponseHandler;
-import com.zenvivo.xcs.client.handler.MessageResponseHandler;
-import com.zenvivo.xcs.client.handler.OutboundPacketHandler;
+import com.zenvivo.xcs.client.handler.ExceptionPrintHandler;
+import com.zenvivo.xcs.client.handler.FileDownloadCodec;
+import com.zenvivo.xcs.client.handler.FileUploadCodec;
+import com.zenvivo.xcs.client.handler.LoginCodec;
+import com.zenvivo.xcs.client.handler.MessageCodec;
+import com.zenvivo.xcs.client.handler.RewriteOutboundHandler;
 import com.zenvivo.xcs.client.handler.debug.InboundMessageLogger;
 import com.zenvivo.xcs.client.handler.debug.OutboundMessageLogger;
 import com.zenvivo.xcs.client.log.NettyLoggerFactory;
@@ -185,7 +185,11 @@ public class NettyClientInternal implements NettyChannelClient {
         // 保存登录请求
         if ("passport".equals(req.type())) {
             this.loginReq = req;
-        } else if ("phone".equals(req.type())) {
+        } else if (req == NettyClient.phoneLogin) {
+            // 退出登录: 重连时不再登录
+            this.loginReq = null;
+            this.passport = null;
+        } else if ("phoneV2".equals(req.type()) || "account".equals(req.type())) {
             this.loginReq = req;
         }
         logger.debug("send:" + req.location().toString());
@@ -227,12 +231,12 @@ public class NettyClientInternal implements NettyChannelClient {
                         ch.pipeline().addLast(new HeartBeatHandler(NettyClientInternal.this));
                         ch.pipeline().addLast(new PacketEncoder());
                         ch.pipeline().addLast(new OutboundMessageLogger());
-                        ch.pipeline().addLast(new OutboundPacketHandler());
-                        ch.pipeline().addLast(new MessageResponseHandler(dispatcher));
-                        ch.pipeline().addLast(new FileDownloadResponseHandler(dispatcher));
-                        ch.pipeline().addLast(new FileUploadResponseHandler(dispatcher));
-                        ch.pipeline().addLast(new LoginResponseHandler(passportListener, dispatcher, transmitter));
-                        ch.pipeline().addLast(new ExceptionHandler());
+                        ch.pipeline().addLast(new RewriteOutboundHandler());
+                        ch.pipeline().addLast(new MessageCodec(dispatcher));
+                        ch.pipeline().addLast(new FileDownloadCodec(dispatcher));
+                        ch.pipeline().addLast(new FileUploadCodec(dispatcher));
+                        ch.pipeline().addLast(new LoginCodec(passportListener, dispatcher, transmitter));
+                        ch.pipeline().addLast(new ExceptionPrintHandler());
                     }
                 });
         return bs;

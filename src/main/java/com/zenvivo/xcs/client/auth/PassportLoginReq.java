@@ -4,7 +4,7 @@ import com.zenvivo.xcs.client.core.LoginCallBack;
 import com.zenvivo.xcs.client.core.LoginReqAdapter;
 import com.zenvivo.xcs.client.core.Location;
 
-import java.util.Map;
+import com.zenvivo.xcs.client.sockets.message.auth.PassportLoginResp;
 
 /**
  * Login request carrying a Passport. It uses the same location and loginType "1" as PhoneLoginReq
@@ -47,7 +47,7 @@ public class PassportLoginReq<Resp> extends LoginReqAdapter<Resp> {
 
     @Override
     public Class<?> respClazz() {
-        return Map.class;
+        return PassportLoginResp.class;
     }
 
     @Override

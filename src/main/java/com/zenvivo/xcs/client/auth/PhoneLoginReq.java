@@ -4,8 +4,6 @@ import com.zenvivo.xcs.client.core.LoginCallBack;
 import com.zenvivo.xcs.client.core.LoginReqAdapter;
 import com.zenvivo.xcs.client.core.Location;
 
-import java.util.Map;
-
 /**
  * Phone-and-password login request. It posts to the same location as PassportLoginReq and also
  * reports loginType "1".
@@ -18,6 +16,11 @@ public class PhoneLoginReq<Resp> extends LoginReqAdapter<Resp> {
     protected String type = "phoneV2";
 
     protected String phone;
+
+    /**
+     * Phone or user name, set instead of phone for the "account" login type.
+     */
+    public String account;
 
     protected String passwd;
 
@@ -47,8 +50,7 @@ public class PhoneLoginReq<Resp> extends LoginReqAdapter<Resp> {
 
     @Override
     public Class<?> respClazz() {
-        // Same Map.class response class as PassportLoginReq.
-        return Map.class;
+        return PhoneLoginResp.class;
     }
 
     @Override

@@ -185,7 +185,7 @@ class NettyDispatcher : MessageDispatcher {
                     target = it
                     logger.debug("finishRequestAndRemove forEach target >>> $target")
                 }
-            logger.warn("finishRequestAndRemove target >>> ${requestCache[target]}")
+            logger.warn("finishRequestAndRemove target >>> ${requestCache[target?.sourceRequest]}")
             requestCache.remove(target?.sourceRequest)
         }
         logger.warn("request success. $removed , cache size >>>> ${requestCache.size}")

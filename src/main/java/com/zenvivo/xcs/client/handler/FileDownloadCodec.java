@@ -41,7 +41,7 @@ public class FileDownloadCodec extends MessageToMessageCodec<MessageFileResponse
         IFileDownloadReq req = msg;
         Location location = msg.location();
 
-        Map param = (Map) JSON.a(JSON.toJSONString(req));
+        Map param = (Map) JSON.parse(JSON.toJSONString(req));
 
         MessageFileRequestPacket requestPacket = new MessageFileRequestPacket();
         requestPacket.setHostCode(location.getHostCode());

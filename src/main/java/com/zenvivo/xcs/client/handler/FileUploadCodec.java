@@ -46,7 +46,7 @@ public class FileUploadCodec extends MessageToMessageCodec<FileUploadResponsePac
 
     protected void encodeRequest(ChannelHandlerContext ctx, IFileUploadReq msg, List<Object> out) throws Exception {
         Location location = msg.location();
-        Map param = (Map) JSON.a(JSON.toJSONString(msg));
+        Map param = (Map) JSON.parse(JSON.toJSONString(msg));
         FileUploadRequestPacket requestPacket = new FileUploadRequestPacket();
         requestPacket.setHostCode(location.getHostCode());
         requestPacket.setUrl(location.getUrl());

@@ -10,6 +10,7 @@ import com.zenvivo.xcs.aip.session.UserInfo;
 import com.zenvivo.xcs.client.MessageDispatcher;
 import com.zenvivo.xcs.client.NettyClient;
 import com.zenvivo.xcs.client.NettyTransmitter;
+import com.zenvivo.xcs.client.auth.Passport;
 import com.zenvivo.xcs.client.auth.PassportUpdater;
 import com.zenvivo.xcs.client.auth.PhoneLoginResp;
 import com.zenvivo.xcs.client.core.ILoginReq;
@@ -71,7 +72,7 @@ public class LoginCodec extends MessageToMessageCodec<LoginResponsePacket, ILogi
         ILoginReq req = msg;
         Location location = msg.location();
 
-        Map param = (Map) JSON.a(JSON.toJSONString(req));
+        Map param = (Map) JSON.parse(JSON.toJSONString(req));
 
         LoginRequestPacket requestPacket = new LoginRequestPacket();
         requestPacket.setHostCode(location.getHostCode());
@@ -100,13 +101,14 @@ public class LoginCodec extends MessageToMessageCodec<LoginResponsePacket, ILogi
             return;
         }
 
-        NettyClient.executor.execute(() -> handleResponse(msg, ctx, req));
-
-        // setting Transmitter
-        logger.debug("channelActived login");
-        // Runs on the I/O thread for every matched response, whatever its error code, and may run
-        // before handleResponse finishes.
-        dispatcher.registerTransmitter(transmitter);
+        NettyClient.executor.execute(() -> {
+            handleResponse(msg, ctx, req);
+            // setting Transmitter
+            logger.debug("channelActived login");
+            // Runs for every matched response, whatever its error code, once handleResponse has put
+            // the session on the channel, so waiting requests go out as the signed-in user.
+            dispatcher.registerTransmitter(transmitter);
+        });
     }
 
     private void handleResponse(final LoginResponsePacket msg, final ChannelHandlerContext ctx, final ILoginReq req) {
@@ -125,7 +127,7 @@ public class LoginCodec extends MessageToMessageCodec<LoginResponsePacket, ILogi
                 PhoneLoginResp phoneLoginResp = JSON.parseObject(json, PhoneLoginResp.class);
                 // The passport changes only when the inner error_code is also "0".
                 if ("0".equals(phoneLoginResp.getError_code())) {
-                    String passport = phoneLoginResp.getEx_data().getPassport();
+                    Passport passport = phoneLoginResp.getEx_data().getPassport();
                     passportUpdater.updatePassPort(passport);
                 }
 

@@ -54,7 +54,7 @@ public class MessageCodec extends MessageToMessageCodec<MessageResponsePacket, I
             requestPacket.setParam(param);
             out.add(requestPacket);
         } else {
-            Map param = (Map) JSON.a(JSON.toJSONString(msg));
+            Map param = (Map) JSON.parse(JSON.toJSONString(msg));
             requestPacket.setParam(param);
             out.add(requestPacket);
         }

@@ -26,7 +26,7 @@ import java.util.Map;
  * Client发送Packet时的一些数据初始化
  */
 @ChannelHandler.Sharable
-public class RewriteOutboundHandler extends MessageToMessageEncoder {
+public class RewriteOutboundHandler extends MessageToMessageEncoder<AbstractPacket> {
 
     /**
      * Unmapped build types give a null app type, which is then set on the packet as is.
@@ -42,10 +42,10 @@ public class RewriteOutboundHandler extends MessageToMessageEncoder {
     private final InternalLogger logger = InternalLoggerFactory.getInstance("RewriteOutBoundMessageHandler");
 
     /**
-     * Every outbound object is cast to AbstractPacket, so only packets may reach this handler.
+     * Only packets are taken here; anything else, such as the logout's empty buffer, passes by.
      */
     @Override
-    protected void encode(ChannelHandlerContext ctx, Object packet, List out) throws Exception {
+    protected void encode(ChannelHandlerContext ctx, AbstractPacket packet, List<Object> out) throws Exception {
         encodePacket(ctx, (AbstractPacket) packet, out);
     }
 

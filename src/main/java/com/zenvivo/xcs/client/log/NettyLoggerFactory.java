@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
  */
 public class NettyLoggerFactory extends InternalLoggerFactory {
 
-    static com.github.prirotia.logger.Logger logger;
+    static com.github.prirotia.logger.ILogger logger;
 
     static {
         // reflect get logger
@@ -20,7 +20,7 @@ public class NettyLoggerFactory extends InternalLoggerFactory {
             Class<?> log = Class.forName("com.github.prirotia.commlib.Log.Log");
             Field loggerField = log.getDeclaredField("LOGGER");
             loggerField.setAccessible(true);
-            logger = (com.github.prirotia.logger.Logger) loggerField.get(null);
+            logger = (com.github.prirotia.logger.ILogger) loggerField.get(null);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {

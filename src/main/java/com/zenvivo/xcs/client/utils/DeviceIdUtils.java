@@ -1,6 +1,7 @@
 package com.zenvivo.xcs.client.utils;
 
 import android.content.Context;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -21,6 +22,18 @@ public class DeviceIdUtils {
 
     public static String getAndroidIdDerivedIdAlt() {
         return letterToDigit(hashRepeatedly(getAndroidId(Utils.getApp()), 2).substring(0, 15));
+    }
+
+    public static String getDeviceBrand() {
+        return Build.BRAND;
+    }
+
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    public static String getSystemVersion() {
+        return Build.VERSION.RELEASE;
     }
 
     /**

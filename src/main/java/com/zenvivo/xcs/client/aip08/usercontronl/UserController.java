@@ -3,7 +3,7 @@ package com.zenvivo.xcs.client.aip08.usercontronl;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.SPUtils;
 import com.github.prirotia.commlib.Log.LogProxy;
 import com.zenvivo.xcs.client.NettyClient;
 import com.zenvivo.xcs.client.aip08.configs.FeatureFlags;
@@ -12,9 +12,9 @@ import com.zenvivo.xcs.client.auth.PhoneLoginResp;
 import com.zenvivo.xcs.client.core.LoginCallBack;
 import com.zenvivo.xcs.client.core.TunnelError;
 import com.zenvivo.xcs.client.sockets.DeviceInfo;
-import com.zenvivo.xcs.client.sockets.message.auth.PassportLoginReq;
+import com.zenvivo.xcs.client.auth.PassportLoginReq;
 import com.zenvivo.xcs.client.sockets.message.auth.PassportLoginResp;
-import com.zenvivo.xcs.client.sockets.message.auth.PhoneLoginReq;
+import com.zenvivo.xcs.client.auth.PhoneLoginReq;
 import com.zenvivo.xcs.client.sockets.message.personinfo.PersonInfo;
 import com.zenvivo.xcs.client.utils.DeviceIdUtils;
 
@@ -27,6 +27,13 @@ import io.reactivex.disposables.Disposable;
 public class UserController {
 
     public static SessionInfo getSessionInfo() {
+        return session;
+    }
+
+    /**
+     * The name the screens use for getSessionInfo.
+     */
+    public static SessionInfo getUserState() {
         return session;
     }
 
@@ -49,7 +56,7 @@ public class UserController {
     static {
         // This observer copies every state into session. Only 1 and -2 touch the
         // PREVIOUS_LOGIN_STATE and PASSPORT keys; -1 and 0 reach session alone.
-        loginStateSubject.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(
+        loginStateSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                 new Observer<Integer>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -63,10 +70,10 @@ public class UserController {
 
                     public void handleLoginState(Integer integer) {
                         if (integer == 1) {
-                            n.a().b("PREVIOUS_LOGIN_STATE", 1);
+                            SPUtils.getInstance().put("PREVIOUS_LOGIN_STATE", 1);
                         }else if (integer == -2){
-                            n.a().b("PREVIOUS_LOGIN_STATE", -2);
-                            n.a().a("PASSPORT", "");
+                            SPUtils.getInstance().put("PREVIOUS_LOGIN_STATE", -2);
+                            SPUtils.getInstance().put("PASSPORT", "");
                         }
                         session.setLoginState(integer);
                     }
@@ -88,7 +95,7 @@ public class UserController {
     public static void restoreSession(Observer<Integer> callback) {
         // Emits -1, then 0, then whatever restorePassportLogin decides.
         loginStateSubject.onNext(-1);
-        loginStateSubject.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(callback);
+        loginStateSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(callback);
         loginStateSubject.onNext(0);
         restorePassportLogin();
     }
@@ -103,9 +110,9 @@ public class UserController {
     public static void logout(Observer<Integer> callback) {
         NettyClient.sendPhoneLogin();
         loginStateSubject.onNext(-1);
-        loginStateSubject.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(callback);
-        n.a().a("PASSPORT", "");
-        n.a().b("PREVIOUS_LOGIN_STATE", -2);
+        loginStateSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(callback);
+        SPUtils.getInstance().put("PASSPORT", "");
+        SPUtils.getInstance().put("PREVIOUS_LOGIN_STATE", -2);
         // The user id is reset before -2 is emitted, so anything reacting to -2 already sees "0".
         session.setUserId("0");
         loginStateSubject.onNext(-2);
@@ -125,7 +132,7 @@ public class UserController {
   public static void loginWithPhone(String account, String invitationCode, String passwd, Observer<Integer> callback) {
 
     loginStateSubject.onNext(-1);//改变登录状态
-    loginStateSubject.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(callback);//订阅返回结果
+    loginStateSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(callback);//订阅返回结果
     PhoneLoginReq req = new PhoneLoginReq(new LoginCallBack<PhoneLoginResp>() {
       @Override
       public void onSuccess(PhoneLoginResp loginResp) {
@@ -148,7 +155,7 @@ public class UserController {
       private static void persistPassport(Passport passport) {
         // PASSPORT is written before 1 is emitted, so restorePassportLogin can read it once
         // PREVIOUS_LOGIN_STATE is 1.
-        n.a().a("PASSPORT", JSON.toJSONString(passport));
+        SPUtils.getInstance().put("PASSPORT", JSON.toJSONString(passport));
         session.setUserId(passport.getUserid());
         loginStateSubject.onNext(1);
       }
@@ -192,11 +199,11 @@ public class UserController {
     }
 
     public static void subscribeLoginState(Observer<Integer> callback) {
-        loginStateSubject.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(callback);
+        loginStateSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
     public static io.reactivex.Observable<Integer> loginStateStream() {
-        return loginStateSubject.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        return loginStateSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -205,12 +212,12 @@ public class UserController {
     private static void restorePassportLogin() {
         // A missing key defaults to -2, so a first launch goes straight to logged out. Any stored
         // value other than 1 or -2 emits nothing and leaves the state at 0.
-        int lastLoginState = n.a().c("PREVIOUS_LOGIN_STATE", -2);
+        int lastLoginState = SPUtils.getInstance().getInt("PREVIOUS_LOGIN_STATE", -2);
         if (lastLoginState == -2) {
             loginStateSubject.onNext(-2);
             return;
         } else if (lastLoginState == 1) {
-            String cachedPassport = n.a().b("PASSPORT", "");
+            String cachedPassport = SPUtils.getInstance().getString("PASSPORT", "");
             if (TextUtils.isEmpty(cachedPassport)) {
                 loginStateSubject.onNext(-2);
                 return;
@@ -237,7 +244,7 @@ public class UserController {
                             // Unlike the phone-login version, this does not change userId, which
                             // keeps the cached one.
                             private static void persistPassport(Passport passport) {
-                                n.a().a("PASSPORT", JSON.toJSONString(passport));
+                                SPUtils.getInstance().put("PASSPORT", JSON.toJSONString(passport));
                                 loginStateSubject.onNext(1);
                             }
 
@@ -247,7 +254,7 @@ public class UserController {
 
                             @Override
                             public void onFailure(TunnelError tunnelError) {
-                                n.a().a("PREVIOUS_LOGIN_STATE", "");
+                                SPUtils.getInstance().remove("PREVIOUS_LOGIN_STATE");
                                 // -2 is emitted before lastErrorMessage is updated, so observers
                                 // reacting to it may still read the previous message.
                                 loginStateSubject.onNext(-2);

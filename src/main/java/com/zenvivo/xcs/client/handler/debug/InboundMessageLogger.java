@@ -16,13 +16,13 @@ import io.netty.util.internal.logging.InternalLoggerFactory;
 
 import java.net.InetSocketAddress;
 
-public class InboundMessageLogger extends SimpleChannelInboundHandler {
+public class InboundMessageLogger extends SimpleChannelInboundHandler<AbstractPacket> {
 
     private InternalLogger inboundLogger = InternalLoggerFactory.getInstance("FirstInBoundMessageLoggingHandler");
     private InternalLogger heartBeatLogger = InternalLoggerFactory.getInstance("HeartBeat");
 
     @Override
-    protected void channelRead0(ChannelHandlerContext context, Object message) throws Exception {
+    protected void channelRead0(ChannelHandlerContext context, AbstractPacket message) throws Exception {
         logPacket(context, (AbstractPacket) message);
     }
 
@@ -38,7 +38,7 @@ public class InboundMessageLogger extends SimpleChannelInboundHandler {
                 null)) {
 
             byte[] file = ((MessageFileResponsePacket) packet).getFile();
-            inboundLogger.info(JSON.a(packet, new SerializeFilter[]{
+            inboundLogger.info(JSON.toJSONString(packet, new SerializeFilter[]{
                     new FileBytesFilter()
             }, new SerializerFeature[]{
                     SerializerFeature.PrettyFormat

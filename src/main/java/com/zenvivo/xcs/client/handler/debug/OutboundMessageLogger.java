@@ -29,7 +29,7 @@ public class OutboundMessageLogger extends ChannelOutboundHandlerAdapter {
             heartBeatLogger.info(JSON.toJSONString(msg, true) + "\nfrom server:" + address.getAddress().getHostAddress() + ":" +
                     address.getPort());
         } else if (msg instanceof FileUploadRequestPacket) {
-            outboundLogger.info(JSON.a(msg, new SerializeFilter[]{
+            outboundLogger.info(JSON.toJSONString(msg, new SerializeFilter[]{
                     new InboundMessageLogger.FileBytesFilter()
             }, new SerializerFeature[]{
                     SerializerFeature.PrettyFormat
