@@ -36,7 +36,7 @@ import io.reactivex.Observer;
 import io.reactivex.observers.TestObserver;
 import io.reactivex.subjects.ReplaySubject;
 import standin.gateway.GatewayServer;
-import standin.gateway.TestGateway;
+import standin.TestServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NettyClientTest {
@@ -45,7 +45,7 @@ public class NettyClientTest {
 
     @BeforeClass
     public static void startGateway() throws InterruptedException {
-        gateway = TestGateway.get();
+        gateway = TestServers.gateway();
     }
 
     private static <T> T answer(Observable<T> request) {
@@ -136,7 +136,7 @@ public class NettyClientTest {
             audit = NettyClient.requestMessage(new AuditConfigReq()).test();
             audit.assertNoValues();
         } finally {
-            gateway.start(TestGateway.port());
+            gateway.start(TestServers.gatewayPort());
         }
         assertTrue(audit.awaitTerminalEvent(20, TimeUnit.SECONDS));
         audit.assertValueCount(1);
@@ -146,7 +146,7 @@ public class NettyClientTest {
     public void sessionIsRestoredFromTheSavedPassportAfterARestart() throws InterruptedException {
         String userId = signIn("13800000006");
         gateway.stop();
-        gateway.start(TestGateway.port());
+        gateway.start(TestServers.gatewayPort());
         // the client signs in again with the passport it kept
         GetPersonInfoResp info = answer(NettyClient.requestMessage(new GetPersonInfoReq(null)));
         assertEquals(userId, info.ex_data.userInfo.userid);

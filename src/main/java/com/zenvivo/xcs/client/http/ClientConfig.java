@@ -13,7 +13,8 @@ public class ClientConfig {
     }
 
     public static String getBaseUrl(){
-        return "https://api.example/";
+        // the setting points it elsewhere (README, Settings)
+        return System.getProperty("api.base.url", "https://api.example/");
     }
 
 }

@@ -23,16 +23,16 @@ public class RetrofitClient {
     private RetrofitClient() {
         // OkHttp配置
         okHttpClient = new OkHttpClient.Builder()
-                .a(true)
-                .a(60, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .a(new EncryptionInterceptor())
+                .retryOnConnectionFailure(true)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(new EncryptionInterceptor())
                 .build();
 
         retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
                 .baseUrl(ClientConfig.getBaseUrl())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(new com.zenvivo.xcs.client.http.retrofit.converter.GsonConverterFactory())
                 .build();

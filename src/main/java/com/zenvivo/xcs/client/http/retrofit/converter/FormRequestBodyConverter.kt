@@ -1,7 +1,7 @@
 package com.zenvivo.xcs.client.http.retrofit.converter
 
 import com.google.gson.Gson
-import com.zenvivo.xcs.client.http.MockContext
+import com.zenvivo.xcs.client.http.ClientConfig
 import com.zenvivo.xcs.client.http.retrofit.annotation.ApiDescription
 import com.zenvivo.xcs.client.http.retrofit.request.ObjectFormRequestBody
 import com.cyvoria.http.retrofit.request.PassthroughRequestBody
@@ -26,8 +26,8 @@ internal class FormRequestBodyConverter<T> (
                 .setClientVersion(params.first!!)
                 .setEncryptType(params.second!!)
                 .setAction(gson.toJson(value))
-                .setToken(MockContext.getTerminal())
-                .setDeviceId(MockContext.getVersion())
+                .setToken(ClientConfig.getClientType())
+                .setDeviceId(ClientConfig.getVersionName())
                 .build()
             return encryptRequestBody
         }

@@ -88,9 +88,9 @@ public class CBASLogHandler implements LogHandler {
             public void run() {
                 RetrofitClient.getInstance()
                         .getRetrofit()
-                        .a(CbasUploadApi.class)
-                        .upload(new ActionRecordReq(json), "http://logs.example/razor/index.php?/ums/uploadLog")
-                        .b(Schedulers.b()).c(new Observer<Object>() {
+                        .create(CbasUploadApi.class)
+                        .upload(new ActionRecordReq(json), System.getProperty("cbas.upload.url", "http://logs.example/razor/index.php?/ums/uploadLog"))
+                        .subscribeOn(Schedulers.io()).subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -2,7 +2,7 @@ package com.zenvivo.xcs.client.log.action.elk;
 
 import android.os.Looper;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.GsonUtils;
 import com.zenvivo.xcs.client.aip08.usercontronl.UserController;
 import com.zenvivo.xcs.client.log.action.elk.provider.ActionProvider;
 import com.zenvivo.xcs.client.log.action.elk.provider.ActionStringProvider;
@@ -29,16 +29,16 @@ public class ActionLogger {
         if (extra instanceof  String){
             json = (String) extra;
         }else if (extra != null){
-            json = g.a(extra);
+            json = GsonUtils.toJson(extra);
         }
-        LogEntry entry = createLogEntry(new ActionStringProvider(UserController.getSessionInfo().getId(), event, json), 1000001);
+        LogEntry entry = createLogEntry(new ActionStringProvider(UserController.getSessionInfo().getUserId(), event, json), 1000001);
         entry.setPriority(-1);
         submit(entry);
     }
     
     public static void reportPageFinish(PageEvent event, Object extra) {
-        String json = extra == null ? "{}" : g.a(extra);
-        LogEntry entry = createLogEntry(new ActionStringProvider(UserController.getSessionInfo().getId(), event, json), 1000000);
+        String json = extra == null ? "{}" : GsonUtils.toJson(extra);
+        LogEntry entry = createLogEntry(new ActionStringProvider(UserController.getSessionInfo().getUserId(), event, json), 1000000);
         entry.setPriority(-1);
         submit(entry);
     }

@@ -2,7 +2,7 @@ package com.zenvivo.xcs.client.log.action.elk;
 
 import android.util.Base64;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.GsonUtils;
 import com.github.prirotia.commlib.Log.LogProxy;
 import com.github.prirotia.proguard.ProguardFree;
 import com.zenvivo.xcs.client.aip08.AppLogger;
@@ -166,10 +166,10 @@ public class ActionRecordHandler implements LogHandler {
         final Request request = new Request(encryptJson);
         RetrofitClient.getInstance()
                 .getRetrofit()
-                .a(ElkUploadApi.class)
+                .create(ElkUploadApi.class)
                 .upload(request)
-                .b(Schedulers.b())
-                .c(new Observer<ElkResponse>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<ElkResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -181,7 +181,7 @@ public class ActionRecordHandler implements LogHandler {
         
             public void handleResponse(ElkResponse o) {
                 LogProxy.json("ActionRecordHandler",  payload);
-                LogProxy.json("ActionRecordHandler",  g.a(o));
+                LogProxy.json("ActionRecordHandler",  GsonUtils.toJson(o));
             }
         
             @Override

@@ -27,7 +27,18 @@ public class PageRecordSubscriber implements LifecycleObserver {
     }
     
     public static void subscribe(LifecycleOwner owner, PageAction page) {
-        owner.getLifecycle().a(new PageRecordSubscriber(page));
+        owner.getLifecycle().addObserver(new PageRecordSubscriber(page));
+    }
+
+    /**
+     * The names other screens use for subscribe.
+     */
+    public static void record(LifecycleOwner owner, PageAction page) {
+        subscribe(owner, page);
+    }
+
+    public static void register(LifecycleOwner owner, PageAction page) {
+        subscribe(owner, page);
     }
     
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)

@@ -44,7 +44,7 @@ public final class GsonConverterFactory extends Converter.Factory {
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         for (Annotation annotation : annotations) {
             if (annotation instanceof Signed) {
-                TypeAdapter<?> adapter = gson.getAdapter(TypeToken.a(type));
+                TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
                 return new GsonResponseBodyConverter<>(gson, adapter);
             }
         }
@@ -56,14 +56,14 @@ public final class GsonConverterFactory extends Converter.Factory {
                                                           Annotation[] methodAnnotations, Retrofit retrofit) {
         for (Annotation annotation : methodAnnotations) {
             if (annotation instanceof Encrypted) {
-                TypeAdapter<?> adapter = gson.getAdapter(TypeToken.a(type));
+                TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
                 return new GsonRequestBodyConverter<>(gson, adapter);
             }
         }
 
         for (Annotation annotation : parameterAnnotations) {
             if (annotation instanceof Encrypted) {
-                TypeAdapter<?> adapter = gson.getAdapter(TypeToken.a(type));
+                TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
                 return new GsonRequestBodyConverter<>(gson, adapter);
             }
         }

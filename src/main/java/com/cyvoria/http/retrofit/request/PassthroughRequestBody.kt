@@ -5,8 +5,8 @@ import com.zenvivo.xcs.client.http.retrofit.request.ObjectFormRequestBody
 /**
  * The constructor is private, so instances come only from Builder.build().
  */
-class EncryptedRequest private constructor(private val params: RequestParams) :
-    ObjectFormRequestBody<RequestParams>(params) {
+class PassthroughRequestBody private constructor(private val params: RequestParams) :
+    ObjectFormRequestBody(params) {
     val action: String?
         get() = params.action
 
@@ -25,7 +25,7 @@ class EncryptedRequest private constructor(private val params: RequestParams) :
         /**
          * Copies every field of an existing request so a changed copy can be built from it.
          */
-        constructor(requestBody: EncryptedRequest) : this() {
+        constructor(requestBody: PassthroughRequestBody) : this() {
             action = requestBody.params.action
             clientVersion = requestBody.params.clientVersion
             deviceId = requestBody.params.deviceId
@@ -35,31 +35,31 @@ class EncryptedRequest private constructor(private val params: RequestParams) :
             exString = requestBody.params.exString
         }
 
-        fun setAction(action: String?) {
+        fun setAction(action: String?) = apply {
             this.action = action
         }
 
-        fun setClientVersion(clientVersion: String) {
+        fun setClientVersion(clientVersion: String) = apply {
             this.clientVersion = clientVersion
         }
 
-        fun setEncryptType(encryptType: String) {
+        fun setEncryptType(encryptType: String) = apply {
             this.encryptType = encryptType
         }
 
-        fun setExData(exData: String?) {
+        fun setExData(exData: String?) = apply {
             this.exData = exData
         }
 
-        fun setExString(exString: String?) {
+        fun setExString(exString: String?) = apply {
             this.exString = exString
         }
 
-        fun setDeviceId(deviceId: String) {
+        fun setDeviceId(deviceId: String) = apply {
             this.deviceId = deviceId
         }
 
-        fun setToken(token: String) {
+        fun setToken(token: String) = apply {
             this.token = token
         }
 
@@ -67,7 +67,7 @@ class EncryptedRequest private constructor(private val params: RequestParams) :
          * Only one payload field reaches the params: exData for encryptType "2", exString for "4".
          * Any other type sends neither, even if it was set.
          */
-        fun build(): EncryptedRequest {
+        fun build(): PassthroughRequestBody {
             val params = RequestParams()
             params.action = action
             params.clientVersion = clientVersion
@@ -79,7 +79,7 @@ class EncryptedRequest private constructor(private val params: RequestParams) :
             }
             params.deviceId = deviceId
             params.token = token
-            return EncryptedRequest(params)
+            return PassthroughRequestBody(params)
         }
     }
 
