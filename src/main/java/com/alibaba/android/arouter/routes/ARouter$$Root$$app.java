@@ -13,5 +13,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("commlib", ARouter$$Group$$commlib.class);
+    routes.put("index", ARouter$$Group$$index.class);
   }
 }

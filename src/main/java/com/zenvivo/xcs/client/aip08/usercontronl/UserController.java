@@ -107,7 +107,7 @@ public class UserController {
      *
      * 内部有一个结果回调，在用户点击退出按钮后更改状态通知用户
      */
-    public static void logout(Observer<Integer> callback) {
+    public static void logout(Observer<? super Integer> callback) {
         NettyClient.sendPhoneLogin();
         loginStateSubject.onNext(-1);
         loginStateSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(callback);
@@ -198,7 +198,7 @@ public class UserController {
         return lastErrorMessage;
     }
 
-    public static void subscribeLoginState(Observer<Integer> callback) {
+    public static void subscribeLoginState(Observer<? super Integer> callback) {
         loginStateSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
