@@ -7,9 +7,9 @@ import com.zenvivo.xcs.client.autointerview.archive.Archivist;
 import com.zenvivo.xcs.client.autointerview.archive.RxArchivist;
 import com.zenvivo.xcs.client.autointerview.archive.impl.ArchivistImpl;
 
-import io.reactivex.n;
-import io.reactivex.o;
-import io.reactivex.p;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import java.util.List;
 import java.util.Map;
@@ -28,7 +28,7 @@ public class RxInterviewArchivist implements RxArchivist {
      * run one at a time in submission order.
      */
     private static Executor executor = Executors.newSingleThreadExecutor();
-    private final n scheduler = io.reactivex.schedulers.a.a(executor);
+    private final Scheduler scheduler = io.reactivex.schedulers.Schedulers.from(executor);
 
     private final Map<String, ?> params;
     private Archivist archivist;
@@ -39,21 +39,21 @@ public class RxInterviewArchivist implements RxArchivist {
     }
 
     private void init() {
-        o.a(this::initArchivist)
-                .a(scheduler)
-                .a(RxInterviewArchivist::logInitSuccess,
+        Single.create(this::initArchivist)
+                .subscribeOn(scheduler)
+                .subscribe(RxInterviewArchivist::logInitSuccess,
                         RxInterviewArchivist::logInitFailure);
     }
 
-    private void initArchivist(p<? super Boolean> e) throws Exception {
+    private void initArchivist(SingleEmitter<? super Boolean> e) throws Exception {
         try {
             // If this constructor throws, archivist stays null. Every later call then fails with a
             // NullPointerException, which its catch block hands to the same e.a call as any other
             // failure.
             archivist = new ArchivistImpl(params);
-            e.a(true);
+            e.onSuccess(true);
         } catch (Exception ex) {
-            e.a(ex);
+            e.onError(ex);
         }
     }
 
@@ -66,82 +66,82 @@ public class RxInterviewArchivist implements RxArchivist {
     }
 
     @Override
-    public o<List<AbsArchive>> listArchives() {
-        return o.a(this::loadArchives)
-                .a(scheduler);
+    public Single<List<AbsArchive>> listArchives() {
+        return Single.create(this::loadArchives)
+                .subscribeOn(scheduler);
     }
 
-    private void loadArchives(p<? super List<AbsArchive>> e) throws Exception {
+    private void loadArchives(SingleEmitter<? super List<AbsArchive>> e) throws Exception {
         try {
             // requireNonNull turns a null list into a NullPointerException, so the catch reports
             // it instead of passing null on.
-            e.a(Objects.requireNonNull(archivist.listArchives()));
+            e.onSuccess(Objects.requireNonNull(archivist.listArchives()));
         } catch (Exception ex) {
-            e.a(ex);
+            e.onError(ex);
         }
     }
 
     @Override
-    public o<AbsArchive> getArchive(ArchiveQuery query) {
-        return o.<AbsArchive>a(e -> loadArchive(query, e))
-                .a(scheduler);
+    public Single<AbsArchive> getArchive(ArchiveQuery query) {
+        return Single.<AbsArchive>create(e -> loadArchive(query, e))
+                .subscribeOn(scheduler);
     }
 
-    private void loadArchive(ArchiveQuery query, p<? super AbsArchive> e) throws Exception {
+    private void loadArchive(ArchiveQuery query, SingleEmitter<? super AbsArchive> e) throws Exception {
         try {
-            e.a(Objects.requireNonNull(archivist.getArchive(query)));
+            e.onSuccess(Objects.requireNonNull(archivist.getArchive(query)));
         } catch (Exception ex) {
-            e.a(ex);
+            e.onError(ex);
         }
     }
 
-    public o<Boolean> save(AbsArchive archive) {
-        return o.<Boolean>a(
+    public Single<Boolean> save(AbsArchive archive) {
+        return Single.<Boolean>create(
                 e -> saveInBackground(archive, e))
-                .a(scheduler);
+                .subscribeOn(scheduler);
     }
 
-    private void saveInBackground(AbsArchive archive, p<? super Boolean> e) throws Exception {
+    private void saveInBackground(AbsArchive archive, SingleEmitter<? super Boolean> e) throws Exception {
         try {
-            e.a(Objects.requireNonNull(Boolean.valueOf(archivist.save(archive))));
+            e.onSuccess(Objects.requireNonNull(Boolean.valueOf(archivist.save(archive))));
         } catch (Exception ex) {
-            e.a(ex);
+            e.onError(ex);
         }
     }
 
-    public o<Boolean> delete(AbsArchive archive) {
-        return o.<Boolean>a(
+    public Single<Boolean> delete(AbsArchive archive) {
+        return Single.<Boolean>create(
                 e -> deleteInBackground(archive, e))
-                .a(scheduler);
+                .subscribeOn(scheduler);
     }
 
     /**
      * Unlike save, a failure here is printed and turned into false, so callers cannot tell an
      * exception from a refused delete.
      */
-    private void deleteInBackground(AbsArchive archive, p<? super Boolean> e) throws Exception {
+    private void deleteInBackground(AbsArchive archive, SingleEmitter<? super Boolean> e) throws Exception {
         try {
-            e.a(Objects.requireNonNull(Boolean.valueOf(archivist.delete(archive))));
+            e.onSuccess(Objects.requireNonNull(Boolean.valueOf(archivist.delete(archive))));
         } catch (Exception ex) {
             ex.printStackTrace();
-            e.a(Boolean.valueOf(false));
+            e.onSuccess(Boolean.valueOf(false));
         }
     }
 
-    public o<Boolean> update(AbsArchive archive) {
-        return o.<Boolean>a(e -> updateInBackground(archive, e))
-                .a(scheduler);
+    public Single<Boolean> update(AbsArchive archive) {
+        return Single.<Boolean>create(e -> updateInBackground(archive, e))
+                .subscribeOn(scheduler);
     }
 
     /**
      * As in delete, exceptions become false rather than an error.
      */
-    private void updateInBackground(AbsArchive archive, p<? super Boolean> e) throws Exception {
+    private void updateInBackground(AbsArchive archive, SingleEmitter<? super Boolean> e) throws Exception {
         try {
-            e.a(Objects.requireNonNull(Boolean.valueOf(archivist.update(archive))));
+            e.onSuccess(Objects.requireNonNull(Boolean.valueOf(archivist.update(archive))));
         } catch (Exception ex) {
             ex.printStackTrace();
-            e.a(Boolean.valueOf(false));
+            e.onSuccess(Boolean.valueOf(false));
         }
     }
 

@@ -181,6 +181,23 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            // Deferred, so answers and questions may go after the rows that they reference.
+            _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+            _db.execSQL("DELETE FROM `interview_table`");
+            _db.execSQL("DELETE FROM `question_table`");
+            _db.execSQL("DELETE FROM `answer_table`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
+    @Override
     public InterviewDao getInterviewDao() {
         // Double-checked locking. Each database instance creates at most one DAO, and later calls
         // skip the lock.

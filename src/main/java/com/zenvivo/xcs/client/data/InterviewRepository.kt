@@ -19,12 +19,12 @@ class InterviewRepository(context: Context) {
 
     fun insertInterview(interview: InterviewEntity) = interviewDao.insert(interview)
 
-    fun getInterviews(companyId: String?, userId: String): List<InterviewEntity> {
-        // Null or empty companyId means no company filter: every interview of the user.
-        return if (companyId.isNullOrEmpty()) {
+    fun getInterviews(interviewId: String?, userId: String): List<InterviewEntity> {
+        // Null or empty interviewId means no filter: every interview of the user.
+        return if (interviewId.isNullOrEmpty()) {
             interviewDao.getInterviewsByUser(userId)
         } else {
-            interviewDao.getInterviewsByCompanyAndUser(companyId, userId)
+            interviewDao.getInterviewsByIdAndUser(interviewId, userId)
         }
     }
 
@@ -36,21 +36,13 @@ class InterviewRepository(context: Context) {
 
     fun deleteAnswer(answer: AnswerEntity) = answerDao.delete(answer)
 
-    fun hasUploadedAnswer(questionId: Int): Boolean {
-        // True when any answer of the question has upload_flag 1; rows migrated from version 1
-        // start at 0.
-        return answerDao.countByUploadFlag(questionId, 1) > 0
-    }
-
     /**
-     * An empty flag also matches rows given the default by the 2-to-3 migration.
+     * True when the answer row's flag was changed.
      */
-    fun hasAnswerFlag(questionId: Int, flag: String): Boolean {
-        return answerDao.countByVideoFlag(questionId, flag) > 0
-    }
+    fun updateVideoUploadFlag(answerId: Int, flag: String?) = answerDao.updateVideoUploadFlag(answerId, flag) == 1
 
     fun getQuestions(interviewId: String) = questionDao.getQuestionsByInterview(interviewId)
 
-    fun getAnswers(question: QuestionEntity) = answerDao.getAnswersByQuestionId(question.id)
+    fun getAnswers(question: QuestionEntity) = answerDao.getAnswersByQuestionPrimeKey(question.id)
 
 }

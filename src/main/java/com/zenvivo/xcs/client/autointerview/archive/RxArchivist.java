@@ -1,6 +1,6 @@
 package com.zenvivo.xcs.client.autointerview.archive;
 
-import io.reactivex.o;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Read-only; save, delete and update exist on RxInterviewArchivist alone.
  */
 public interface RxArchivist {
-    o<List<AbsArchive>> listArchives();
-    o<AbsArchive> getArchive(ArchiveQuery query);
+    Single<List<AbsArchive>> listArchives();
+    Single<AbsArchive> getArchive(ArchiveQuery query);
 
 }

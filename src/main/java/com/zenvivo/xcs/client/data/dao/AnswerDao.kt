@@ -15,37 +15,18 @@ interface AnswerDao {
     @Delete
     fun delete(vararg answers: AnswerEntity)
 
-    @Query(
-        """
-        SELECT COUNT(1) FROM answer_table 
-        WHERE question_id = :questionId AND upload_flag = :flag
-        """
-    )
-    /**
-     * Number of the question's answers whose upload_flag equals flag; 0 when none match.
-     */
-    fun countByUploadFlag(questionId: Int, flag: Int): Int
-
-    @Query(
-        """
-        SELECT COUNT(1) FROM answer_table 
-        WHERE question_id = :questionId AND video_upload_flag = :flag
-        """
-    )
-    /**
-     * video_upload_flag is TEXT, so flag is compared as a string.
-     */
-    fun countByVideoFlag(questionId: Int, flag: String): Int
+    @Query("UPDATE answer_table SET upload_flag = :newUploadFlag WHERE prime_key = :primeKey")
+    fun updateUploadFlag(primeKey: Int, newUploadFlag: Int): Int
 
     /**
-     * Newest answer first.
+     * Number of rows changed: 1 when the answer exists, else 0.
      */
-    @Query(
-        """
-        SELECT * from answer_table
-        where question_id = :questionId
-        order by create_time desc
-    """
-    )
-    fun getAnswersByQuestionId(questionId: Int): List<AnswerEntity>
+    @Query("UPDATE answer_table SET video_upload_flag = :newVideoUploadFlag WHERE prime_key = :primeKey")
+    fun updateVideoUploadFlag(primeKey: Int, newVideoUploadFlag: String?): Int
+
+    /**
+     * The answers of one question row (its prime_key), in no set order.
+     */
+    @Query("SELECT * from answer_table WHERE question_prime_key = :questionPrimeKey")
+    fun getAnswersByQuestionPrimeKey(questionPrimeKey: Int): List<AnswerEntity>
 }

@@ -24,15 +24,9 @@ interface InterviewDao {
      */
     fun getInterviewsByUser(userId: String): List<InterviewEntity>
 
-    @Query(
-        """
-        SELECT * from interview_table
-        where company_id = :companyId and user_id = :userId
-        order by create_time desc
-    """
-    )
+    @Query("SELECT * from interview_table WHERE id = :interviewId AND user_id = :userId")
     /**
-     * Both ids must match exactly; newest first.
+     * The user's interview of that id, as a list of at most one.
      */
-    fun getInterviewsByCompanyAndUser(companyId: String, userId: String): List<InterviewEntity>
+    fun getInterviewsByIdAndUser(interviewId: String, userId: String): List<InterviewEntity>
 }

@@ -13,7 +13,7 @@ import androidx.room.PrimaryKey
 class InterviewEntity(
     @PrimaryKey
     @ColumnInfo(name = "interview_id")
-    val id: String,
+    val interviewId: String,
     @ColumnInfo(name = "user_id")
     val userId: String,
     @ColumnInfo(name = "create_time")

@@ -25,13 +25,13 @@ class ArchivistImpl(configs: Map<String, Any>) : BaseArchivist(configs) {
             throw IllegalArgumentException()
         }
         val userId = UserController.getUserState().userId
-        val interviews = archiveDao.getInterviews(reportedId(), userId)
+        val interviews = archiveDao.getInterviews(reportId, userId)
         // The first run for this report and user creates the interview row; later runs preload its
         // questions instead.
         if (interviews.isEmpty()) {
-            archiveDao.insertInterview(InterviewEntity(reportedId(), userId, System.currentTimeMillis(), configs["companyId"].toString()))
+            archiveDao.insertInterview(InterviewEntity(reportId, userId, System.currentTimeMillis(), configs["companyId"].toString()))
         } else {
-            questions.addAll(archiveDao.getQuestions(reportedId()))
+            questions.addAll(archiveDao.getQuestions(reportId))
         }
     }
 
@@ -95,11 +95,12 @@ class ArchivistImpl(configs: Map<String, Any>) : BaseArchivist(configs) {
     override fun delete(archive: AbsArchive<out Any>?): Boolean {
         if (archive is AnswerArchive) {
             // An answer that is already uploaded is kept; delete reports false for it.
-            if (archive.uploaded) {
+            if (archive.isUploaded) {
                 return false
             }
             val answerRow = findAnswerRow { row -> row.questionId == archive.problemId.toString() } ?: return false
-            return archiveDao.deleteAnswerById(answerRow.id)
+            archiveDao.deleteAnswer(answerRow)
+            return true
         }
         return false
     }
@@ -141,7 +142,7 @@ class ArchivistImpl(configs: Map<String, Any>) : BaseArchivist(configs) {
 
     private fun reload() {
         questions.clear()
-        questions.addAll(archiveDao.getQuestions(reportedId()))
+        questions.addAll(archiveDao.getQuestions(reportId))
         stale = false
     }
 
@@ -176,7 +177,7 @@ class ArchivistImpl(configs: Map<String, Any>) : BaseArchivist(configs) {
         if (archive.questionType == 1) 201 else 202,
         archive.questionContents, archive.questionContentsPath,
         if (archive.conjType == 1) 201 else 202, archive.conjContents, archive.conjContentsPath,
-        reportedId(), archive.order
+        reportId, archive.order
     )
 
     private fun AnswerEntity.toAnswerArchive() = AnswerArchive().also {
@@ -191,8 +192,8 @@ class ArchivistImpl(configs: Map<String, Any>) : BaseArchivist(configs) {
     }
 
     private fun toAnswerRow(id: Int, order: Int, archive: AnswerArchive) = AnswerEntity(
-        id, archive.problemId.toString(), reportedId(), archive.answerContentsPath, archive.answerContents,
-        order, if (archive.uploaded) 1 else 0, archive.answerVideoPath, archive.videoUploadFlag
+        id, archive.problemId.toString(), reportId, archive.answerContentsPath, archive.answerContents,
+        order, if (archive.isUploaded) 1 else 0, archive.answerVideoPath ?: "", archive.videoUploadFlag ?: ""
     )
 
     companion object {
