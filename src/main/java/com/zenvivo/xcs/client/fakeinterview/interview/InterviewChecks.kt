@@ -5,7 +5,7 @@ object InterviewChecks {
    * Throws IllegalStateException with no message when the check fails.
    */
   fun assertMainThread() {
-    if (!com.blankj.utilcode.util.s.a()) {
+    if (!com.blankj.utilcode.util.ThreadUtils.isMainThread()) {
       throw IllegalStateException()
     }
   }

@@ -7,7 +7,7 @@ object InterviewConfig {
   /**
    * Ends with a separator so question file names can be appended directly.
    */
-  val questionDir: String = com.blankj.utilcode.util.l.b() + File.separator + "interview_q_v" + File.separator
+  val questionDir: String = com.blankj.utilcode.util.PathUtils.getExternalAppCachePath() + File.separator + "interview_q_v" + File.separator
 
   val ttsParams = SpeechParams().apply {
     pitch = 0

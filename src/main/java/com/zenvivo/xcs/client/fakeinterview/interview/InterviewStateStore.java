@@ -2,7 +2,7 @@ package com.zenvivo.xcs.client.fakeinterview.interview;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.SPUtils;
 import com.zenvivo.xcs.client.aip08.usercontronl.UserController;
 
 /**
@@ -15,21 +15,21 @@ public class InterviewStateStore {
      * records. An entry holding an empty string counts as absent.
      */
     public static final boolean hasState(String interviewType, String state) {
-        return !TextUtils.isEmpty(n.a().b("INTERVIEW_STATE_RECORD_PREFIX|" + UserController.getSessionInfo().getUserId() + "|" + interviewType + "|" + state, ""));
+        return !TextUtils.isEmpty(SPUtils.getInstance().getString("INTERVIEW_STATE_RECORD_PREFIX|" + UserController.getSessionInfo().getUserId() + "|" + interviewType + "|" + state, ""));
     }
 
     public static final String getState(String interviewType, String state) {
-        return n.a().b("INTERVIEW_STATE_RECORD_PREFIX|" + UserController.getSessionInfo().getUserId() + "|" + interviewType + "|" + state, "");
+        return SPUtils.getInstance().getString("INTERVIEW_STATE_RECORD_PREFIX|" + UserController.getSessionInfo().getUserId() + "|" + interviewType + "|" + state, "");
     }
 
     public static final void clearState(String interviewType, String state) {
         // Clearing writes an empty string, the same value that hasState treats as absent.
-        n.a().a("INTERVIEW_STATE_RECORD_PREFIX|" + UserController.getSessionInfo().getUserId() + "|" + interviewType + "|" + state, "");
+        SPUtils.getInstance().put("INTERVIEW_STATE_RECORD_PREFIX|" + UserController.getSessionInfo().getUserId() + "|" + interviewType + "|" + state, "");
     }
 
     public static final void saveState(String interviewType, String state, String voiceTxt) {
         // Saving an empty voiceTxt has the same effect as clearState.
-        n.a().a("INTERVIEW_STATE_RECORD_PREFIX|" + UserController.getSessionInfo().getUserId() + "|" + interviewType + "|" + state, voiceTxt);
+        SPUtils.getInstance().put("INTERVIEW_STATE_RECORD_PREFIX|" + UserController.getSessionInfo().getUserId() + "|" + interviewType + "|" + state, voiceTxt);
     }
 
 }

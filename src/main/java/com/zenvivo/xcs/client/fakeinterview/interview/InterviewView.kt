@@ -9,7 +9,7 @@ interface InterviewView {
   fun showRecord(questionArchive: QuestionArchive)
   fun updateProgress(current: Int, total: Int)
   fun onRecordStart()
-  fun onRecordPause()
+  fun finishAskQuestion()
   fun onRecordResume()
-  fun onRecordStop()
+  fun finishReadConj()
 }

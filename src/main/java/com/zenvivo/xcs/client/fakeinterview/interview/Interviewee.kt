@@ -47,10 +47,10 @@ class Interviewee constructor(val iIntervieweeBiz: IntervieweeBiz,
     val config = SpeechConfig.getInstance()
     config.setParam("vad_bos", 5)
     config.setParam("vad_eos", 3)
-    config.language = "zh_cn"
-    config.vadEnabled = true
-    config.autoStop = false
-    config.continuous = false
+    config.setLanguage("zh_cn")
+    config.setVadEnabled(true)
+    config.setAutoStop(false)
+    config.setContinuous(false)
     // Ends with a separator so onPartialResult can append a bare file name.
     audioDir = config.getAsrPath(Utils.getApp()) + File.separator
   }

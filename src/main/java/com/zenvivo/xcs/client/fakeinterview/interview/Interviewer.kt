@@ -16,6 +16,8 @@ import com.zenvivo.xcs.client.NettyClient.ClientFailure
 import com.zenvivo.xcs.client.aip08.AppLogger
 import com.zenvivo.xcs.client.autointerview.archive.QuestionArchive
 import com.zenvivo.xcs.client.autointerview.standard.StandardSynthesizeListener
+import com.zenvivo.xcs.client.fakeinterview.interview.InterviewConfig.questionDir
+import com.zenvivo.xcs.client.fakeinterview.interview.InterviewConfig.ttsParams
 import com.zenvivo.xcs.client.sockets.message.interview.GetConjVoiceReq
 import com.zenvivo.xcs.client.sockets.message.interview.GetQuestionReq
 import com.zenvivo.xcs.client.sockets.message.interview.GetQuestionVoiceReq
@@ -42,7 +44,7 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
     val logTag = "Interviewer"
 
     /**
-     * Items are only ever appended. Playback always uses the newest item, and questionItems reads
+     * Items are only ever appended. Playback always uses the newest item, and askedQuestions reads
      * the whole history.
      */
     val queue = LinkedList<QuestionBase>()
@@ -62,7 +64,7 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
         FileUtils.createOrExistsDir(questionDir)
     }
 
-    fun handleStep(interviewStep: InterviewStep) {
+    fun onInterviewStep(interviewStep: InterviewStep) {
         // Statuses "1", "3", "6" and "7" fetch a question, "4" replays the newest item, and "5"
         // reads conjunctions; any other status does nothing.
         when (interviewStep.status.trim()) {
@@ -74,7 +76,7 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
                 // The problem id names the question file, so a repeated id overwrites the earlier
                 // audio.
                 val dataQuery = interviewStep.problemId
-                NettyClient.sendMessageRx(getQuestionReq)
+                NettyClient.requestMessage(getQuestionReq)
                     .observeOn(AndroidSchedulers.mainThread())
                     .flatMap { questionResp ->
                         val source = questionResp.ex_data.source
@@ -90,7 +92,7 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
                                     .map {
                                         AppLogger.logDebug(logTag, "GetQuestion Voice Success:" + it.size / 1024 + "KB")
                                         val path = questionDir + File.separator + dataQuery + ".data"
-                                        FileIOUtils.a(path, it, false, true)
+                                        FileIOUtils.writeFileFromBytesByChannel(path, it, false, true)
                                         path
                                     }
                                     .onErrorReturn {
@@ -119,7 +121,7 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
                                             // This is keyed by problem id, the same path the
                                             // status "5" branch writes.
                                             val conjFilePath = questionDir + File.separator + "conj_" + interviewStep.problemId + ".data"
-                                            FileIOUtils.a(conjFilePath, it, false, true)
+                                            FileIOUtils.writeFileFromBytesByChannel(conjFilePath, it, false, true)
                                             conjFilePath
                                         }.onErrorReturn {
                                             AppLogger.logDebug(logTag, "GetConj Voice Fail")
@@ -179,7 +181,7 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
                                 .map {
                                     AppLogger.logDebug(logTag, "GetConj Voice onSuccess:" + interviewStep.conjIds + "FileSize:" + it.size / 1024 + "KB" + it.size)
                                     val conjFilePath = questionDir + File.separator + "conj_" + interviewStep.problemId + ".data"
-                                    FileIOUtils.a(conjFilePath, it, false, true)
+                                    FileIOUtils.writeFileFromBytesByChannel(conjFilePath, it, false, true)
                                     ConjunctionsState(interviewStep.conjList).apply { answer = conjFilePath }
                                 }.onErrorReturn {
                                     AppLogger.logDebug(logTag, "GetConj Voice  Fail")
@@ -205,7 +207,7 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
     /**
      * This returns a new list on each read, holding only question items in queue order.
      */
-    val questionItems: List<QuestionPrepared>
+    val askedQuestions: List<QuestionPrepared>
         get() {
             val list = ArrayList<QuestionPrepared>()
             for (it in queue) {
@@ -343,11 +345,8 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
             }
         } else {
             TtsHelper.setListener(object : StandardSynthesizeListener() {
-                override fun onStop() {
-                    super.onStop()
-                    stop()
-                    speaking = false
-                }
+                override fun onComplete() { super.onComplete(); stop(); speaking = false }
+                override fun onError(errorCode: Int, errorMsg: String?) { super.onError(errorCode, errorMsg); stop(); speaking = false }
             })
             TtsHelper.speak(Utils.getApp(), text, ttsParams)
 

@@ -1,6 +1,6 @@
 package com.zenvivo.xcs.client.fakeinterview.interview
 
 /**
- * Sealed and has no members. Question is one of its subclasses.
+ * Sealed and has no members. QuestionPrepared is one of its subclasses.
  */
 sealed class QuestionBase
