@@ -58,6 +58,7 @@ public class GatewayServer {
     public final LoginArea login = new LoginArea(this);
     public final UserArea users = new UserArea(this);
     public final ConfigArea config = new ConfigArea(this);
+    public final InterviewArea interviews = new InterviewArea(this);
 
     private final ChannelGroup channels = new DefaultChannelGroup(GlobalEventExecutor.INSTANCE);
     private EventLoopGroup group;

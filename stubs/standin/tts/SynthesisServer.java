@@ -123,7 +123,7 @@ public class SynthesisServer {
     }
 
     /** 16-bit mono PCM at 8 kHz: per character 100 ms at speed 100. */
-    static byte[] wav(String text, int pitch, int volume, int speed) {
+    public static byte[] wav(String text, int pitch, int volume, int speed) {
         int perChar = RATE * 10 / Math.max(1, speed);
         int samples = perChar * text.length();
         double amplitude = Math.min(100, Math.max(0, volume)) * 300;
