@@ -3,7 +3,7 @@ package com.zenvivo.xcs.client.hybrid.h5.core;
 import androidx.annotation.Nullable;
 
 import com.zenvivo.xcs.client.hybrid.h5.handlers.CommonUrlTransfer;
-// import com.zenvivo.xcs.client.hybrid.h5.handlers.GetReportAnswerInfo;
+import com.zenvivo.xcs.client.hybrid.h5.handlers.GetReportAnswerInfo;
 import com.zenvivo.xcs.client.hybrid.h5.handlers.GetUserInfo;
 import com.zenvivo.xcs.client.hybrid.h5.handlers.Navigation;
 import com.zenvivo.xcs.client.hybrid.h5.handlers.RecordActionEvent;
@@ -32,9 +32,7 @@ public class JsHandlerRegistry {
     // RecordActionEvent.
     constructors.put("recordActionRecord", findConstructor(RecordActionEvent.class));
 
-    // Until the local interview archive that GetReportAnswerInfo reads (autointerview, data) is in
-    // the build, interviewAnswerInfo stays unregistered and a page's call to it gets no reply.
-    // constructors.put("interviewAnswerInfo",findConstructor(GetReportAnswerInfo.class));
+    constructors.put("interviewAnswerInfo",findConstructor(GetReportAnswerInfo.class));
   }
 
   /**

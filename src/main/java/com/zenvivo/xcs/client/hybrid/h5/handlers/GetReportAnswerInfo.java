@@ -47,7 +47,7 @@ public class GetReportAnswerInfo extends JavaScriptInterfaceAdapter {
 
         new RxInterviewArchivist(properties)
                 .listArchives()
-                .a((Function<List<AbsArchive>, String>) list -> {
+                .map((Function<List<AbsArchive>, String>) list -> {
                     List<AnswerInfo> infoList = new ArrayList<>();
                     for (AbsArchive archive : list) {
                         if (archive instanceof AnswerArchive) {
@@ -63,7 +63,7 @@ public class GetReportAnswerInfo extends JavaScriptInterfaceAdapter {
                     }
                     return GSON.toJson(infoList);
                 })
-                .a(s -> {
+                .subscribe(s -> {
                     LogProxy.d(TAG, "onActionCallBack >>> " + s);
                     onActionCallBack(s, message);
                 }, e -> LogProxy.e(TAG, e.getMessage()));
