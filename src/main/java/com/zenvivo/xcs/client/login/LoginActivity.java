@@ -19,7 +19,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.ToastUtils;
 import com.github.prirotia.commlib.Log.LogProxy;
 import com.zenvivo.xcs.client.BaseActivity;
 import com.zenvivo.xcs.client.NettyClient;
@@ -40,12 +40,12 @@ import com.zenvivo.xcs.client.utils.StringGroupUtils;
 import com.zenvivo.xcs.client.utils.VerifyTimePrefs;
 import com.zenvivo.xcs.client.widget.ClearEditText;
 
-import io.reactivex.functions.g;
-import io.reactivex.h;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
-import kotlin.m;
+import kotlin.Unit;
 
 /**
  * 登陆页面
@@ -75,10 +75,10 @@ public class LoginActivity extends BaseActivity {
     ClearEditText loginInvitationCodeEdit;
     @BindView(R.id.login_login_tv)
     TextView loginLoginTv;
-    io.reactivex.disposables.a disposables;
+    io.reactivex.disposables.CompositeDisposable disposables;
     private final String tag = "LoginActivity";
-    private io.reactivex.disposables.b loginDisposable;
-    private io.reactivex.disposables.b countdownDisposable;
+    private io.reactivex.disposables.Disposable loginDisposable;
+    private io.reactivex.disposables.Disposable countdownDisposable;
     private boolean countingDown;
     /**
      * The full countdown length in seconds. It is also the base that remainingCountdownSeconds
@@ -89,17 +89,17 @@ public class LoginActivity extends BaseActivity {
      * This initial value is replaced by startCountdownTimer before every startButtonCountdown
      * call, so the countdown length comes from that call, not from here.
      */
-    private h countdownObservable = h
-            .a(0L, 1L, TimeUnit.SECONDS)
-            .b((g<Long, Long>) x -> x + 1).b(countdownSeconds);
+    private Observable countdownObservable = Observable
+            .interval(0L, 1L, TimeUnit.SECONDS)
+            .map((Function<Long, Long>) x -> x + 1).take(countdownSeconds);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        com.alibaba.android.arouter.launcher.a.a().a(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        ButterKnife.a(this);
-        disposables = new io.reactivex.disposables.a();
+        ButterKnife.bind(this);
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         initViews();
     }
 
@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.loginProtocolTv:
-                com.alibaba.android.arouter.launcher.a.a().a("/browser/common")
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/browser/common")
                         .withString("url", "http://privacy.example/app/about/privacy.html")
                         .withTransition(R.anim.in_from_right, R.anim.stay)
                         .navigation();
@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity {
                         // The countdown starts only after the server accepts the request. On
                         // failure the button keeps its current state and the user can retry.
                         LogProxy.d(tag, "onSuccess:" + resp);
-                        io.reactivex.android.schedulers.a.a().a(() ->
+                        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() ->
                                 startCountdown());
                     }
 
@@ -147,12 +147,12 @@ public class LoginActivity extends BaseActivity {
 
 
     private void bindLoginClicks(){
-        io.reactivex.disposables.b clickDisposable = com.jakewharton.rxbinding3.view.a.a(loginLoginTv).d(1, TimeUnit.SECONDS).c(unit -> {
+        io.reactivex.disposables.Disposable clickDisposable = com.jakewharton.rxbinding3.view.RxView.clicks(loginLoginTv).throttleFirst(1, TimeUnit.SECONDS).subscribe(unit -> {
             onLoginClick(unit);
         });
-        disposables.a(clickDisposable);
+        disposables.add(clickDisposable);
     }
-    private void onLoginClick(m unit) throws Exception {
+    private void onLoginClick(Unit unit) throws Exception {
         submitLogin();
     }
 
@@ -165,38 +165,38 @@ public class LoginActivity extends BaseActivity {
         // Any earlier login request is disposed first, so only the result of the latest tap is
         // handled.
         DisposableUtils.disposeIfActive(loginDisposable);
-        UserController.loginWithPhone(phone, invitationCode, verifyCode, new io.reactivex.m<Integer>() {
+        UserController.loginWithPhone(phone, invitationCode, verifyCode, new io.reactivex.Observer<Integer>() {
             @Override
-            public void a(io.reactivex.disposables.b d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 // The handle is kept so the next tap can cancel this request. It is also added to
                 // the shared container so onDestroy disposes it.
                 loginDisposable = d;
-                disposables.a(d);
+                disposables.add(d);
             }
 
             @Override
-            public void a_(Integer loginCode) {
+            public void onNext(Integer loginCode) {
                 int loginState = loginCode;
                 // Only -2 (show the controller's last error) and 1 (success) are handled. Any
                 // other code is ignored without feedback.
                 switch (loginState) {
                     case -2:
-                        t.a(UserController.getLastErrorMessage());
+                        ToastUtils.showShort(UserController.getLastErrorMessage());
                         break;
                     case 1:
-                        t.a("登录成功");
+                        ToastUtils.showShort("登录成功");
                         checkPersonInfo();
                         break;
                 }
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 AppLogger.logWarn(tag, e);
             }
 
             @Override
-            public void g_() {
+            public void onComplete() {
             }
         });
     }
@@ -210,21 +210,21 @@ public class LoginActivity extends BaseActivity {
                 // "true", compared case-sensitively. Any other answer lets the user through.
                 if ("0".equals(response.error_code)
                         && Boolean.TRUE.toString().equals(response.ex_data.display)) {
-                    io.reactivex.android.schedulers.a.a().a(() -> {
+                    io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> {
                         openFillPersonInfo(response);
                     });
                 } else {
                     LogProxy.d(tag, "shouldJumpFillPersonInfo fail!");
                     // 验证失败 发生异常非问题 正常放行
-                    io.reactivex.android.schedulers.a.a().a(() -> {
+                    io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> {
                         jumpAfterLoginFallback();
                     });
                 }
             }
 
             private void openFillPersonInfo(GetPersonInfoResp response) {
-                com.alibaba.android.arouter.launcher.a.a()
-                  .a("/user/fill_person_info")
+                com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                  .build("/user/fill_person_info")
                   .withObject("personinfo", response.ex_data.userInfo)
                   .withString("mode", "new")
                   .navigation(LoginActivity.this, new NavCallback() {
@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity {
                 // A failed check does not block the user. It falls through to the normal
                 // post-login navigation.
                 LogProxy.e(tag, "shouldJumpFillPersonInfo error", error);
-                io.reactivex.android.schedulers.a.a().a(() -> {
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> {
                     jumpAfterLoginAfterCheck();
                 });
             }
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity {
             finish();
         } else {
             Uri uri = Uri.parse(finishUri);
-            com.alibaba.android.arouter.launcher.a.a().a(uri)
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build(uri)
                     .navigation(this, new NavigationCallback() {
                         // Found and interrupted routes do not finish this activity. In those cases
                         // the login screen stays open.
@@ -446,7 +446,7 @@ public class LoginActivity extends BaseActivity {
 
     private void bindEnableState(TextView source, View target, EnableChecker checker) {
         disposables
-                .a(com.jakewharton.rxbinding3.widget.a.a(source).a(io.reactivex.android.schedulers.a.a()).c(change -> {
+                .add(com.jakewharton.rxbinding3.widget.RxTextView.textChanges(source).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(change -> {
                     target.setEnabled(checker.isEnable());
                 }));
     }
@@ -467,7 +467,7 @@ public class LoginActivity extends BaseActivity {
     public final void startCountdownTimer(int seconds) {
         // Sets the length used by the next startButtonCountdown call, so call this first with the
         // same number of seconds.
-        countdownObservable = h.a(0L, 1L, TimeUnit.SECONDS).b((g<Long, Long>) x -> x + 1).b(seconds);
+        countdownObservable = Observable.interval(0L, 1L, TimeUnit.SECONDS).map((Function<Long, Long>) x -> x + 1).take(seconds);
     }
 
     public interface OnEndCallback {
@@ -476,9 +476,9 @@ public class LoginActivity extends BaseActivity {
 
     public final void startButtonCountdown(Button btn, String prefix, String suffix, String idleText, int seconds, OnEndCallback finishCallback) {
         countdownObservable
-                .b(io.reactivex.schedulers.a.a())
-                .a(io.reactivex.android.schedulers.a.a())
-                .c(new CountdownObserver(btn, prefix, suffix, idleText, seconds, finishCallback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CountdownObserver(btn, prefix, suffix, idleText, seconds, finishCallback));
     }
 
     @Override
@@ -487,7 +487,7 @@ public class LoginActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private class CountdownObserver implements io.reactivex.m<Long> {
+    private class CountdownObserver implements io.reactivex.Observer<Long> {
         private int seconds = 60;
         private String prefix = "";
         private String suffix = "";
@@ -508,17 +508,17 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void a(io.reactivex.disposables.b d) {
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
             // Any running countdown is disposed before the new one takes the button. Otherwise
             // onResume plus a fresh send could drive the same button from two timers.
             DisposableUtils.disposeIfActive(countdownDisposable);
             btn.setEnabled(false);
-            disposables.a(d);
+            disposables.add(d);
             countdownDisposable = d;
         }
 
         @Override
-        public void a_(Long num) {
+        public void onNext(Long num) {
             onTick(num);
         }
 
@@ -529,7 +529,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void a(Throwable throwable) {
+        public void onError(Throwable throwable) {
             if (null != finishCallback) {
                 // On error the button is not re-enabled here. resetVerifyButton decides its state
                 // from the phone field.
@@ -538,7 +538,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void g_() {
+        public void onComplete() {
             btn.setEnabled(true);
             btn.setText(idleText);
             // The callback runs after enabling. resetVerifyButton may disable the button again if

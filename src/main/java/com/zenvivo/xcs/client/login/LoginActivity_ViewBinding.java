@@ -5,7 +5,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.zenvivo.xcs.client.aip08.R;
 import com.zenvivo.xcs.client.widget.ClearEditText;
@@ -24,28 +25,46 @@ public class LoginActivity_ViewBinding implements Unbinder {
   public LoginActivity_ViewBinding(final LoginActivity target, View source) {
     this.target = target;
 
-    target.loginPhoneEdit = butterknife.internal.b.a(source, R.id.login_phone_edit, "field 'loginPhoneEdit'", ClearEditText.class);
-    target.loginVerifyEdit = butterknife.internal.b.a(source, R.id.login_verify_edit, "field 'loginVerifyEdit'", ClearEditText.class);
+    target.loginPhoneEdit = Utils.findRequiredViewAsType(source, R.id.login_phone_edit, "field 'loginPhoneEdit'", ClearEditText.class);
+    target.loginVerifyEdit = Utils.findRequiredViewAsType(source, R.id.login_verify_edit, "field 'loginVerifyEdit'", ClearEditText.class);
     View view;
-    view = butterknife.internal.b.a(source, R.id.login_get_verify_btn, "field 'loginGetVerifyCodeBtn' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.login_get_verify_btn, "field 'loginGetVerifyCodeBtn' and method 'onViewClicked'");
     // The same view serves as the button field and the click source, so the two must stay one id.
-    target.loginGetVerifyCodeBtn = butterknife.internal.b.b(view, R.id.login_get_verify_btn, "field 'loginGetVerifyCodeBtn'", Button.class);
+    target.loginGetVerifyCodeBtn = Utils.castView(view, R.id.login_get_verify_btn, "field 'loginGetVerifyCodeBtn'", Button.class);
     getVerifyView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    target.loginInvitationCodeEdit = butterknife.internal.b.a(source, R.id.login_invitation_code_edit, "field 'loginInvitationCodeEdit'", ClearEditText.class);
-    target.loginLoginTv = butterknife.internal.b.a(source, R.id.login_login_tv, "field 'loginLoginTv'", TextView.class);
-    view = butterknife.internal.b.a(source, R.id.loginProtocolTv, "method 'onViewClicked'");
+    target.loginInvitationCodeEdit = Utils.findRequiredViewAsType(source, R.id.login_invitation_code_edit, "field 'loginInvitationCodeEdit'", ClearEditText.class);
+    target.loginLoginTv = Utils.findRequiredViewAsType(source, R.id.login_login_tv, "field 'loginLoginTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.loginProtocolTv, "method 'onViewClicked'");
     protocolView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    LoginActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.loginPhoneEdit = null;
+    target.loginVerifyEdit = null;
+    target.loginGetVerifyCodeBtn = null;
+    target.loginInvitationCodeEdit = null;
+    target.loginLoginTv = null;
+
+    getVerifyView.setOnClickListener(null);
+    getVerifyView = null;
+    protocolView.setOnClickListener(null);
+    protocolView = null;
   }
 }

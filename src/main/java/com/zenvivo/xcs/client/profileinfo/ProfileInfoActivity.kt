@@ -14,7 +14,7 @@ import com.zenvivo.xcs.client.aip08.usercontronl.UserController
 import com.zenvivo.xcs.client.log.action.elk.ActionCatalog
 import com.zenvivo.xcs.client.log.action.elk.ActionLogger
 import com.zenvivo.xcs.client.log.action.elk.PageRecordSubscriber
-import com.zenvivo.xcs.client.widget.CircleImageView
+import com.github.prirotia.commview.widget.CircleProgressImageView as CircleImageView
 
 /**
  * 个人中心主页
@@ -27,7 +27,7 @@ class ProfileInfoActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_profile_info)
         ButterKnife.bind(this)
-        PageRecordSubscriber.attach(this, ActionCatalog.PAGE_PERSONAL_CENTER)
+        PageRecordSubscriber.subscribe(this, ActionCatalog.pagePersonalCenter)
     }
 
     /**
@@ -112,7 +112,7 @@ class ProfileInfoActivity : BaseActivity() {
     private fun openHistory() {
         // Reported before the login check, so the event counts even when the user is sent to login
         // instead.
-        ActionLogger.reportPageShow(ActionCatalog.VIEW_HISTORY_REPORT)
+        ActionLogger.reportPageShow(ActionCatalog.viewHistoryReport)
         if (UserController.getUserState().loginState != 1) {
             //尚未登录
             ARouter.getInstance()
@@ -138,7 +138,7 @@ class ProfileInfoActivity : BaseActivity() {
             .navigation(this)
 
         // The event is reported after navigation is requested, whatever the login state.
-        ActionLogger.reportPageShow(ActionCatalog.PERSONAL_CENTER_TO_SHARE)
+        ActionLogger.reportPageShow(ActionCatalog.personalCenterToShare)
     }
 
 }

@@ -7,8 +7,8 @@ import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.blankj.utilcode.util.m
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.RegexUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.zenvivo.xcs.client.BaseActivity
 import com.zenvivo.xcs.client.NettyClient
 import com.zenvivo.xcs.client.aip08.R
@@ -71,7 +71,7 @@ class FillPersonInfoAct : BaseActivity() {
             // 获取姓名
             val name = nameEdit.text.toString()
             if (name.isEmpty()) {
-                t.b("请输入姓名")
+                ToastUtils.showLong("请输入姓名")
                 return@onClick
             }
             // 性别
@@ -89,32 +89,32 @@ class FillPersonInfoAct : BaseActivity() {
             // 身份证号
             val idCard = idCardEdit.text.toString()
             if (idCard.isEmpty()) {
-                t.b("请输入身份证号码")
+                ToastUtils.showLong("请输入身份证号码")
                 return@onClick
             }
             // The ID number passes if either check accepts its trimmed form; the request still
             // carries the untrimmed text.
-            if (!m.b(idCard.trimStart().trimEnd()) && !m.c(idCard.trimStart().trimEnd())) {
-                t.b("请输入正确的身份证号码")
+            if (!RegexUtils.isIDCard15(idCard.trimStart().trimEnd()) && !RegexUtils.isIDCard18(idCard.trimStart().trimEnd())) {
+                ToastUtils.showLong("请输入正确的身份证号码")
                 return@onClick
             }
 
             // 手机号
             val phone = phoneEdit.text.toString()
             if (phone.isEmpty()) {
-                t.b("请输入手机号")
+                ToastUtils.showLong("请输入手机号")
                 return@onClick
             }
-            if (!m.a(phone.trimStart().trimEnd())) {
-                t.b("请输入正确的手机号")
+            if (!RegexUtils.isMobileExact(phone.trimStart().trimEnd())) {
+                ToastUtils.showLong("请输入正确的手机号")
                 return@onClick
             }
             // 邮箱
             val email = emailEdit.text.toString()
             // Email has no empty check of its own, so an empty value is accepted or rejected by
             // this check alone.
-            if (!m.d(email.trimStart().trimEnd())) {
-                t.b("请输入正确的邮箱")
+            if (!RegexUtils.isEmail(email.trimStart().trimEnd())) {
+                ToastUtils.showLong("请输入正确的邮箱")
                 return@onClick
             }
             // 发送请求
@@ -137,15 +137,15 @@ class FillPersonInfoAct : BaseActivity() {
                         UserController.getPersonInfo().updateSelf(ifno)
                         delayFinish(500)
                     } else {
-                        t.b(resp?.error_msg)
+                        ToastUtils.showLong(resp?.error_msg)
                     }
                 }
 
                 override fun onFailure(error: TunnelError) {
-                    t.b("保存失败,请重试!")
+                    ToastUtils.showLong("保存失败,请重试!")
                 }
             })
-            req.personInfo = ifno
+            req.setPersonInfo(ifno)
             NettyClient.sendMessage(req)
         }
         // 监听数据

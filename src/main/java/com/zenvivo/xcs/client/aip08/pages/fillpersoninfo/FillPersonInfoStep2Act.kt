@@ -9,8 +9,8 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
-import com.blankj.utilcode.util.i
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.zenvivo.xcs.client.BaseActivity
 import com.zenvivo.xcs.client.NettyClient
 import com.zenvivo.xcs.client.aip08.R
@@ -127,7 +127,7 @@ class FillPersonInfoStep2Act : BaseActivity() {
     fun bindClickListeners() {
         // 社团-时间选择
         clubExpTimeStartEdit.setOnClickListener {
-            i.a(this)
+            KeyboardUtils.hideSoftInput(this)
             // Only year and month columns are shown, with empty unit labels. The selection is
             // limited to minDate through maxDate.
             TimePickerBuilder(this, OnTimeSelectListener { date, _ ->
@@ -136,61 +136,61 @@ class FillPersonInfoStep2Act : BaseActivity() {
             })
                     .setLabel("", "", "", "", "", "")
                     .setType(booleanArrayOf(true, true, false, false, false, false))
-                    .a("开始时间")
-                    .a(true)
+                    .setTitleText("开始时间")
+                    .isDialog(true)
                     .setRangDate(minDate, maxDate)
                     .setDate(clubStartDate)
                     .build()
-                    .c()
+                    .show()
 
         }
 
         clubExpTimeEndEdit.setOnClickListener {
-            i.a(this)
+            KeyboardUtils.hideSoftInput(this)
             TimePickerBuilder(this, OnTimeSelectListener { date, _ ->
                 clubEndDate = Calendar.getInstance().apply { time = date }
                 clubExpTimeEndEdit.text = dateFormat.format(date)
             })
                     .setLabel("", "", "", "", "", "")
                     .setType(booleanArrayOf(true, true, false, false, false, false))
-                    .a("结束时间")
-                    .a(true)
+                    .setTitleText("结束时间")
+                    .isDialog(true)
                     .setRangDate(minDate, maxDate)
                     .setDate(clubEndDate)
                     .build()
-                    .c()
+                    .show()
         }
 
         // 工作-时间选择
         workExpEndEdit.setOnClickListener {
-            i.a(this)
+            KeyboardUtils.hideSoftInput(this)
             TimePickerBuilder(this, OnTimeSelectListener { date, _ ->
                 workEndDate = Calendar.getInstance().apply { time = date }
                 workExpEndEdit.text = dateFormat.format(date)
             })
                     .setLabel("", "", "", "", "", "")
                     .setType(booleanArrayOf(true, true, false, false, false, false))
-                    .a("结束时间")
-                    .a(true)
+                    .setTitleText("结束时间")
+                    .isDialog(true)
                     .setRangDate(workMinDate, workMaxDate)
                     .setDate(workEndDate)
                     .build()
-                    .c()
+                    .show()
         }
         workExpStartEdit.setOnClickListener {
-            i.a(this)
+            KeyboardUtils.hideSoftInput(this)
             TimePickerBuilder(this, OnTimeSelectListener { date, _ ->
                 workStartDate = Calendar.getInstance().apply { time = date }
                 workExpStartEdit.text = dateFormat.format(date)
             })
                     .setLabel("", "", "", "", "", "")
                     .setType(booleanArrayOf(true, true, false, false, false, false))
-                    .a("开始时间")
-                    .a(true)
+                    .setTitleText("开始时间")
+                    .isDialog(true)
                     .setRangDate(workMinDate, workMaxDate)
                     .setDate(workStartDate)
                     .build()
-                    .c()
+                    .show()
 
         }
 
@@ -219,22 +219,22 @@ class FillPersonInfoStep2Act : BaseActivity() {
             if (!clubCbx.isChecked) {
                 val clubName = clubExpNameEdit.text.toString()
                 if (clubName.isEmpty()) {
-                    t.b("请输入社团/实践单位")
+                    ToastUtils.showLong("请输入社团/实践单位")
                     return@onClick
                 }
                 val clubStartDate = clubExpTimeStartEdit.text.toString()
                 if (clubStartDate.isEmpty()) {
-                    t.b("请选择开始时间")
+                    ToastUtils.showLong("请选择开始时间")
                     return@onClick
                 }
                 val clubEndDate = clubExpTimeEndEdit.text.toString()
                 if (clubEndDate.isEmpty()) {
-                    t.b("请选择结束时间")
+                    ToastUtils.showLong("请选择结束时间")
                     return@onClick
                 }
                 val clubPos = clubExpPosEdit.text.toString()
                 if (clubPos.isEmpty()) {
-                    t.b("请输入职务")
+                    ToastUtils.showLong("请输入职务")
                     return@onClick
                 }
                 // The club request is sent before any work field is checked. If the work checks
@@ -246,32 +246,32 @@ class FillPersonInfoStep2Act : BaseActivity() {
             if (!workCbx.isChecked) {
                 val workName = workExpNameEdit.text.toString()
                 if (workName.isEmpty()) {
-                    t.b("请输入公司名称")
+                    ToastUtils.showLong("请输入公司名称")
                     return@onClick
                 }
                 val workStartDate = workExpStartEdit.text.toString()
                 if (workStartDate.isEmpty()) {
-                    t.b("请选择开始时间")
+                    ToastUtils.showLong("请选择开始时间")
                     return@onClick
                 }
                 val workEndDate = workExpEndEdit.text.toString()
                 if (workEndDate.isEmpty()) {
-                    t.b("请选择结束时间")
+                    ToastUtils.showLong("请选择结束时间")
                     return@onClick
                 }
                 val workFun = workExpFunEdit.text.toString()
                 if (workFun.isEmpty()) {
-                    t.b("请输入主要工作任务")
+                    ToastUtils.showLong("请输入主要工作任务")
                     return@onClick
                 }
                 val workPos = workExpPosEdit.text.toString()
                 if (workPos.isEmpty()) {
-                    t.b("请输入职位")
+                    ToastUtils.showLong("请输入职位")
                     return@onClick
                 }
                 val workDesc = workExpDescEdit.text.toString()
                 if (workDesc.isEmpty()) {
-                    t.b("请输入工作描述")
+                    ToastUtils.showLong("请输入工作描述")
                     return@onClick
                 }
                 saveWorkExperience(workName, workStartDate, workEndDate, workFun, workPos, workDesc, PersonInfoCodes.maleGender)
@@ -279,7 +279,7 @@ class FillPersonInfoStep2Act : BaseActivity() {
                 saveWorkExperience(status = PersonInfoCodes.successCode)
 
             // 关闭上一步的页面
-            val activityList = com.blankj.utilcode.util.a.a()
+            val activityList = com.blankj.utilcode.util.ActivityUtils.getActivityList()
             // Closes FillPersonInfoAct only when it is the entry just before the last one in the
             // list. At least two entries are needed, or this index throws.
             val previousActivity = activityList[activityList.size - 2]
@@ -413,12 +413,12 @@ class FillPersonInfoStep2Act : BaseActivity() {
                             // first work record is shown and edited.
                             val firstOrNull = resp?.ex_data?.workList?.takeIf { (it.size ?: 0) > 0 }?.first()
                             if (firstOrNull != null)
-                                workExperienceLiveData.a(resp?.ex_data?.workList?.first())
+                                workExperienceLiveData.postValue(resp?.ex_data?.workList?.first())
                         }
                     }
                     // Posted even when error_code is not "0". A missing status falls back to
                     // PersonInfoCodes.unknownCode, which leaves the checkbox unchecked.
-                    workStatusData.a(resp?.ex_data?.status ?: PersonInfoCodes.unknownCode)
+                    workStatusData.postValue(resp?.ex_data?.status ?: PersonInfoCodes.unknownCode)
                 }
 
                 override fun onFailure(error: TunnelError?) {
@@ -437,13 +437,13 @@ class FillPersonInfoStep2Act : BaseActivity() {
                             val firstOrNull = resp?.ex_data?.clubList?.takeIf { (it.size
                                     ?: 0) > 0 }?.first()
                             if (firstOrNull != null) {
-                                clubExperienceLiveData.a(resp?.ex_data?.clubList?.first())
+                                clubExperienceLiveData.postValue(resp?.ex_data?.clubList?.first())
                             }
                         }
                     }
                     // Posted whatever error_code is, with PersonInfoCodes.unknownCode as the
                     // fallback.
-                    clubStatusData.a(resp?.ex_data?.status ?: PersonInfoCodes.unknownCode)
+                    clubStatusData.postValue(resp?.ex_data?.status ?: PersonInfoCodes.unknownCode)
                 }
 
                 override fun onFailure(error: TunnelError?) {

@@ -57,7 +57,7 @@ public class MainPageTest {
     }
 
     /** Runs the main looper, its clock going with real time, until the condition holds (20 s at most). */
-    static void waitFor(String what, BooleanSupplier condition) {
+    public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             assertTrue("no " + what, System.currentTimeMillis() < end);
@@ -79,7 +79,7 @@ public class MainPageTest {
         return activity;
     }
 
-    static String signIn(String phone) {
+    public static String signIn(String phone) {
         GetVerifyCodeReq ask = new GetVerifyCodeReq(null);
         ask.setPhone(phone);
         assertEquals("0", NettyClient.requestMessage(ask).timeout(20, TimeUnit.SECONDS).blockingFirst().error_code);

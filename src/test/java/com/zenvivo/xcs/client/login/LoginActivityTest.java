@@ -1,0 +1,166 @@
+package com.zenvivo.xcs.client.login;
+
+import static com.zenvivo.xcs.client.aip08.pages.indextab.MainPageTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.exception.NoRouteFoundException;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.zenvivo.xcs.client.aip08.R;
+import com.zenvivo.xcs.client.aip08.pages.fillpersoninfo.FillPersonInfoAct;
+import com.zenvivo.xcs.client.aip08.pages.indextab.IndexTabActivity;
+import com.zenvivo.xcs.client.aip08.pages.indextab.MainPageTest;
+import com.zenvivo.xcs.client.aip08.usercontronl.UserController;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.TestServers;
+import standin.gateway.GatewayServer;
+
+/**
+ * Sign-in on /user/login: verify code, the countdown, where a signed-in user goes, the privacy link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private static GatewayServer gateway;
+
+    @BeforeClass
+    public static void startGateway() throws Exception {
+        MainPageTest.startGateway();
+        gateway = TestServers.gateway();
+    }
+
+    @After
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static LoginActivity open(Intent intent) {
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    private static void type(LoginActivity login, int id, String text) {
+        ((TextView) login.findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the last toast, as Blankj's ToastUtils shows it (in a view of its own). */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static String text(LoginActivity login, int id) {
+        return ((TextView) login.findViewById(id)).getText().toString();
+    }
+
+    /** Types the phone, asks for a code and waits for the countdown it starts. */
+    private static void askCode(LoginActivity login, String phone) {
+        type(login, R.id.login_phone_edit, phone);
+        assertEquals(phone.substring(0, 3) + " " + phone.substring(3, 7) + " " + phone.substring(7), text(login, R.id.login_phone_edit));
+        login.findViewById(R.id.login_get_verify_btn).performClick();
+        waitFor("countdown", () -> text(login, R.id.login_get_verify_btn).endsWith("s后重发"));
+    }
+
+    private static Intent signIn(LoginActivity login, String code) {
+        type(login, R.id.login_verify_edit, code);
+        assertTrue(login.findViewById(R.id.login_login_tv).isEnabled());
+        login.findViewById(R.id.login_login_tv).performClick();
+        return next();
+    }
+
+    private static Intent next() {
+        Intent[] next = new Intent[1];
+        waitFor("next screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void newUserSignsInWithTheIssuedCodeAndLandsOnTheProfileForm() {
+        String phone = "13700000011";
+        ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
+        askCode(first.get(), phone);
+        // leaving and reopening the screen keeps the countdown running
+        first.pause().stop().destroy();
+        LoginActivity login = open(new Intent());
+        type(login, R.id.login_phone_edit, phone);
+        waitFor("countdown", () -> text(login, R.id.login_get_verify_btn).matches("5\\ds后重发"));
+        assertFalse(login.findViewById(R.id.login_get_verify_btn).isEnabled());
+
+        Intent form = signIn(login, gateway.login.verifyCode(phone));
+        assertEquals(1, UserController.getSessionInfo().getLoginState());
+        assertEquals(FillPersonInfoAct.class.getName(), form.getComponent().getClassName());
+        assertEquals("new", form.getStringExtra("mode"));
+        assertTrue(form.hasExtra("personinfo"));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void wrongCodeLeavesTheUserOnTheScreenWithTheServersMessage() {
+        LoginActivity login = open(new Intent());
+        askCode(login, "13700000012");
+        type(login, R.id.login_verify_edit, "abc");
+        login.findViewById(R.id.login_login_tv).performClick();
+        waitFor("message", () -> "验证码错误".equals(lastToast()));
+        assertEquals(-2, UserController.getSessionInfo().getLoginState());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void signedInUserGoesOnToTheFinishUri() {
+        String phone = "13700000013";
+        String userId = MainPageTest.signIn(phone);
+        gateway.users.person(userId).put("userName", "王五");
+        LoginActivity login = open(new Intent().putExtra("login_finish_uri", "aip:///index/index?cur_tab=2"));
+        askCode(login, phone);
+        Intent next = signIn(login, gateway.login.verifyCode(phone));
+        assertEquals(IndexTabActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("cur_tab", -1));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void privacyLinkOpensTheCommonBrowserWithThePrivacyPage() throws Exception {
+        // ARouter keeps the Application of its first init, and each Robolectric test has its own
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        Postcard route = ARouter.getInstance().build("/browser/common");
+        try {
+            LogisticsCenter.completion(route);
+        } catch (NoRouteFoundException e) {
+            // the browser pages are not in this build: a plain destination shows what was asked for
+            ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/browser/common", RouteMeta.build(
+                    RouteType.ACTIVITY, Activity.class, "/browser/common", "browser", null, -1, -2147483648)));
+            LogisticsCenter.completion(route);
+        }
+        LoginActivity login = open(new Intent());
+        login.findViewById(R.id.loginProtocolTv).performClick();
+        Intent page = next();
+        assertEquals(route.getDestination().getName(), page.getComponent().getClassName());
+        assertEquals("http://privacy.example/app/about/privacy.html", page.getStringExtra("url"));
+    }
+}
