@@ -1,0 +1,191 @@
+package com.zenvivo.xcs.client.aip08.pages.fillpersoninfo;
+
+import static com.zenvivo.xcs.client.aip08.pages.indextab.MainPageTest.waitFor;
+import static com.zenvivo.xcs.client.login.LoginActivityTest.lastToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.flyco.tablayout.CommonTabLayout;
+import com.zenvivo.xcs.client.aip08.R;
+import com.zenvivo.xcs.client.aip08.pages.indextab.IndexTabActivity;
+import com.zenvivo.xcs.client.aip08.pages.indextab.MainPageTest;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.TestServers;
+import standin.gateway.GatewayServer;
+
+/**
+ * The profile pages: person info (/user/fill_person_info), club and work experience
+ * (/user/fill_person_info_step_2), each reached from the Me tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FillPersonInfoTest {
+
+    private static GatewayServer gateway;
+
+    @BeforeClass
+    public static void startGateway() throws Exception {
+        MainPageTest.startGateway();
+        gateway = TestServers.gateway();
+    }
+
+    @After
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View meTab(IndexTabActivity main) {
+        ((CommonTabLayout) main.findViewById(R.id.tabLayout)).setCurrentTab(2);
+        View me = main.getSupportFragmentManager().getFragments().get(2).getView();
+        waitFor("signed-in Me tab", () -> me.findViewById(R.id.ic_popup).getVisibility() == View.VISIBLE);
+        return me;
+    }
+
+    private static Intent next() {
+        Intent[] next = new Intent[1];
+        waitFor("next screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static void type(Activity page, int id, String text) {
+        ((TextView) page.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static void views(View view, List<View> all) {
+        all.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views(((ViewGroup) view).getChildAt(i), all);
+        }
+    }
+
+    /** Opens the date picker of a field, turns its wheels to the year and month, and confirms. */
+    private static void pick(Activity page, int field, int year, int month) {
+        page.findViewById(field).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<View> all = new ArrayList<>();
+        views(picker.getWindow().getDecorView(), all);
+        List<NumberPicker> wheels = new ArrayList<>();
+        for (View view : all) {
+            if (view instanceof NumberPicker) {
+                wheels.add((NumberPicker) view);
+            }
+        }
+        assertEquals(2, wheels.size());
+        wheels.get(0).setValue(year);
+        wheels.get(1).setValue(month);
+        for (View view : all) {
+            if (view instanceof Button && "确定".contentEquals(((Button) view).getText())) {
+                view.performClick();
+            }
+        }
+        assertEquals(String.format("%d-%02d", year, month), text(page, field));
+    }
+
+    private static FillPersonInfoStep2Act openStep2(Activity from, String mode) {
+        ARouter.getInstance().build("/user/fill_person_info_step_2").withString("mode", mode).navigation(from);
+        return Robolectric.buildActivity(FillPersonInfoStep2Act.class, next()).setup().get();
+    }
+
+    @Test
+    public void profileFormSavesThePersonAndTheMeTabShowsTheSavedName() {
+        String phone = "13700000021";
+        String userId = MainPageTest.signIn(phone);
+        meTab(MainPageTest.start()).findViewById(R.id.item_user_info).performClick();
+        Intent edit = next();
+        assertEquals("edit", edit.getStringExtra("mode"));
+        FillPersonInfoAct form = Robolectric.buildActivity(FillPersonInfoAct.class, edit).setup().get();
+        assertEquals(phone, text(form, R.id.phoneEdit));
+
+        type(form, R.id.nameEdit, "张三");
+        form.findViewById(R.id.femaleBt).performClick();
+        type(form, R.id.idCardEdit, "110101199003071234");
+        type(form, R.id.emailEdit, "zhangsan");
+        form.findViewById(R.id.subBt).performClick();
+        waitFor("message", () -> "请输入正确的邮箱".equals(lastToast()));
+        type(form, R.id.emailEdit, "zhangsan@example.com");
+        form.findViewById(R.id.subBt).performClick();
+        waitFor("saved form closing", form::isFinishing);
+
+        JSONObject person = gateway.users.person(userId);
+        assertEquals("张三", person.getString("userName"));
+        assertEquals("2", person.getString("gender"));
+        assertEquals("110101199003071234", person.getString("idCard"));
+        assertEquals("zhangsan@example.com", person.getString("email"));
+        TextView name = meTab(MainPageTest.start()).findViewById(R.id.tvNickName);
+        waitFor("saved name", () -> "张三".contentEquals(name.getText()));
+    }
+
+    @Test
+    public void stepTwoSavesExperiencesWithPickedDatesAndEditingReadsThemBack() {
+        MainPageTest.signIn("13700000022");
+        IndexTabActivity main = MainPageTest.start();
+        meTab(main).findViewById(R.id.item_message).performClick();
+        FillPersonInfoStep2Act form = Robolectric.buildActivity(FillPersonInfoStep2Act.class, next()).setup().get();
+        type(form, R.id.clubExpNameEdit, "学生会");
+        pick(form, R.id.clubExpTimeStartEdit, 2015, 9);
+        pick(form, R.id.clubExpTimeEndEdit, 2016, 6);
+        type(form, R.id.clubExpPosEdit, "干事");
+        type(form, R.id.workExpNameEdit, "某科技公司");
+        pick(form, R.id.workExpStartEdit, 2016, 7);
+        pick(form, R.id.workExpEndEdit, 2018, 3);
+        type(form, R.id.workExpFunEdit, "测试");
+        type(form, R.id.workExpPosEdit, "测试工程师");
+        type(form, R.id.workExpDescEdit, "功能测试");
+        form.findViewById(R.id.subBt).performClick();
+        waitFor("saved form closing", form::isFinishing);
+
+        FillPersonInfoStep2Act edit = openStep2(main, "edit");
+        waitFor("club read back", () -> "学生会".equals(text(edit, R.id.clubExpNameEdit)));
+        assertEquals("2015-09", text(edit, R.id.clubExpTimeStartEdit));
+        assertEquals("2016-06", text(edit, R.id.clubExpTimeEndEdit));
+        assertEquals("干事", text(edit, R.id.clubExpPosEdit));
+        waitFor("work read back", () -> "某科技公司".equals(text(edit, R.id.workExpNameEdit)));
+        assertEquals("2016-07", text(edit, R.id.workExpStartEdit));
+        assertEquals("2018-03", text(edit, R.id.workExpEndEdit));
+        assertEquals("功能测试", text(edit, R.id.workExpDescEdit));
+
+        // no club and no work experience after all
+        edit.findViewById(R.id.clubCbx).performClick();
+        edit.findViewById(R.id.workCbx).performClick();
+        assertEquals(View.GONE, edit.findViewById(R.id.clubContll).getVisibility());
+        edit.findViewById(R.id.subBt).performClick();
+        waitFor("saved form closing", edit::isFinishing);
+
+        FillPersonInfoStep2Act none = openStep2(main, "edit");
+        CheckBox noClub = none.findViewById(R.id.clubCbx);
+        CheckBox noWork = none.findViewById(R.id.workCbx);
+        waitFor("no experience read back", () -> noClub.isChecked() && noWork.isChecked());
+        assertEquals(View.GONE, none.findViewById(R.id.workContll).getVisibility());
+        assertTrue(text(none, R.id.clubExpNameEdit).isEmpty());
+        assertTrue(text(none, R.id.workExpNameEdit).isEmpty());
+    }
+}
