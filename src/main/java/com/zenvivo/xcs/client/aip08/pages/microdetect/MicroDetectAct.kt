@@ -27,7 +27,7 @@ import permissions.dispatcher.PermissionRequest
 import permissions.dispatcher.RuntimePermissions
 
 /**
- * @see MicroDetectActPermissionsDispatcher
+ * @see requestRecordAudioPermission
  */
 @RuntimePermissions
 @Route(path = "/interview/micro_detect")
@@ -61,11 +61,11 @@ class MicroDetectAct : BaseActivity() {
         findViewById<Button>(R.id.microPerBt).setOnClickListener {
             // This is logged on every tap, before the permission outcome is known.
             ActionLogger.reportPageShowWithExtra(
-                action = ActionCatalog.startDebug,
-                extra = mapOf("type" to "audio")
+                ActionCatalog.startDebug,
+                mapOf("type" to "audio")
             )
             // 麦克风录音权限
-            MicroDetectActPermissionsDispatcher.onRecordActionWithCheck(this)
+            requestRecordAudioPermission()
         }
     }
 
@@ -83,8 +83,7 @@ class MicroDetectAct : BaseActivity() {
         // rationale, never-ask-again or denied.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // NOTE: delegate the permission handling to generated function
-        MicroDetectActPermissionsDispatcher.onRequestPermissionsResult(
-            this,
+        handlePermissionResult(
             requestCode,
             grantResults
         )
@@ -94,8 +93,8 @@ class MicroDetectAct : BaseActivity() {
         // This flag persists in SPUtils, so the first grant is reported once per install. Its
         // default of true makes the first read fire.
         if (SPUtils.getInstance().getBoolean("IS_FIRST_SEND_AUDIO_ACCESS_PERMISSION_RECORD", true)) {
-            SPUtils.getInstance().a("IS_FIRST_SEND_AUDIO_ACCESS_PERMISSION_RECORD", false)
-            ActionLogger.reportPageShow(action = ActionCatalog.microphonePermissionGranted)
+            SPUtils.getInstance().put("IS_FIRST_SEND_AUDIO_ACCESS_PERMISSION_RECORD", false)
+            ActionLogger.reportPageShow(ActionCatalog.microphonePermissionGranted)
         }
         ARouter.getInstance().build("/interview/micro_detect_voice")
             .withString("jobId", jobId)
@@ -133,8 +132,8 @@ class MicroDetectAct : BaseActivity() {
         // The three rejection handlers share one flag. A denial is reported at most once,
         // whichever path comes first.
         if (SPUtils.getInstance().getBoolean("IS_FIRST_SEND_AUDIO_REJECT_PERMISSION_RECORD", true)) {
-            SPUtils.getInstance().a("IS_FIRST_SEND_AUDIO_REJECT_PERMISSION_RECORD", false)
-            ActionLogger.reportPageShow(action = ActionCatalog.microphonePermissionDenied)
+            SPUtils.getInstance().put("IS_FIRST_SEND_AUDIO_REJECT_PERMISSION_RECORD", false)
+            ActionLogger.reportPageShow(ActionCatalog.microphonePermissionDenied)
         }
         showPermissionDialog(request, "录音权限对于面试流程非常重要，请允许此权限！")
     }
@@ -142,16 +141,16 @@ class MicroDetectAct : BaseActivity() {
     @OnNeverAskAgain(Manifest.permission.RECORD_AUDIO)
     fun onRecordActionNeverAskAgain() {
         if (SPUtils.getInstance().getBoolean("IS_FIRST_SEND_AUDIO_REJECT_PERMISSION_RECORD", true)) {
-            SPUtils.getInstance().a("IS_FIRST_SEND_AUDIO_REJECT_PERMISSION_RECORD", false)
-            ActionLogger.reportPageShow(action = ActionCatalog.microphonePermissionDenied)
+            SPUtils.getInstance().put("IS_FIRST_SEND_AUDIO_REJECT_PERMISSION_RECORD", false)
+            ActionLogger.reportPageShow(ActionCatalog.microphonePermissionDenied)
         }
     }
 
     @OnPermissionDenied(Manifest.permission.RECORD_AUDIO)
     fun onRecordActionShowPermissionDenied() {
         if (SPUtils.getInstance().getBoolean("IS_FIRST_SEND_AUDIO_REJECT_PERMISSION_RECORD", true)) {
-            SPUtils.getInstance().a("IS_FIRST_SEND_AUDIO_REJECT_PERMISSION_RECORD", false)
-            ActionLogger.reportPageShow(action = ActionCatalog.microphonePermissionDenied)
+            SPUtils.getInstance().put("IS_FIRST_SEND_AUDIO_REJECT_PERMISSION_RECORD", false)
+            ActionLogger.reportPageShow(ActionCatalog.microphonePermissionDenied)
         }
         showGoToSettingsDialog("录音权限对于面试流程非常重要，请前往设置页面允许此权限！")
     }
@@ -159,25 +158,25 @@ class MicroDetectAct : BaseActivity() {
     private fun showPermissionDialog(request: PermissionRequest, message: String) {
         MaterialDialog.Builder(this)
             .theme(Theme.LIGHT)
-            .a("提示")
-            .b(message)
-            .b(android.R.string.ok)
-            .a(MaterialDialog.SingleButtonCallback { dialog, _ ->
+            .title("提示")
+            .content(message)
+            .positiveText(android.R.string.ok)
+            .onPositive(MaterialDialog.SingleButtonCallback { dialog, _ ->
                 dialog.dismiss()
-                request.a()
+                request.proceed()
             })
-            .b(false)
-            .a(false)
-            .c()
+            .canceledOnTouchOutside(false)
+            .cancelable(false)
+            .show()
     }
 
     private fun showGoToSettingsDialog(message: String) {
         MaterialDialog.Builder(this)
             .theme(Theme.LIGHT)
-            .a("提示")
-            .b(message)
-            .b(android.R.string.ok)
-            .a(MaterialDialog.SingleButtonCallback { _, _ ->
+            .title("提示")
+            .content(message)
+            .positiveText(android.R.string.ok)
+            .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 // This builds "package:<this app's package>", so the settings screen opens on this
                 // app's details page.
@@ -191,8 +190,8 @@ class MicroDetectAct : BaseActivity() {
                     e.printStackTrace()
                 }
             })
-            .b(false)
-            .a(false)
-            .c()
+            .canceledOnTouchOutside(false)
+            .cancelable(false)
+            .show()
     }
 }

@@ -13,11 +13,11 @@ internal fun getRequiredPermissions(): Array<String> = REQUIRED_PERMISSIONS
 internal fun MicroDetectAct.requestRecordAudioPermission() {
     // Already granted: skip the request.
     if (PermissionUtils.hasSelfPermissions(this, *REQUIRED_PERMISSIONS)) {
-        navigateToVoiceDetect()
+        onRecordAction()
     } else {
         // Android gives true here only after an earlier denial that did not block further prompts.
         if (PermissionUtils.shouldShowRequestPermissionRationale(this, *REQUIRED_PERMISSIONS)) {
-            showRationaleDialog(MicroDetectPermissionRequest(this))
+            onRecordActionShowRationale(MicroDetectPermissionRequest(this))
         } else {
             // 6 为录音权限的请求码
             ActivityCompat.requestPermissions(this, REQUIRED_PERMISSIONS, 6)
@@ -35,14 +35,14 @@ internal fun MicroDetectAct.handlePermissionResult(
         6 -> {
             permissionsAllGranted = PermissionUtils.verifyPermissions(*grantResults)
             if (permissionsAllGranted) {
-                navigateToVoiceDetect()
+                onRecordAction()
             } else {
                 // False after a denial means further prompts are blocked, so only system settings
                 // can grant it.
                 if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *REQUIRED_PERMISSIONS)) {
-                    showDeniedSettingsDialog()
+                    onRecordActionShowPermissionDenied()
                 } else {
-                    recordFirstRejection()
+                    onRecordActionNeverAskAgain()
                 }
             }
         }

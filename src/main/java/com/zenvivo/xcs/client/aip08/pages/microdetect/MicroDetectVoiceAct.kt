@@ -57,7 +57,7 @@ class MicroDetectVoiceAct : BaseActivity() {
 
     var retryCount = 0
     //语音评测 语音转文字 sdk对象
-    private val speechRecognizer = LongSpeechClient.getInstance(Utils.a()).apply {
+    private val speechRecognizer = LongSpeechClient.getInstance(Utils.getApp()).apply {
         setListener(VoiceRecognizeListener())
     }.apply {
         SpeechConfig.getInstance().apply {
@@ -94,8 +94,8 @@ class MicroDetectVoiceAct : BaseActivity() {
     override fun onResume() {
         super.onResume()
         speechRecognizer.cancel()
-        waveLine.b()
-        lifecycleBinder.bind(waveLine)
+        waveLine.startAnim()
+        lifecycle.addObserver(waveLine)
         // Polls the volume every 200 ms. AutoDispose with no explicit event ends a subscription
         // made in onResume at onPause, so resuming never stacks pollers.
         Observable.interval(200, TimeUnit.MILLISECONDS)
@@ -115,7 +115,7 @@ class MicroDetectVoiceAct : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        waveLine.c()
+        waveLine.stopAnim()
         speechRecognizer.stop()
     }
 
@@ -233,7 +233,7 @@ class MicroDetectVoiceAct : BaseActivity() {
                     // retryCount is never reset, so failures add up for the life of this activity.
                     retryCount++
                     if (retryCount == 3) {
-                        ToastUtils.b("请在安静环境下面试!")
+                        ToastUtils.showLong("请在安静环境下面试!")
                         delayFinish(500)
                         return@subscribe
                     }
@@ -261,7 +261,7 @@ class MicroDetectVoiceAct : BaseActivity() {
                 it.finish()
             }
         }
-        waveLine.c()
+        waveLine.stopAnim()
         tickImg.visibility = View.VISIBLE
         // Navigation waits for the tick animation to end.
         tickImg.addAnimatorListener(object : AnimatorListenerAdapter() {
@@ -295,7 +295,7 @@ class MicroDetectVoiceAct : BaseActivity() {
                         })
             }
         })
-        tickImg.a()
+        tickImg.playAnimation()
     }
 
 }
