@@ -36,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.observers.TestObserver;
+
 import standin.TestServers;
 import standin.gateway.GatewayServer;
 
@@ -54,7 +56,9 @@ public class LoginActivityTest {
     }
 
     @After
-    public void idle() {
+    public void signOut() {
+        // the next test starts signed out: Blankj's SPUtils keeps the saved session across tests
+        UserController.logout(new TestObserver<>());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -23,6 +23,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.zenvivo.xcs.client.aip08.R;
 import com.zenvivo.xcs.client.aip08.pages.indextab.IndexTabActivity;
 import com.zenvivo.xcs.client.aip08.pages.indextab.MainPageTest;
+import com.zenvivo.xcs.client.aip08.usercontronl.UserController;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.observers.TestObserver;
 
 import standin.TestServers;
 import standin.gateway.GatewayServer;
@@ -55,7 +58,9 @@ public class FillPersonInfoTest {
     }
 
     @After
-    public void idle() {
+    public void signOut() {
+        // the next test starts signed out: Blankj's SPUtils keeps the saved session across tests
+        UserController.logout(new TestObserver<>());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
