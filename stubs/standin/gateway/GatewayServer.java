@@ -59,6 +59,7 @@ public class GatewayServer {
     public final UserArea users = new UserArea(this);
     public final ConfigArea config = new ConfigArea(this);
     public final InterviewArea interviews = new InterviewArea(this);
+    public final CompanyArea companies = new CompanyArea(this);
 
     private final ChannelGroup channels = new DefaultChannelGroup(GlobalEventExecutor.INSTANCE);
     private EventLoopGroup group;

@@ -15,8 +15,8 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.callback.NavigationCallback
 import com.alibaba.android.arouter.launcher.ARouter
-import com.blankj.utilcode.util.n
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.zenvivo.xcs.client.BaseActivity
 import com.zenvivo.xcs.client.aip08.AppLogger
 import com.zenvivo.xcs.client.aip08.R
@@ -119,7 +119,7 @@ class InterviewGuideActivity : BaseActivity() {
         // This is the last index, not the count: with 5 pages it is 4, the loop 0..4 adds 5 dots,
         // and the container width is dotWidth * 4.
         val dotCount = viewList.size - 1
-        val dotWidth = q.a(10f)
+        val dotWidth = SizeUtils.dp2px(10f)
         dotContainerWidth = dotWidth * dotCount
         val layoutParams = findViewById<LinearLayout>(R.id.guideDotContainer)
             .layoutParams
@@ -129,10 +129,10 @@ class InterviewGuideActivity : BaseActivity() {
                 for (i in 0..dotCount) {
                     val dotView = ImageView(this)
                     // Zero width with weight 1 splits the container evenly among the dots, each
-                    // also keeping a right margin of q.a(4f).
+                    // also keeping a right margin of SizeUtils.dp2px(4f).
                     val lp = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT)
                     lp.weight = 1F
-                    lp.rightMargin = q.a(4f)
+                    lp.rightMargin = SizeUtils.dp2px(4f)
                     dotView.layoutParams = lp
                     dotView.scaleType = ImageView.ScaleType.CENTER_INSIDE
                     dotView.setImageResource(R.drawable.guide_dots)
@@ -231,7 +231,7 @@ class InterviewGuideActivity : BaseActivity() {
                                                  */
                                                 override fun onArrival(postcard: Postcard) {
                                                     // 更新是否是第一次进入面试指导页
-                                                    n.a().a("IS_FIRST_ENTER_INTERVIEW_PAGE", false)
+                                                    SPUtils.getInstance().put("IS_FIRST_ENTER_INTERVIEW_PAGE", false)
                                                     // Only after arrival is the first-entry flag
                                                     // cleared, the result set and the page finished. A
                                                     // lost or interrupted route leaves this page open
@@ -273,7 +273,7 @@ class InterviewGuideActivity : BaseActivity() {
                                                  */
                                                 override fun onArrival(postcard: Postcard) {
                                                     // 更新是否是第一次进入面试指导页
-                                                    n.a().a("IS_FIRST_ENTER_INTERVIEW_PAGE", false)
+                                                    SPUtils.getInstance().put("IS_FIRST_ENTER_INTERVIEW_PAGE", false)
                                                     val intent = Intent()
                                                     intent.putExtra("isFinishSelf", true)
                                                     this@InterviewGuideActivity.setResult(Activity.RESULT_OK, intent)

@@ -24,7 +24,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.callback.NavigationCallback
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.ToastUtils
 import com.github.prirotia.commlib.Log.LogProxy
 import com.zenvivo.xcs.client.BaseActivity
 import com.zenvivo.xcs.client.NettyClient
@@ -97,7 +97,7 @@ class InterviewPreviewActivity : BaseActivity() {
         // interviewType.
         ARouter.getInstance().inject(this)
         setupViews()
-        PageRecordSubscriber.bind(this, ActionCatalog.pageInterviewTip)
+        PageRecordSubscriber.subscribe(this, ActionCatalog.pageInterviewTip)
         inviteMediaPlayer = MediaPlayer.create(this,R.raw.invite_interview)
         inviteMediaPlayer.isLooping = false
     }
@@ -166,6 +166,8 @@ class InterviewPreviewActivity : BaseActivity() {
         try {
             if (inviteMediaPlayer.isPlaying) {
                 inviteMediaPlayer.stop()
+                // a stopped player starts again only once prepared (the next invitation)
+                inviteMediaPlayer.prepare()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -261,9 +263,9 @@ class InterviewPreviewActivity : BaseActivity() {
                     dismiss()
                     // 发送面试次数
                     val countPracticeNumReq = CountPracticeNumReq(object : MessageCallBack<CountPracticeNumResp> {
-                        override fun onError(error: TunnelError) {}
+                        override fun onFailure(error: TunnelError) {}
 
-                        override fun onResponse(resp: CountPracticeNumResp) {}
+                        override fun onSuccess(resp: CountPracticeNumResp) {}
                     })
                     // Fire-and-forget: both callbacks are empty and navigation doesn't wait for
                     // the reply.
@@ -283,9 +285,9 @@ class InterviewPreviewActivity : BaseActivity() {
             // Example: max 15, current 3 gives 20, so it counts as low volume. Current 0 counts as
             // mute.
             if (currentVolume <= 0) {
-                t.b("设备为静音状态")
+                ToastUtils.showLong("设备为静音状态")
             } else if ((currentVolume.toFloat() / maxVolume * 100).toInt() <= 20) {
-                t.b("设备为低音量状态")
+                ToastUtils.showLong("设备为低音量状态")
             }
             LogProxy.d(tag, "max: $maxVolume current: $currentVolume")
         }
@@ -372,7 +374,7 @@ class InterviewPreviewActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwards the result to the PermissionsDispatcher helper so the annotated grant, deny and
         // never-ask methods run.
-        onRequestPermissionsResult(requestCode, grantResults)
+        handlePermissionResult(requestCode, grantResults)
     }
 
     @OnShowRationale(Manifest.permission.CAMERA)

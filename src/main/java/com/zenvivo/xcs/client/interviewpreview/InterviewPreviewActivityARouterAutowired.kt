@@ -10,10 +10,10 @@ class `InterviewPreviewActivity$$ARouter$$Autowired` : ISyringe {
     override fun inject(target: Any) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as InterviewPreviewActivity
-        substitute.questionAmount = substitute.intent.getStringExtra("questionAmount")
-        substitute.companyId = substitute.intent.getStringExtra("companyId")
-        substitute.jobId = substitute.intent.getStringExtra("jobId")
-        substitute.interviewType = substitute.intent.getStringExtra("interviewType")
+        substitute.intent.getStringExtra("questionAmount")?.let { substitute.questionAmount = it }
+        substitute.intent.getStringExtra("companyId")?.let { substitute.companyId = it }
+        substitute.intent.getStringExtra("jobId")?.let { substitute.jobId = it }
+        substitute.intent.getStringExtra("interviewType")?.let { substitute.interviewType = it }
         // A missing checkResult extra keeps the field's current value, 0.
         substitute.checkResult = substitute.intent.getIntExtra("checkResult", substitute.checkResult)
         substitute.videoPath = substitute.intent.getStringExtra("videoPath")

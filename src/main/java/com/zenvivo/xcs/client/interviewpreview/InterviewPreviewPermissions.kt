@@ -26,7 +26,7 @@ fun getRecordAudioPermissions(): Array<String> {
  */
 fun InterviewPreviewActivity.requestCameraPermissionWithCheck() {
     if (PermissionUtils.hasSelfPermissions(this, *CAMERA_PERMISSIONS)) {
-        onCameraPermissionGranted()
+        requestRecordAudioPermission()
     } else if (PermissionUtils.shouldShowRequestPermissionRationale(this, *CAMERA_PERMISSIONS)) {
         showRationaleForCamera(CameraPermissionRequest(this))
     } else {
@@ -36,7 +36,7 @@ fun InterviewPreviewActivity.requestCameraPermissionWithCheck() {
 
 fun InterviewPreviewActivity.requestRecordAudioPermissionWithCheck() {
     if (PermissionUtils.hasSelfPermissions(this, *RECORD_AUDIO_PERMISSIONS)) {
-        onRecordAudioPermissionGranted()
+        startInterviewFlow()
     } else if (PermissionUtils.shouldShowRequestPermissionRationale(this, *RECORD_AUDIO_PERMISSIONS)) {
         showRationaleForRecordAudio(RecordAudioPermissionRequest(this))
     } else {
@@ -52,25 +52,25 @@ fun InterviewPreviewActivity.handlePermissionResult(requestCode: Int, grantResul
         4 -> {
             // An empty grantResults array does not count as granted.
             if (PermissionUtils.verifyPermissions(*grantResults)) {
-                onCameraPermissionGranted()
+                requestRecordAudioPermission()
             } else {
                 // A denial with no rationale due is treated as "don't ask again", so this gets its
                 // own callback.
                 if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *CAMERA_PERMISSIONS)) {
-                    onCameraNeverAskAgain()
+                    showCameraDeniedDialog()
                 } else {
-                    onCameraPermissionDenied()
+                    onCameraDenied()
                 }
             }
         }
         5 -> {
             if (PermissionUtils.verifyPermissions(*grantResults)) {
-                onRecordAudioPermissionGranted()
+                startInterviewFlow()
             } else {
                 if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *RECORD_AUDIO_PERMISSIONS)) {
-                    onRecordAudioNeverAskAgain()
+                    showRecordAudioDeniedDialog()
                 } else {
-                    onRecordAudioPermissionDenied()
+                    onRecordAudioDenied()
                 }
             }
         }

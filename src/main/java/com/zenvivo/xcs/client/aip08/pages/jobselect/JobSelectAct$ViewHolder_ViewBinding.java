@@ -16,7 +16,17 @@ public class JobSelectAct$ViewHolder_ViewBinding implements Unbinder {
 
     // Fills both row text views from the jobselect_items row; this constructor runs from the
     // ButterKnife.bind call in the ViewHolder constructor.
-    target.jobNameTv = Utils.a(source, R.id.jobNameTv, "field 'jobNameTv'", TextView.class);
-    target.practiceTimesTv = Utils.a(source, R.id.practiceTimesTv, "field 'practiceTimesTv'", TextView.class);
+    target.jobNameTv = Utils.findRequiredViewAsType(source, R.id.jobNameTv, "field 'jobNameTv'", TextView.class);
+    target.practiceTimesTv = Utils.findRequiredViewAsType(source, R.id.practiceTimesTv, "field 'practiceTimesTv'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    JobSelectAct.ViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.jobNameTv = null;
+    target.practiceTimesTv = null;
   }
 }

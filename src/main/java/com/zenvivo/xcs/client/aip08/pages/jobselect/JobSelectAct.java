@@ -77,7 +77,7 @@ public class JobSelectAct extends BaseActivity {
     @Autowired(name = "company_id", required = true)
     String companyId;
 
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * The adapter reads this list directly; it is changed only in showJobs on the main thread,
@@ -106,8 +106,8 @@ public class JobSelectAct extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (!disposables.b()) {
-            disposables.a();
+        if (!disposables.isDisposed()) {
+            disposables.dispose();
         }
         // Stop only a running player, then release it; nothing may use the player after release.
         if (mediaPlayer.isPlaying()) {
@@ -139,7 +139,7 @@ public class JobSelectAct extends BaseActivity {
                 // Views are updated on the main thread; the task is disposed together with the activity.
                 Disposable disposable = AndroidSchedulers.mainThread()
                         .scheduleDirect(() -> showJobs(data));
-                disposables.a(disposable);
+                disposables.add(disposable);
             }
 
             private void showJobs(GetJobsResp data) {
@@ -173,7 +173,7 @@ public class JobSelectAct extends BaseActivity {
     }
 
     private void navigateToPrepare(String jobId, String questionCount) {
-        if (UserController.getSessionInfo().getPersonInfo() != 1) {
+        if (UserController.getSessionInfo().getLoginState() != 1) {
             // Not logged in: log in first, then continue to the interview preparation.
             String loginFinishUri = "aip:///interview/prepare" +
                     "?companyId=" + companyId +
@@ -232,7 +232,7 @@ public class JobSelectAct extends BaseActivity {
 
             // Practice counts are hidden from users who are not logged in; INVISIBLE keeps the row
             // height unchanged.
-            if (UserController.getSessionInfo().getPersonInfo() != 1) {
+            if (UserController.getSessionInfo().getLoginState() != 1) {
                 holder.practiceTimesTv.setVisibility(View.INVISIBLE);
             }
 

@@ -1,0 +1,24 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.zenvivo.xcs.client.interviewguide.InterviewGuideActivity;
+import com.zenvivo.xcs.client.interviewprepare.InterviewPrepareActivity;
+import com.zenvivo.xcs.client.interviewpreview.InterviewPreviewActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The routes of group "interview", in the form ARouter's annotation processor writes (3 = int,
+ * 8 = String); the last number is the route's extras.
+ */
+public class ARouter$$Group$$interview implements IRouteGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/interview/prepare", RouteMeta.build(RouteType.ACTIVITY, InterviewPrepareActivity.class, "/interview/prepare", "interview", new HashMap<String, Integer>(){{put("jobId", 8); put("companyId", 8); put("questionAmount", 8); put("interviewType", 8); put("postName", 8); put("surplusTimes", 8); }}, -1, 1));
+    atlas.put("/interview/guide", RouteMeta.build(RouteType.ACTIVITY, InterviewGuideActivity.class, "/interview/guide", "interview", new HashMap<String, Integer>(){{put("companyId", 8); put("jobId", 8); put("questionAmount", 8); put("interviewType", 8); put("postName", 8); put("surplusTimes", 8); }}, -1, -2147483648));
+    atlas.put("/interview/preview", RouteMeta.build(RouteType.ACTIVITY, InterviewPreviewActivity.class, "/interview/preview", "interview", new HashMap<String, Integer>(){{put("questionAmount", 8); put("companyId", 8); put("jobId", 8); put("interviewType", 8); put("checkResult", 3); put("videoPath", 8); put("picturePath", 8); put("postName", 8); put("surplusTimes", 8); }}, -1, -2147483648));
+  }
+}
