@@ -86,8 +86,10 @@ public class JobListAndPreparationTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> invitePlayer = shadow);
     }
 
+    /** Later tests start signed out: the session is kept in settings that outlive a test. */
     @After
-    public void idle() {
+    public void signOut() {
+        UserController.logout(new TestObserver<>());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
