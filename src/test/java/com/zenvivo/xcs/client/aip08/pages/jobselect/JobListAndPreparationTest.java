@@ -29,6 +29,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.zenvivo.xcs.client.NettyClient;
 import com.zenvivo.xcs.client.aip08.R;
 import com.zenvivo.xcs.client.aip08.RouteRecorder;
+import com.zenvivo.xcs.client.aip08.pages.microdetect.MicroDetectAct;
 import com.zenvivo.xcs.client.aip08.usercontronl.UserController;
 import com.zenvivo.xcs.client.fakeinterview.interview.InterviewStateStore;
 import com.zenvivo.xcs.client.interviewguide.InterviewGuideActivity;
@@ -233,11 +234,10 @@ public class JobListAndPreparationTest {
         Robolectric.buildActivity(InterviewPrepareActivity.class, prepareIntent("practice")).setup();
         assertEquals(InterviewPreviewActivity.class.getName(), nextStarted().getComponent().getClassName());
         Robolectric.buildActivity(InterviewPrepareActivity.class, prepareIntent("formal")).setup();
-        // /interview/micro_detect comes with the microphone check (not in this build): the request is checked
-        Postcard microphoneCheck = RouteRecorder.last("/interview/micro_detect");
-        assertNotNull(microphoneCheck);
-        assertEquals("formal", microphoneCheck.getExtras().getString("interviewType"));
-        assertEquals("101", microphoneCheck.getExtras().getString("jobId"));
+        Intent microphoneCheck = nextStarted();
+        assertEquals(MicroDetectAct.class.getName(), microphoneCheck.getComponent().getClassName());
+        assertEquals("formal", microphoneCheck.getStringExtra("interviewType"));
+        assertEquals("101", microphoneCheck.getStringExtra("jobId"));
     }
 
     private static InterviewPreviewActivity openPreview(String jobId) {
