@@ -6,25 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.exception.NoRouteFoundException;
 import com.alibaba.android.arouter.facade.Postcard;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.zenvivo.xcs.client.aip08.R;
+import com.zenvivo.xcs.client.aip08.RouteRecorder;
 import com.zenvivo.xcs.client.aip08.pages.fillpersoninfo.FillPersonInfoAct;
 import com.zenvivo.xcs.client.aip08.pages.indextab.IndexTabActivity;
 import com.zenvivo.xcs.client.aip08.pages.indextab.MainPageTest;
 import com.zenvivo.xcs.client.aip08.usercontronl.UserController;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -147,24 +140,12 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void privacyLinkOpensTheCommonBrowserWithThePrivacyPage() throws Exception {
-        // ARouter keeps the Application of its first init, and each Robolectric test has its own
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-        Postcard route = ARouter.getInstance().build("/browser/common");
-        try {
-            LogisticsCenter.completion(route);
-        } catch (NoRouteFoundException e) {
-            // the browser pages are not in this build: a plain destination shows what was asked for
-            ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/browser/common", RouteMeta.build(
-                    RouteType.ACTIVITY, Activity.class, "/browser/common", "browser", null, -1, -2147483648)));
-            LogisticsCenter.completion(route);
-        }
+    public void privacyLinkAsksForTheCommonBrowserWithThePrivacyPage() throws Exception {
+        RouteRecorder.install();
         LoginActivity login = open(new Intent());
         login.findViewById(R.id.loginProtocolTv).performClick();
-        Intent page = next();
-        assertEquals(route.getDestination().getName(), page.getComponent().getClassName());
-        assertEquals("http://privacy.example/app/about/privacy.html", page.getStringExtra("url"));
+        // /browser/common comes with the browser pages (not in this build): the request is checked
+        Postcard page = RouteRecorder.last("/browser/common");
+        assertEquals("http://privacy.example/app/about/privacy.html", page.getExtras().getString("url"));
     }
 }
