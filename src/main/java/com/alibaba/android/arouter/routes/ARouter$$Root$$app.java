@@ -13,6 +13,8 @@ public class ARouter$$Root$$app implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("commlib", ARouter$$Group$$commlib.class);
+    routes.put("browser", ARouter$$Group$$browser.class);
     routes.put("index", ARouter$$Group$$index.class);
+    routes.put("profile", ARouter$$Group$$profile.class);
   }
 }

@@ -12,8 +12,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.zenvivo.xcs.client.BaseActivity;
 import com.zenvivo.xcs.client.aip08.R;
 import com.zenvivo.xcs.client.log.action.elk.ActionCatalog;
@@ -50,7 +50,7 @@ public class ShareActivity extends BaseActivity {
         // onDestroy disposes it, so a save that finishes after the page closes shows no toast and
         // starts no share.
         disposable = new CompositeDisposable();
-        PageRecordSubscriber.recordPage(this, ActionCatalog.pageShare);
+        PageRecordSubscriber.subscribe(this, ActionCatalog.pageShare);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ShareActivity extends BaseActivity {
      * The returned path ends with a separator, so a file name is appended directly.
      */
     private String getSharePath() {
-        return l.c() + File.separator + "share" + File.separator;
+        return PathUtils.getExternalPicturesPath() + File.separator + "share" + File.separator;
     }
 
     /**
@@ -98,7 +98,7 @@ public class ShareActivity extends BaseActivity {
                 .map(ShareUtils::drawableToBitmap)
                 .map(this::saveBitmap)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onNext(Object path) {
@@ -112,16 +112,16 @@ public class ShareActivity extends BaseActivity {
 
                     void showSaveResult(String path) {
                         if (TextUtils.isEmpty(path)) {
-                            t.a("保存失败");
+                            ToastUtils.showShort("保存失败");
                         } else {
-                            t.a("保存成功");
+                            ToastUtils.showShort("保存成功");
                             ShareUtils.shareImage(path);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        t.a("保存失败");
+                        ToastUtils.showShort("保存失败");
                     }
 
                     @Override
@@ -132,7 +132,7 @@ public class ShareActivity extends BaseActivity {
     }
 
     private String saveBitmap(Bitmap bitmap) throws Exception {
-        return ShareUtils.saveBitmapToFile(bitmap, getSharePath(), "share.png", Bitmap.CompressFormat.PNG);
+        return ShareUtils.saveBitmap(bitmap, getSharePath(), "share.png", Bitmap.CompressFormat.PNG);
     }
 
     @Override
@@ -144,10 +144,10 @@ public class ShareActivity extends BaseActivity {
     }
 
     private void shareToWechat() {
-        t.a("分享到微信");
+        ToastUtils.showShort("分享到微信");
     }
 
     private void shareToQq() {
-        t.a("分享到QQ");
+        ToastUtils.showShort("分享到QQ");
     }
 }

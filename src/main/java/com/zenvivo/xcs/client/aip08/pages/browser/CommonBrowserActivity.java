@@ -29,7 +29,7 @@ import com.zenvivo.xcs.client.hybrid.h5.handlers.special.SaveSharePicture;
 import com.zenvivo.xcs.client.log.action.elk.PageAction;
 import com.zenvivo.xcs.client.log.action.elk.PageRecordSubscriber;
 
-import okio.f;
+import okio.ByteString;
 
 @Route(path = "/browser/common")
 public class CommonBrowserActivity extends BaseActivity {
@@ -56,17 +56,17 @@ public class CommonBrowserActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.browser_act);
-        ButterKnife.a(this);
-        com.alibaba.android.arouter.launcher.a.a().a(this);
+        ButterKnife.bind(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         if (url == null) {
             url = getDefaultUrl();
         }
         if ("base64".equals(urlEncode)) {
-            url = f.b(url).a();
+            url = ByteString.decodeBase64(url).utf8();
         }
         super.onCreate(savedInstanceState);
         recordPageView();
-        b().a(browserWbv);
+        getLifecycle().addObserver(browserWbv);
         browserWbv.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
@@ -88,7 +88,7 @@ public class CommonBrowserActivity extends BaseActivity {
             case "navigationBack":
                 if (navigationBackHandler == null) {
                     navigationBackHandler = new PageNavigationBack(bridge, callbackID, this);
-                    b().a(navigationBackHandler);
+                    getLifecycle().addObserver(navigationBackHandler);
                 }
                 handler = navigationBackHandler;
         }
@@ -168,7 +168,7 @@ public class CommonBrowserActivity extends BaseActivity {
     public void finish() {
         super.finish();
         if (navigationBackHandler != null) {
-            b().b(navigationBackHandler);
+            getLifecycle().removeObserver(navigationBackHandler);
         }
     }
 

@@ -3,9 +3,9 @@ package com.zenvivo.xcs.client.aip08.pages.browser;
 import android.Manifest;
 import android.content.Context;
 
-import androidx.core.app.a;
+import androidx.core.app.ActivityCompat;
 
-import permissions.dispatcher.b;
+import permissions.dispatcher.PermissionUtils;
 
 final class CommonBrowserPermissions {
 
@@ -14,16 +14,16 @@ final class CommonBrowserPermissions {
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     static void requestStoragePermission(CommonBrowserActivity target) {
-        if (b.a((Context) target, storagePermissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) target, storagePermissions)) {
             target.onStoragePermissionGranted();
         } else {
-            a.a(target, storagePermissions, 0);
+            ActivityCompat.requestPermissions(target, storagePermissions, 0);
         }
     }
 
     static void onPermissionResult(CommonBrowserActivity target, int requestCode, int[] grantResults) {
         if (requestCode == 0
-                && b.a(grantResults)) {
+                && PermissionUtils.verifyPermissions(grantResults)) {
             target.onStoragePermissionGranted();
         }
     }

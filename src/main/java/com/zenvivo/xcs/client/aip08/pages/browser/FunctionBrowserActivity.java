@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.BindView;
@@ -20,7 +20,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.callback.NavCallback;
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.SPUtils;
 import com.github.prirotia.commlib.Log.LogProxy;
 import com.zenvivo.xcs.client.aip08.R;
 import com.zenvivo.xcs.client.hybrid.h5.H5UrlConfig;
@@ -34,7 +34,7 @@ import com.zenvivo.xcs.client.log.action.elk.ActionCatalog;
 import com.zenvivo.xcs.client.log.action.elk.PageRecordSubscriber;
 
 @Route(extras = 1, path = "/browser/function")
-public class FunctionBrowserActivity extends c {
+public class FunctionBrowserActivity extends AppCompatActivity {
     private final String tag = "CommonBrowserActivity";
 
     @BindView(R.id.browserWbv)
@@ -62,11 +62,11 @@ public class FunctionBrowserActivity extends c {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.browser_act);
-        ButterKnife.a(this);
-        com.alibaba.android.arouter.launcher.a.a().a(this);
+        ButterKnife.bind(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         LogProxy.d(tag,"onCreate"+this);
         super.onCreate(savedInstanceState);
-        b().a(browserWbv);
+        getLifecycle().addObserver(browserWbv);
         browserWbv.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
@@ -99,21 +99,21 @@ public class FunctionBrowserActivity extends c {
             case "replayInterviewRecord" :
                 if ( replayRecord == null ){
                     replayRecord = new RePlayInterviewRecord(bridge, callbackID);
-                    b().a(replayRecord);
+                    getLifecycle().addObserver(replayRecord);
                 }
                 handler = replayRecord;
                 break;
             case "navigationBack":
                 if (navigationBackHandler == null) {
                     navigationBackHandler = new PageNavigationBack(bridge, callbackID, this);
-                    b().a(navigationBackHandler);
+                    getLifecycle().addObserver(navigationBackHandler);
                 }
                 handler = navigationBackHandler;
                 break;
             case "viewWillShowStatus":
                 if (lifecycleCallback == null) {
                     lifecycleCallback = new WebPageLifecycleCallback(bridge, callbackID);
-                    b().a(lifecycleCallback);
+                    getLifecycle().addObserver(lifecycleCallback);
                 }
                 handler = lifecycleCallback;
                 break;
@@ -184,9 +184,9 @@ public class FunctionBrowserActivity extends c {
     private void handleBackPressed() {
         if (type.equals("report_detail")) {
             if ("interview".equals(source)) {
-                if(n.a().b("IS_FIRST_REOPRT_TO_FEEDBACK_PAGE",true)){
-                    n.a().a("IS_FIRST_REOPRT_TO_FEEDBACK_PAGE",false);
-                    com.alibaba.android.arouter.launcher.a.a().a("/browser/function")
+                if(SPUtils.getInstance().getBoolean("IS_FIRST_REOPRT_TO_FEEDBACK_PAGE",true)){
+                    SPUtils.getInstance().put("IS_FIRST_REOPRT_TO_FEEDBACK_PAGE",false);
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/browser/function")
                             .withString("type","feed_back")
                             .withString("source","interview")
                             .navigation(this ,new NavCallback(){
@@ -231,7 +231,7 @@ public class FunctionBrowserActivity extends c {
     }
 
     private void navigateToHome() {
-        com.alibaba.android.arouter.launcher.a.a().a("/index/index")
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/index/index")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .navigation(this, new NavCallback() {
                     @Override
@@ -245,7 +245,7 @@ public class FunctionBrowserActivity extends c {
     @Override
     public void finish() {
         if (lifecycleCallback != null) {
-            b().b(lifecycleCallback);
+            getLifecycle().removeObserver(lifecycleCallback);
             lifecycleCallback = null;
         }
 

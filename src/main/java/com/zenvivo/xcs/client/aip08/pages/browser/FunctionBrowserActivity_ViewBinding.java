@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.zenvivo.xcs.client.aip08.R;
 import com.zenvivo.xcs.client.hybrid.h5.core.HybridBrowser;
@@ -27,35 +27,35 @@ public class FunctionBrowserActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.leftIconImg = b.a(source, R.id.leftIconImg, "field 'leftIconImg'", ImageView.class);
-    view = b.a(source, R.id.leftIconll, "field 'leftIconll' and method 'onViewClicked'");
-    target.leftIconll = b.b(view, R.id.leftIconll, "field 'leftIconll'", LinearLayout.class);
+    target.leftIconImg = Utils.findRequiredViewAsType(source, R.id.leftIconImg, "field 'leftIconImg'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.leftIconll, "field 'leftIconll' and method 'onViewClicked'");
+    target.leftIconll = Utils.castView(view, R.id.leftIconll, "field 'leftIconll'", LinearLayout.class);
     leftIconllView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b.a(source, R.id.titleCstl, "field 'titleCstl' and method 'onViewClicked'");
-    target.titleCstl = b.b(view, R.id.titleCstl, "field 'titleCstl'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.titleCstl, "field 'titleCstl' and method 'onViewClicked'");
+    target.titleCstl = Utils.castView(view, R.id.titleCstl, "field 'titleCstl'", ConstraintLayout.class);
     titleCstlView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b.a(source, R.id.browserWbv, "field 'browserWbv' and method 'onViewClicked'");
-    target.browserWbv = b.b(view, R.id.browserWbv, "field 'browserWbv'", HybridBrowser.class);
+    view = Utils.findRequiredView(source, R.id.browserWbv, "field 'browserWbv' and method 'onViewClicked'");
+    target.browserWbv = Utils.castView(view, R.id.browserWbv, "field 'browserWbv'", HybridBrowser.class);
     browserWbvView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.titleTv = b.a(source, R.id.titleTv, "field 'titleTv'", TextView.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.titleTv, "field 'titleTv'", TextView.class);
   }
 
   @Override

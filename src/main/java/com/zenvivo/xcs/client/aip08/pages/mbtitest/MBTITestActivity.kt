@@ -73,15 +73,15 @@ class MBTITestActivity : CommonBrowserActivity() {
         } else {
             MaterialDialog.Builder(this)
                 .theme(Theme.LIGHT)
-                .b("是否退出性格测试？")
-                .b(android.R.string.ok)
-                .a(MaterialDialog.SingleButtonCallback { _, _ ->
+                .content("是否退出性格测试？")
+                .positiveText(android.R.string.ok)
+                .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                     InterviewUploadManager.instance.stopUpload()
                     // Upload is stopped only on confirmation, before the activity closes.
                     finish()
                 })
-                .b(false)
-                .c()
+                .canceledOnTouchOutside(false)
+                .show()
         }
     }
 }

@@ -11,8 +11,9 @@ class `MBTITestActivity$$ARouter$$Autowired` : ISyringe {
     override fun inject(target: Any) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as MBTITestActivity
-        // The extra keys must match the @Autowired names declared on MBTITestActivity.
-        substitute.reportId = substitute.intent.getStringExtra("report_id")
-        substitute.urlEncode2 = substitute.intent.getStringExtra("url_encode")
+        // The extra keys must match the @Autowired names declared on MBTITestActivity. A missing
+        // extra leaves its field as it is.
+        substitute.intent.getStringExtra("report_id")?.let { substitute.reportId = it }
+        substitute.intent.getStringExtra("url_encode")?.let { substitute.urlEncode2 = it }
     }
 }

@@ -57,7 +57,7 @@ public class MainPageTest {
     }
 
     /** Runs the main looper, its clock going with real time, until the condition holds (20 s at most). */
-    static void waitFor(String what, BooleanSupplier condition) {
+    public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             assertTrue("no " + what, System.currentTimeMillis() < end);
@@ -98,7 +98,7 @@ public class MainPageTest {
     }
 
     /** A page's call, as the bridge script makes it: window.android.onActionEvent(JSON array). */
-    private static void callFromPage(ShadowWebView web, String message) throws Exception {
+    public static void callFromPage(ShadowWebView web, String message) throws Exception {
         Object android = web.getJavascriptInterface("android");
         Method onActionEvent = android.getClass().getMethod("onActionEvent", String.class);
         onActionEvent.setAccessible(true);

@@ -47,7 +47,7 @@ public class RePlayInterviewRecord extends JavaScriptInterfaceAdapter implements
     protected void onEventAction0(final H5Message h5Message) {
         // problemId and playType are trimmed without a null check, so both must be present, and
         // problemId must parse as a long.
-        final ReplayBean bean = GSON.a(h5Message.getData(), ReplayBean.class);
+        final ReplayBean bean = GSON.fromJson(h5Message.getData(), ReplayBean.class);
         AppLogger.logDebug(TAG, "RePlayInterviewRecord message >>> " + h5Message.getData() + " [thread=" + Thread.currentThread().getId() + "]");
         ArchiveQuery archiveQuery = new ArchiveQuery();
         archiveQuery.setProblemId(Long.valueOf(bean.getProblemId().trim()));
@@ -56,10 +56,10 @@ public class RePlayInterviewRecord extends JavaScriptInterfaceAdapter implements
         if (bean.getPlayType().trim().equals(PLAY_TYPE_ANSWER)) {
             archiveQuery.setType(2);
         } else if (bean.getPlayType().trim().equals(PLAY_TYPE_QUESTION)) {
-            ToastUtils.b("暂不提供此功能");
+            ToastUtils.showLong("暂不提供此功能");
             archiveQuery.setType(1);
         } else {
-            ToastUtils.b("暂不提供此功能");
+            ToastUtils.showLong("暂不提供此功能");
             AppLogger.logDebug(TAG, "play type unknown:" + bean.getPlayType());
             return;
         }
@@ -70,7 +70,7 @@ public class RePlayInterviewRecord extends JavaScriptInterfaceAdapter implements
         archiveQuery.setProblemId(Long.valueOf(bean.getProblemId().trim()));
         iInterViewArchivistRx
                 .getArchive(archiveQuery)
-                .a(archive -> {
+                .subscribe(archive -> {
                     AppLogger.logDebug(TAG, "get Success");
                     if (archive instanceof AnswerArchive) {
                         AnswerArchive answerArchive = (AnswerArchive) archive;
@@ -117,7 +117,7 @@ public class RePlayInterviewRecord extends JavaScriptInterfaceAdapter implements
                     extraMsg.put("duration", "answer audio file miss");
                     ActionLogger.reportPageShowWithExtra(ActionCatalog.reportAudioOperation, extraMsg);
 
-                    ToastUtils.b("音频缓存已被删除，无法播放");
+                    ToastUtils.showLong("音频缓存已被删除，无法播放");
                     AppLogger.logWarn(TAG, error);
                 });
     }
@@ -159,7 +159,7 @@ public class RePlayInterviewRecord extends JavaScriptInterfaceAdapter implements
         try {
             // For a pcm answer, the converted WAV file is played. Any exception here returns
             // before a player is created.
-            if ("pcm".equalsIgnoreCase(com.blankj.utilcode.util.f.g(answerPath))) {
+            if ("pcm".equalsIgnoreCase(com.blankj.utilcode.util.FileUtils.getFileExtension(answerPath))) {
                 String wavPath = AudioUtils.convertToWav(answerPath);
                 file = new File(wavPath);
             } else {

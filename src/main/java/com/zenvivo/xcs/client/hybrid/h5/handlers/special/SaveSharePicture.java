@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.PathUtils;
 import com.zenvivo.xcs.client.aip08.R;
 import com.zenvivo.xcs.client.aip08.pages.browser.CommonBrowserActivity;
 import com.zenvivo.xcs.client.hybrid.h5.core.H5Message;
@@ -51,12 +51,12 @@ public class SaveSharePicture extends JavaScriptInterfaceAdapter implements
     }
 
     private void saveSharePicture() {
-        Observable.b(Utils.a().getResources().getDrawable(R.drawable.web_share_pic))
-                .b(ShareUtils::drawableToBitmap)
-                .b(bitmap -> ShareUtils.saveBitmap(bitmap, getSavePath(), APP_SAVE_QRCODE_FILE_NAME, Bitmap.CompressFormat.PNG))
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.b())
-                .c(new Observer() {
+        Observable.just(Utils.getApp().getResources().getDrawable(R.drawable.web_share_pic))
+                .map(ShareUtils::drawableToBitmap)
+                .map(bitmap -> ShareUtils.saveBitmap(bitmap, getSavePath(), APP_SAVE_QRCODE_FILE_NAME, Bitmap.CompressFormat.PNG))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -74,16 +74,16 @@ public class SaveSharePicture extends JavaScriptInterfaceAdapter implements
                     public void onError(Throwable e) {
                         // Any failure while converting or writing ends here with the same toast as
                         // an empty path.
-                        ToastUtils.a("保存失败");
+                        ToastUtils.showShort("保存失败");
                     }
 
                     public void onSaved(String path) {
                         // A null or empty path counts as failure. Only a non-empty path is passed
                         // to notifySaved.
                         if (TextUtils.isEmpty(path)) {
-                            ToastUtils.a("保存失败");
+                            ToastUtils.showShort("保存失败");
                         } else {
-                            ToastUtils.a("保存成功");
+                            ToastUtils.showShort("保存成功");
                             ShareUtils.notifySaved(path);
                         }
                     }
@@ -95,6 +95,6 @@ public class SaveSharePicture extends JavaScriptInterfaceAdapter implements
      * web_share.png in this directory.
      */
     private String getSavePath() {
-        return l.c() + File.separator + APP_SAVE_QRCODE_DIR + File.separator;
+        return PathUtils.getExternalPicturesPath() + File.separator + APP_SAVE_QRCODE_DIR + File.separator;
     }
 }

@@ -31,7 +31,7 @@ public class WebPageLifecycleCallback extends JavaScriptInterfaceAdapter impleme
 	
 	@Override
 	protected void onEventAction0(H5Message h5Message) {
-		AppLogger.logDebug(TAG, "WebPageLifecycleCallback. " + GSON.a(h5Message));
+		AppLogger.logDebug(TAG, "WebPageLifecycleCallback. " + GSON.toJson(h5Message));
 		mH5message = h5Message;
 	}
 	
@@ -39,7 +39,7 @@ public class WebPageLifecycleCallback extends JavaScriptInterfaceAdapter impleme
 	public void onPause() {
 		if(!isFirstEnter) {
 			Result result = Result.pagePause();
-			AppLogger.logDebug(TAG, "WebPageLifecycleCallback onPause " + GSON.a(result));
+			AppLogger.logDebug(TAG, "WebPageLifecycleCallback onPause " + GSON.toJson(result));
 			// Events that arrive before any message has been received are dropped.
 			if(mH5message != null) {
 				onActionCallBack(result.toJson(), mH5message);
@@ -51,7 +51,7 @@ public class WebPageLifecycleCallback extends JavaScriptInterfaceAdapter impleme
 	public void onResume() {
 		if(!isFirstEnter) {
 			Result result = Result.pageResume();
-			AppLogger.logDebug(TAG, "WebPageLifecycleCallback onResume >>> " + GSON.a(result));
+			AppLogger.logDebug(TAG, "WebPageLifecycleCallback onResume >>> " + GSON.toJson(result));
 			if(mH5message != null) {
 				onActionCallBack(result.toJson(), mH5message);
 			}
