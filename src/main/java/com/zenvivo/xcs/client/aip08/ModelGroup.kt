@@ -1,13 +1,13 @@
 package com.zenvivo.xcs.client.aip08
 
 /**
- * Holds the record that the interview preview hands to the interview (ARouter extra "extra_obj",
- * as JSON): the face check's video, its picture (value) and its result.
+ * Holds the record that the interview preview hands the interview screen (ARouter object extra
+ * "extra_obj"): the face check's video, its picture (value) and its result.
  */
 class ModelGroup {
     class ModelSection {
         class ModelItem {
-            class ModelRecord(var videoPath: String?, var value: String?, var checkResult: Int)
+            data class ModelRecord(val videoPath: String?, val value: String?, val checkResult: Int)
         }
     }
 }
