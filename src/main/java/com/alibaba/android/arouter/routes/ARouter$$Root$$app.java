@@ -14,5 +14,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("commlib", ARouter$$Group$$commlib.class);
     routes.put("index", ARouter$$Group$$index.class);
+    routes.put("interview", ARouter$$Group$$interview.class);
   }
 }

@@ -19,7 +19,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.callback.NavigationCallback
 import com.alibaba.android.arouter.launcher.ARouter
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.ToastUtils
 import com.zenvivo.xcs.client.BaseActivity
 import com.zenvivo.xcs.client.aip08.R
 import com.zenvivo.xcs.client.camera.view.CameraCaptureFragment
@@ -65,7 +65,7 @@ class FaceCheckActivity : BaseActivity() {
     @SuppressLint("AutoDispose")
     private var heartbeatTask = Runnable {
         if (destroyed) return@Runnable
-        FaceCheckHints.downloadTurnHeadHint(companyId, jobId).i()
+        downloadTurnHeadHint(companyId, jobId).subscribe()
     }
 
     private lateinit var mCapturePicture: FaceCheckManager
@@ -134,7 +134,7 @@ class FaceCheckActivity : BaseActivity() {
         mainHandler.postDelayed({
             mCapturePicture.startCheck(5, object : FaceCheckManager.FaceCheckCallback {
                 override fun onSuggest(tip: String) {
-                    t.a(tip)
+                    ToastUtils.showShort(tip)
                 }
 
                 // Stop checking first so no further frames arrive. Timeline: look-screen hint now,
@@ -164,7 +164,7 @@ class FaceCheckActivity : BaseActivity() {
 
     @SuppressLint("AutoDispose")
     private fun startHeartbeat() {
-        FaceCheckHints.downloadLookScreenHint(companyId, jobId).i()
+        downloadLookScreenHint(companyId, jobId).subscribe()
         mainHandler.postDelayed(heartbeatTask, 3000)
     }
     /**
@@ -173,7 +173,7 @@ class FaceCheckActivity : BaseActivity() {
      */
     override fun onPause() {
         super.onPause()
-        FaceCheckHints.release()
+        release()
         mainHandler.removeCallbacks(heartbeatTask)
     }
 

@@ -1,11 +1,11 @@
 package com.zenvivo.xcs.client.aip08.pages.facecheck
 
 import android.annotation.SuppressLint
-import com.blankj.utilcode.util.l
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.PathUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.zenvivo.xcs.client.NettyClient
 import com.zenvivo.xcs.client.autointerview.media.AudioPlayer
-import com.zenvivo.xcs.client.configs.ConfigDefaults
+import com.zenvivo.xcs.client.configs.faceDetectionHintResp as defaultFaceDetectionHintResp
 import com.zenvivo.xcs.client.configs.ConfigManager
 import com.zenvivo.xcs.client.configs.FaceDetectionHintConfig
 import com.zenvivo.xcs.client.sockets.message.voice.FaceDetectionHintReq
@@ -39,18 +39,18 @@ var audioPlayer = AudioPlayer()
  * Both hint downloads write to this one file, so each write replaces the audio from the previous
  * one.
  */
-val tmpFile = File(l.a(), "tmp.mp3")
+val tmpFile = File(PathUtils.getInternalAppCachePath(), "tmp.mp3")
 
 @SuppressLint("CheckResult")
 fun downloadTurnHeadHint(companyId: String, postId: String): Observable<Boolean> {
-        val faceDetectionHintResp = ConfigManager.instance
-                .observeConfigs().b(FaceDetectionHintConfig.instance::class.java)
-                .a(HintRespMapperAlt).e()
+        val faceDetectionHintResp = ConfigManager
+                .observeConfigs().ofType(FaceDetectionHintConfig::class.java)
+                .flatMap(HintRespMapperAlt).blockingFirst()
 
         // A response equal to the defaults means no hint config has arrived, so nothing is
         // downloaded.
-        if (faceDetectionHintResp == ConfigDefaults.faceDetectionHintResp) {
-                t.a("empty")
+        if (faceDetectionHintResp == defaultFaceDetectionHintResp) {
+                ToastUtils.showShort("empty")
                 return Observable.empty()
         }
 
@@ -74,33 +74,33 @@ fun downloadTurnHeadHint(companyId: String, postId: String): Observable<Boolean>
 
 
         val observable = NettyClient.downloadFile(faceDetectionHintReq)
-                .b(AndroidSchedulers.mainThread())
-                .a(Schedulers.b())
-                .b(TmpFileWriterAlt)
-                .a(AndroidSchedulers.mainThread())
-                .a(Consumer {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .map(TmpFileWriterAlt)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(Consumer {
                         if (it) {
                                 // Uses the built-in text when the entry has none.
                                 val text = faceDetectionHintResp.ex_data?.get(1)?.text
                                         ?: "请左右转头"
-                                t.a(text)
+                                ToastUtils.showShort(text)
                                 // Plays only when the write step returned true.
                                 audioPlayer.play(tmpFile.absolutePath)
                         }
                 })
-                .b(ReplaceFirstDisposable)
+                .doOnSubscribe(ReplaceFirstDisposable)
 
         return observable
 }
 
 fun downloadLookScreenHint(companyId: String, postId: String): Observable<Boolean> {
 
-        val faceDetectionHintResp = ConfigManager.instance
-                .observeConfigs().b(FaceDetectionHintConfig.instance::class.java)
-                .a(HintRespMapper).e()
+        val faceDetectionHintResp = ConfigManager
+                .observeConfigs().ofType(FaceDetectionHintConfig::class.java)
+                .flatMap(HintRespMapper).blockingFirst()
 
-        if (faceDetectionHintResp == ConfigDefaults.faceDetectionHintResp) {
-                t.a("empty")
+        if (faceDetectionHintResp == defaultFaceDetectionHintResp) {
+                ToastUtils.showShort("empty")
                 return Observable.empty()
         }
 
@@ -121,18 +121,18 @@ fun downloadLookScreenHint(companyId: String, postId: String): Observable<Boolea
         faceDetectionHintReq.voiceIds = faceDetectionHintResp.ex_data?.get(0)?.voiceIds
 
         val observable = NettyClient.downloadFile(faceDetectionHintReq)
-                .a(Schedulers.b())
-                .b(TmpFileWriter)
-                .a(AndroidSchedulers.mainThread())
-                .a(Consumer {
+                .observeOn(Schedulers.io())
+                .map(TmpFileWriter)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(Consumer {
                         if (it) {
                                 val text = faceDetectionHintResp.ex_data?.get(0)?.text
                                         ?: "请注视屏幕"
-                                t.a(text)
+                                ToastUtils.showShort(text)
                                 audioPlayer.play(tmpFile.absolutePath)
                         }
                 })
-                .b(ReplaceSecondDisposable)
+                .doOnSubscribe(ReplaceSecondDisposable)
 
         return observable
 

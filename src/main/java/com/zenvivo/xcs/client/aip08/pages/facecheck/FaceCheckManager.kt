@@ -197,7 +197,7 @@ internal class FaceCheckManager(private val camera: CameraController, val applic
                 FaceCheckReq(
                     file.absolutePath,
                     "jpg",
-                    object : FileUploadCallBack<FaceCheckResponse>() {
+                    object : FileUploadCallBack<FaceCheckResponse> {
                         override fun onSuccess(response: FaceCheckResponse?) {
                             // Results arriving after stopCheck or a reset are dropped, so they
                             // neither report an image nor restart capture.
@@ -216,7 +216,7 @@ internal class FaceCheckManager(private val camera: CameraController, val applic
                                 // Code 0 ends the loop and hands the file to onImageReady. Any
                                 // other code passes on the server suggestion and captures again.
                                 if (response!!.error_code == 0) {
-                                    ToastUtils.a("人脸位置符合要求.")
+                                    ToastUtils.showShort("人脸位置符合要求.")
                                     callback?.onImageReady(file)
                                 } else {
                                     callback?.let {
@@ -295,9 +295,9 @@ internal class FaceCheckManager(private val camera: CameraController, val applic
                 Luban.with(manager.application)
                     .load(file)
                     .ignoreBy(100) //图片本身小于100KB则不压缩
-                    .a(file.parentFile.absolutePath) //缓存压缩图片路径
+                    .setTargetDir(file.parentFile.absolutePath) //缓存压缩图片路径
                     .filter(NonGifFilter) //设置压缩规则
-                    .setCompressListener(CompressListener(manager, this)).a()
+                    .setCompressListener(CompressListener(manager, this)).launch()
             } else {
                 manager.processFile(file)
             }
@@ -405,7 +405,7 @@ internal class FaceCheckManager(private val camera: CameraController, val applic
         override fun apply(path: String?): Boolean {
             return if (TextUtils.isEmpty(path)) {
                 false
-            } else !path!!.toLowerCase().endsWith(".gif")
+            } else !path!!.lowercase().endsWith(".gif")
         }
     }
 }

@@ -9,11 +9,14 @@ internal class FaceCheckPermissionRequest(
 ) : PermissionRequest {
         /**
          * Held weakly so a pending rationale does not keep a finished activity alive; if the
-         * activity is gone, a() does nothing.
+         * activity is gone, proceed() does nothing.
          */
         private val targetRef = WeakReference(target)
-        override fun a() {
+        override fun proceed() {
                 val target = targetRef.get() ?: return
                 ActivityCompat.requestPermissions(target, getCameraPermissions(), REQUEST_CAMERA)
+        }
+
+        override fun cancel() {
         }
 }

@@ -36,7 +36,7 @@ internal fun FaceCheckPrepareActivity.onCameraPermissionResult(
                         // A denial with no rationale to show means the user asked not to be asked
                         // again.
                         !PermissionUtils.shouldShowRequestPermissionRationale(this, *CAMERA_PERMISSIONS) -> {
-                                onCameraPermissionNeverAskAgain()
+                                onCameraPermissionRetry()
                         }
                         else -> onCameraPermissionDenied()
                 }

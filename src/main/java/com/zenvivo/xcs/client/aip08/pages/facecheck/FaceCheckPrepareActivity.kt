@@ -18,7 +18,7 @@ import com.zenvivo.xcs.client.BaseActivity
 import com.zenvivo.xcs.client.aip08.R
 import com.zenvivo.xcs.client.log.action.elk.ActionCatalog
 import com.zenvivo.xcs.client.log.action.elk.ActionLogger
-import permissions.dispatcher.a
+import permissions.dispatcher.PermissionRequest
 
 @Route(path = "/interview/face_check_prepare")
 class FaceCheckPrepareActivity : BaseActivity() {
@@ -55,7 +55,7 @@ class FaceCheckPrepareActivity : BaseActivity() {
         setContentView(R.layout.activity_face_check_preepare)
         findViewById<Button>(R.id.btnStartCheck).setOnClickListener {
             ActionLogger.reportPageShowWithExtra(ActionCatalog.startDebug, mapOf("type" to "video"))
-            FaceCheckPermissionsDispatcher.requestCameraPermission(this)
+            requestCameraPermission()
         }
         // Only the exact, case-sensitive value "practice" enables practice mode. Any other type is
         // treated as non-practice.
@@ -105,8 +105,7 @@ class FaceCheckPrepareActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Without forwarding, the camera request started by the button never gets its outcome
         // handled.
-        FaceCheckPermissionsDispatcher.onRequestPermissionsResult(
-            this,
+        onCameraPermissionResult(
             requestCode,
             grantResults
         )
@@ -121,7 +120,7 @@ class FaceCheckPrepareActivity : BaseActivity() {
         navigateToFaceCheck()
     }
 
-    fun showCameraRationale(request: a) {
+    fun showCameraRationale(request: PermissionRequest) {
         // This flag is shared with the retry and denied paths, so a denial is reported at most
         // once per installation across all three.
         if (SPUtils.getInstance().getBoolean("IS_FIRST_SEND_CAMERA_REJECT_PERMISSION_RECORD", true)) {
@@ -151,25 +150,25 @@ class FaceCheckPrepareActivity : BaseActivity() {
         showSettingsDialog("相机权限对于面试流程非常重要，请前往设置页面允许此权限！")
     }
 
-    private fun showRationaleDialog(request: a, message: String) {
+    private fun showRationaleDialog(request: PermissionRequest, message: String) {
         MaterialDialog.Builder(this)
                 .theme(Theme.LIGHT)
-                .a("提示")
-                .b(message)
-                .b(android.R.string.ok)
-                .a(RationaleConfirmListener(request))
-                .b(false)
-                .a(false)
-                .c()
+                .title("提示")
+                .content(message)
+                .positiveText(android.R.string.ok)
+                .onPositive(RationaleConfirmListener(request))
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
+                .show()
     }
 
     private fun showSettingsDialog(message: String) {
         MaterialDialog.Builder(this)
                 .theme(Theme.LIGHT)
-                .a("提示")
-                .b(message)
-                .b(android.R.string.ok)
-                .a(object : MaterialDialog.SingleButtonCallback {
+                .title("提示")
+                .content(message)
+                .positiveText(android.R.string.ok)
+                .onPositive(object : MaterialDialog.SingleButtonCallback {
                     override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                         // Opens this app's system settings page so the permission can be granted there
                         val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
@@ -186,9 +185,9 @@ class FaceCheckPrepareActivity : BaseActivity() {
                         }
                     }
                 })
-                .b(false)
-                .a(false)
-                .c()
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
+                .show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -1,7 +1,7 @@
 package com.zenvivo.xcs.client.aip08.pages.facecheck
 
-import com.blankj.utilcode.util.e
-import com.blankj.utilcode.util.f
+import com.blankj.utilcode.util.FileIOUtils
+import com.blankj.utilcode.util.FileUtils
 import io.reactivex.functions.Function
 
 /**
@@ -10,9 +10,9 @@ import io.reactivex.functions.Function
 internal object TmpFileWriterAlt : Function<ByteArray, Boolean> {
         override fun apply(audioBytes: ByteArray): Boolean {
 
-                f.c(tmpFile)
+                FileUtils.createFileByDeleteOldFile(tmpFile)
 
-                return e.a(tmpFile, audioBytes, false)
+                return FileIOUtils.writeFileFromBytesByStream(tmpFile, audioBytes, false)
         }
 
 }
