@@ -37,6 +37,11 @@ public class ConfigArea {
         this.audit = audit;
     }
 
+    /** The ex_data answered for a flag, or null. */
+    public Object entry(String flag) {
+        return entries.get(flag);
+    }
+
     /** Sets the ex_data answered for a flag (parsed from JSON). */
     public void setEntry(String flag, String exDataJson) {
         entries.put(flag, JSON.parse(exDataJson));

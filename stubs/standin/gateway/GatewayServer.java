@@ -59,6 +59,7 @@ public class GatewayServer {
     public final UserArea users = new UserArea(this);
     public final ConfigArea config = new ConfigArea(this);
     public final InterviewArea interviews = new InterviewArea(this);
+    public final FaceCheckArea faceCheck = new FaceCheckArea(this);
 
     private final ChannelGroup channels = new DefaultChannelGroup(GlobalEventExecutor.INSTANCE);
     private EventLoopGroup group;
@@ -91,9 +92,12 @@ public class GatewayServer {
         Object answer(Call call) throws Exception;
     }
 
-    /** Registers an area's route; a later registration of the same place replaces the earlier. */
-    public void route(String hostCode, String url, Route route) {
-        routes.put(hostCode + url, route);
+    /**
+     * Registers an area's route; a later registration of the same place replaces the earlier, which
+     * it returns (null if none), so that an area can hand on what it does not answer itself.
+     */
+    public Route route(String hostCode, String url, Route route) {
+        return routes.put(hostCode + url, route);
     }
 
     /** The reply shape the app's *Resp classes read. */
