@@ -19,13 +19,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.exception.NoRouteFoundException;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.zenvivo.xcs.client.aip08.R;
 import com.zenvivo.xcs.client.configs.FaceDetectionHintConfig;
+import com.zenvivo.xcs.client.interviewpreview.InterviewPreviewActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -165,16 +161,10 @@ public class FaceCheckTest {
 
     @Test
     public void acceptedPhotoOpensThePreviewWithThePicture() {
-        try {
-            LogisticsCenter.completion(ARouter.getInstance().build("/interview/preview"));
-        } catch (NoRouteFoundException notYetInTheBuild) {
-            // the preview screen comes with another part: the request is checked on a plain screen
-            ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/interview/preview", RouteMeta.build(
-                    RouteType.ACTIVITY, Activity.class, "/interview/preview", "interview", null, -1, Integer.MIN_VALUE)));
-        }
         FaceCheckActivity check = openFaceCheck();
         Intent[] preview = new Intent[1];
         waitFor("preview", () -> (preview[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(InterviewPreviewActivity.class.getName(), preview[0].getComponent().getClassName());
         File picture = new File(preview[0].getStringExtra("picturePath"));
         assertEquals("aip_user_pic.jpg", picture.getName());
         assertTrue(picture.length() > 0);
