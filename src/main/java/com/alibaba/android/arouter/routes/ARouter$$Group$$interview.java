@@ -3,6 +3,8 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.zenvivo.xcs.client.aip08.pages.facecheck.FaceCheckActivity;
+import com.zenvivo.xcs.client.aip08.pages.facecheck.FaceCheckPrepareActivity;
 import com.zenvivo.xcs.client.aip08.pages.microdetect.MicroDetectAct;
 import com.zenvivo.xcs.client.aip08.pages.microdetect.MicroDetectVoiceAct;
 import com.zenvivo.xcs.client.interviewguide.InterviewGuideActivity;
@@ -25,5 +27,7 @@ public class ARouter$$Group$$interview implements IRouteGroup {
     atlas.put("/interview/prepare", RouteMeta.build(RouteType.ACTIVITY, InterviewPrepareActivity.class, "/interview/prepare", "interview", new HashMap<String, Integer>(){{put("jobId", 8); put("companyId", 8); put("questionAmount", 8); put("interviewType", 8); put("postName", 8); put("surplusTimes", 8); }}, -1, 1));
     atlas.put("/interview/guide", RouteMeta.build(RouteType.ACTIVITY, InterviewGuideActivity.class, "/interview/guide", "interview", new HashMap<String, Integer>(){{put("companyId", 8); put("jobId", 8); put("questionAmount", 8); put("interviewType", 8); put("postName", 8); put("surplusTimes", 8); }}, -1, -2147483648));
     atlas.put("/interview/preview", RouteMeta.build(RouteType.ACTIVITY, InterviewPreviewActivity.class, "/interview/preview", "interview", new HashMap<String, Integer>(){{put("questionAmount", 8); put("companyId", 8); put("jobId", 8); put("interviewType", 8); put("checkResult", 3); put("videoPath", 8); put("picturePath", 8); put("postName", 8); put("surplusTimes", 8); }}, -1, -2147483648));
+    atlas.put("/interview/face_check_prepare", RouteMeta.build(RouteType.ACTIVITY, FaceCheckPrepareActivity.class, "/interview/face_check_prepare", "interview", new HashMap<String, Integer>(){{put("companyId", 8); put("jobId", 8); put("questionAmount", 8); put("interviewType", 8); put("postName", 8); put("surplusTimes", 8); }}, -1, -2147483648));
+    atlas.put("/interview/face_check", RouteMeta.build(RouteType.ACTIVITY, FaceCheckActivity.class, "/interview/face_check", "interview", new HashMap<String, Integer>(){{put("companyId", 8); put("jobId", 8); put("questionAmount", 8); put("interviewType", 8); put("postName", 8); put("surplusTimes", 8); }}, -1, -2147483648));
   }
 }
