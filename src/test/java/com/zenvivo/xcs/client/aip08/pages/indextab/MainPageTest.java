@@ -98,7 +98,7 @@ public class MainPageTest {
     }
 
     /** A page's call, as the bridge script makes it: window.android.onActionEvent(JSON array). */
-    private static void callFromPage(ShadowWebView web, String message) throws Exception {
+    public static void callFromPage(ShadowWebView web, String message) throws Exception {
         Object android = web.getJavascriptInterface("android");
         Method onActionEvent = android.getClass().getMethod("onActionEvent", String.class);
         onActionEvent.setAccessible(true);
