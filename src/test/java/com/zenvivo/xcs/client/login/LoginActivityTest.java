@@ -8,16 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.android.arouter.facade.Postcard;
 import com.zenvivo.xcs.client.aip08.R;
-import com.zenvivo.xcs.client.aip08.RouteRecorder;
+import com.zenvivo.xcs.client.aip08.pages.browser.CommonBrowserActivity;
 import com.zenvivo.xcs.client.aip08.pages.fillpersoninfo.FillPersonInfoAct;
 import com.zenvivo.xcs.client.aip08.pages.indextab.IndexTabActivity;
 import com.zenvivo.xcs.client.aip08.pages.indextab.MainPageTest;
 import com.zenvivo.xcs.client.aip08.usercontronl.UserController;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -51,7 +53,10 @@ public class LoginActivityTest {
     @After
     public void signOut() {
         // the next test starts signed out: Blankj's SPUtils keeps the saved session across tests
-        UserController.logout(new TestObserver<>());
+        // (signed in only, as the app offers it: the tunnel has no session to sign out of before)
+        if (UserController.getSessionInfo().getLoginState() == 1) {
+            UserController.logout(new TestObserver<>());
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -140,12 +145,18 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void privacyLinkAsksForTheCommonBrowserWithThePrivacyPage() throws Exception {
-        RouteRecorder.install();
+    public void privacyLinkOpensThePrivacyPage() throws Exception {
+        // the link navigates with ARouter's own context, the Application of its first init; each
+        // test has its own
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
         LoginActivity login = open(new Intent());
         login.findViewById(R.id.loginProtocolTv).performClick();
-        // /browser/common comes with the browser pages (not in this build): the request is checked
-        Postcard page = RouteRecorder.last("/browser/common");
-        assertEquals("http://privacy.example/app/about/privacy.html", page.getExtras().getString("url"));
+        Intent page = next();
+        assertEquals(CommonBrowserActivity.class.getName(), page.getComponent().getClassName());
+        CommonBrowserActivity browser = Robolectric.buildActivity(CommonBrowserActivity.class, page).setup().get();
+        assertEquals("http://privacy.example/app/about/privacy.html",
+                shadowOf((WebView) browser.findViewById(R.id.browserWbv)).getLastLoadedUrl());
     }
 }

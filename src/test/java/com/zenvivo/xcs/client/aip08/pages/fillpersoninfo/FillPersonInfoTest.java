@@ -60,7 +60,10 @@ public class FillPersonInfoTest {
     @After
     public void signOut() {
         // the next test starts signed out: Blankj's SPUtils keeps the saved session across tests
-        UserController.logout(new TestObserver<>());
+        // (signed in only, as the app offers it: the tunnel has no session to sign out of before)
+        if (UserController.getSessionInfo().getLoginState() == 1) {
+            UserController.logout(new TestObserver<>());
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
