@@ -90,6 +90,7 @@ public class InterviewArea {
         gateway.route("2000", "/transfer/itemPool/getQuestion", this::question);
         gateway.route("2000", "/transfer/itemPool/getQuestionVoice", this::questionVoice);
         gateway.route("2000", "/transfer/itemPool/getConjVoice", this::conjunctionVoice);
+        gateway.route("2000", "/transfer/itemPool/getVoice", this::voice);
         gateway.route("2000", "/transfer/session/getPopup", this::popup);
         gateway.route("2000", "/transfer/session/correctAnswer", this::correctAnswer);
         gateway.route("2000", "/transfer/hrCms/userAction", this::userAction);
@@ -216,6 +217,21 @@ public class InterviewArea {
             }
         }
         return phrases.length() == 0 ? null : SynthesisServer.wav(phrases.toString(), 0, 50, 100);
+    }
+
+    /**
+     * The audio of a report's self-introduction (flag introduce_video), spoken from the answer that
+     * the dialogue got for that question; the other voices are held files.
+     */
+    private Object voice(GatewayServer.Call call) {
+        JSONObject param = call.param();
+        JSONObject map = param.getJSONObject("professionalMap");
+        if (!"introduce_video".equals(param.getString("flag")) || map == null) {
+            return gateway.files.download(call);
+        }
+        Session session = session(String.valueOf(map.getString("reportId")));
+        return session == null ? null
+                : SynthesisServer.wav(session.answers.getOrDefault(String.valueOf(map.getString("problemId")), ""), 0, 50, 100);
     }
 
     private Object popup(GatewayServer.Call call) {

@@ -15,8 +15,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the app's HTTP servers (api.example, logs.example and the NLogger upload address;
- * the app reads the settings api.base.url, cbas.upload.url and nlogger.upload.url): the JDK's
+ * Stand-in for the app's HTTP servers (api.example, logs.example, the NLogger upload address and
+ * interview.example:81; the app reads the settings api.base.url, cbas.upload.url,
+ * nlogger.upload.url and upload.base.url): the JDK's
  * HTTP server with one handler per endpoint, each registered by the area below that keeps what
  * arrived.
  */
@@ -26,6 +27,7 @@ public class HttpStandIn {
 
     // Each area registers its endpoints as it is made. Later areas add a line here.
     public final LogEndpoints logs = new LogEndpoints(this);
+    public final UploadEndpoints uploads = new UploadEndpoints(this);
 
     private HttpServer server;
 

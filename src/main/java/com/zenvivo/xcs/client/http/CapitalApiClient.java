@@ -13,8 +13,9 @@ public class CapitalApiClient {
     static {
         String buildType = "dev";
 
+        // the setting points it elsewhere (README, Settings)
         BASE_URL = "huawei".equals(buildType) ? "http://test-api.example/":
-                "http://interview.example:81/";
+                System.getProperty("upload.base.url", "http://interview.example:81/");
     }
 
     private static CapitalApiClient instance = new CapitalApiClient();
@@ -28,16 +29,16 @@ public class CapitalApiClient {
     private CapitalApiClient() {
         // OkHttp配置
         okHttpClient = new OkHttpClient.Builder()
-                .a(true)
-                .a(60, TimeUnit.SECONDS)
-                .b(120, TimeUnit.SECONDS)
-                .c(120, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(120, TimeUnit.SECONDS)
+                .writeTimeout(120, TimeUnit.SECONDS)
                 .build();
 
         retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
                 .baseUrl(BASE_URL)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(com.zenvivo.xcs.client.http.retrofit.converter.gson.GsonConverterFactory.create())
                 .addConverterFactory(new com.zenvivo.xcs.client.http.retrofit.converter.GsonConverterFactory())
                 .build();

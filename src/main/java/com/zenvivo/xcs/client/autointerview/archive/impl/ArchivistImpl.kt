@@ -94,8 +94,8 @@ class ArchivistImpl(configs: Map<String, Any>) : BaseArchivist(configs) {
 
     override fun delete(archive: AbsArchive<out Any>?): Boolean {
         if (archive is AnswerArchive) {
-            // An answer that is already uploaded is kept; delete reports false for it.
-            if (archive.isUploaded) {
+            // Only an answer marked uploaded is removed; delete reports false for any other.
+            if (!archive.isUploaded) {
                 return false
             }
             val answerRow = findAnswerRow { row -> row.questionId == archive.problemId.toString() } ?: return false

@@ -1,0 +1,165 @@
+package com.zenvivo.xcs.client;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zenvivo.xcs.client.aip08.usercontronl.UserController;
+import com.zenvivo.xcs.client.autointerview.RxInterviewArchivist;
+import com.zenvivo.xcs.client.autointerview.archive.AbsArchive;
+import com.zenvivo.xcs.client.autointerview.archive.AnswerArchive;
+import com.zenvivo.xcs.client.autointerview.archive.QuestionArchive;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.TestServers;
+import standin.gateway.GatewayServer;
+import standin.http.UploadEndpoints;
+
+@RunWith(RobolectricTestRunner.class)
+public class InterviewUploadTest {
+
+    private static GatewayServer gateway;
+    private static UploadEndpoints uploads;
+    private ActivityController<FragmentActivity> page;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        gateway = TestServers.gateway();
+        uploads = TestServers.http().uploads;
+    }
+
+    @After
+    public void stop() {
+        InterviewUploadManager.INSTANCE.stopUpload();
+        if (page != null) {
+            page.destroy();
+        }
+    }
+
+    /** Archives a recorded answer of 2.5 MiB (three slices) to problem 1001 of the report. */
+    static byte[] archiveAnswer(String reportId) throws Exception {
+        byte[] audio = new byte[5 * 512 * 1024];
+        for (int i = 0; i < audio.length; i++) {
+            audio[i] = (byte) (i * 31 + i / 7);
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), reportId + "_1001.pcm");
+        Files.write(file.toPath(), audio);
+        Map<String, Object> params = new HashMap<>();
+        params.put("companyId", "-1");
+        params.put("reportId", reportId);
+        RxInterviewArchivist archivist = new RxInterviewArchivist(params);
+        assertTrue(archivist.save(new QuestionArchive().setQuestionType(1).setQuestionContents("你为什么选择应聘这个岗位？")
+                .setProblemId(1001).setOrder(1)).blockingGet());
+        assertTrue(archivist.save(new AnswerArchive().setAnswerContentsPath(file.getPath()).setAnswerContents("因为喜欢")
+                .setProblemId(1001).setOrder(1)).blockingGet());
+        return audio;
+    }
+
+    /** Starts the upload of a report with a listener on a page; returns what the listener hears. */
+    private List<UploadResult> upload(String reportId) {
+        List<UploadResult> results = new ArrayList<>();
+        page = Robolectric.buildActivity(FragmentActivity.class).setup();
+        InterviewUploadManager.INSTANCE.regUploadCallBack(page.get(), UploadStep.Uploading, results::add);
+        InterviewUploadManager.INSTANCE.initAndStartUpload(reportId, UploadStep.Uploading, new HashMap<>());
+        return results;
+    }
+
+    /** Runs the main looper until the listener has heard the given number of outcomes. */
+    static UploadResult outcome(List<UploadResult> results, int count) {
+        long end = System.currentTimeMillis() + 60_000;
+        List<UploadResult> outcomes = new ArrayList<>();
+        while (outcomes.size() < count) {
+            assertTrue("no outcome: " + results, System.currentTimeMillis() < end);
+            ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
+            looper.poll(100);
+            looper.idle();
+            outcomes.clear();
+            for (UploadResult result : results) {
+                if (result.getErrCode() == 2147483647 || result.getErrCode() == 2147483645) {
+                    outcomes.add(result);
+                }
+            }
+        }
+        return outcomes.get(count - 1);
+    }
+
+    private static List<AbsArchive> archives(String reportId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("companyId", "-1");
+        params.put("reportId", reportId);
+        return new RxInterviewArchivist(params).listArchives().blockingGet();
+    }
+
+    @Test
+    public void archivedAnswerArrivesWholeAndItsArchiveIsRemoved() throws Exception {
+        byte[] audio = archiveAnswer("upload1");
+        List<UploadResult> results = upload("upload1");
+
+        assertEquals(2147483647, outcome(results, 1).getErrCode());
+        assertEquals(2147483644, results.get(0).getErrCode());
+        assertEquals(Arrays.asList("upload1/1001@0", "upload1/1001@1048576", "upload1/1001@2097152"),
+                slicesOf("upload1"));
+        UploadEndpoints.Upload upload = uploads.upload(UserController.getUserState().getUserId(), "upload1", "1001");
+        assertTrue(upload.whole());
+        assertArrayEquals(audio, upload.bytes());
+        assertEquals("voice_dialogue", upload.flag);
+        assertEquals("pcm", upload.fileType);
+        // only the question stays in the archive
+        List<AbsArchive> left = archives("upload1");
+        assertEquals(1, left.size());
+        assertTrue(left.get(0) instanceof QuestionArchive);
+    }
+
+    private static List<String> slicesOf(String reportId) {
+        List<String> slices = new ArrayList<>();
+        for (String slice : uploads.slices.toArray(new String[0])) {
+            if (slice.startsWith(reportId + "/")) {
+                slices.add(slice);
+            }
+        }
+        return slices;
+    }
+
+    @Test
+    public void refusedSliceFailsWithTheServersTipAndRetryResumesAtTheFirstMissingSlice() throws Exception {
+        byte[] audio = archiveAnswer("upload2");
+        uploads.refuse(1048576, 2);
+        List<UploadResult> results = upload("upload2");
+
+        // the first failure has no tip yet; after a retry the gateway's tip is shown
+        assertEquals("upload_fail", outcome(results, 1).getErrMsg());
+        InterviewUploadManager.INSTANCE.retryUpload(UploadStep.Uploading);
+        UploadResult second = outcome(results, 2);
+        assertEquals(2147483645, second.getErrCode());
+        assertEquals("上传失败，请检查网络后重试", second.getErrMsg());
+        assertEquals(1, (int) second.getRetryTimes().getFirst());
+        InterviewUploadManager.INSTANCE.retryUpload(UploadStep.Uploading);
+
+        assertEquals(2147483647, outcome(results, 3).getErrCode());
+        assertEquals(Arrays.asList("upload2/1001@0", "upload2/1001@1048576", "upload2/1001@1048576",
+                "upload2/1001@1048576", "upload2/1001@2097152"), slicesOf("upload2"));
+        assertArrayEquals(audio, uploads.upload(UserController.getUserState().getUserId(), "upload2", "1001").bytes());
+    }
+}
