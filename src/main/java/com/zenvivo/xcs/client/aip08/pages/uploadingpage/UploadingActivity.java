@@ -22,8 +22,8 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.blankj.utilcode.util.r;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.zenvivo.xcs.client.BaseActivity;
 import com.zenvivo.xcs.client.InterviewUploadManager;
 import com.zenvivo.xcs.client.UploadResult;
@@ -80,7 +80,7 @@ public class UploadingActivity extends BaseActivity {
         // A null NetworkInfo counts as offline. This check runs once; later losses are reported by
         // the callback registered in onResume.
         if (mNetworkInfo == null || !mNetworkInfo.isConnected()) {
-            t.a(R.string.network_unavailable);
+            ToastUtils.showShort(R.string.network_unavailable);
         }
         subscribeUploadState();
     }
@@ -112,13 +112,13 @@ public class UploadingActivity extends BaseActivity {
     public void onBackPressed() {
         // Any FakeInterviewActN still open is finished, then the upload is stopped before this
         // page closes after 100 ms.
-        List<Activity> activities = com.blankj.utilcode.util.a.a();
+        List<Activity> activities = com.blankj.utilcode.util.ActivityUtils.getActivityList();
         for (Activity a : activities) {
             if (a instanceof FakeInterviewActN) {
                 a.finish();
             }
         }
-        InterviewUploadManager.instance.stopUpload();
+        InterviewUploadManager.INSTANCE.stopUpload();
         delayFinish(100L);
     }
 
@@ -133,7 +133,7 @@ public class UploadingActivity extends BaseActivity {
             if (Integer.MAX_VALUE == uploadResult.getErrCode()) {
                 openReportDetail(reportId);
             } else if (2147483645 == uploadResult.getErrCode()) {
-                InterviewUploadManager.instance.retryUpload(UploadStep.Uploading);
+                InterviewUploadManager.INSTANCE.retryUpload(UploadStep.Uploading);
             }
         }
 
@@ -142,7 +142,7 @@ public class UploadingActivity extends BaseActivity {
     private void openReportDetail(String mReportId) {
         // The upload stops before navigating; this page finishes only once the router reports
         // arrival.
-        InterviewUploadManager.instance.stopUpload();
+        InterviewUploadManager.INSTANCE.stopUpload();
         ARouter.getInstance().build("/browser/function").withString("type", "report_detail")
                 .withString("params", "report_data=" + mReportId + "__recruitment")
                 .withString("source", "interview").navigation(this, new NavCallback() {
@@ -159,10 +159,10 @@ public class UploadingActivity extends BaseActivity {
     private void subscribeUploadState() {
         // The callback is registered for every source. When fromSource is "mbti", this page only
         // listens and does not start an upload.
-        InterviewUploadManager.instance.regUploadCallBack(this, UploadStep.Uploading, this::onUploadResult);
+        InterviewUploadManager.INSTANCE.regUploadCallBack(this, UploadStep.Uploading, this::onUploadResult);
         if (!"mbti".equals(fromSource)) {
             HashMap map = new HashMap();
-            InterviewUploadManager.instance.initAndStartUpload(reportId,UploadStep.Uploading,map);
+            InterviewUploadManager.INSTANCE.initAndStartUpload(reportId,UploadStep.Uploading,map);
         }
     }
 
@@ -177,7 +177,7 @@ public class UploadingActivity extends BaseActivity {
                 postShowLoading();
                 break;
             case 2147483645:
-                postUploadFailure(uploadResult.getRetryTimes().getValue(), uploadResult.getErrMsg());
+                postUploadFailure(uploadResult.getRetryTimes().getFirst(), uploadResult.getErrMsg());
                 break;
             case 2147483647:
                 postUploadSuccess();
@@ -192,7 +192,7 @@ public class UploadingActivity extends BaseActivity {
     private void showLoading() {
         nextBt.setEnabled(false);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.a();
+        loadingView.playAnimation();
         loadingFinishTv.setVisibility(View.GONE);
     }
 
@@ -203,18 +203,18 @@ public class UploadingActivity extends BaseActivity {
     }
 
     private void showUploadFailure(int retryTimes, String errMsg, String reportId) {
-        loadingView.d();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(View.GONE);
         loadingFinishTv.setVisibility(View.VISIBLE);
-        loadingFinishTv.setText(r.a(R.string.upload_fail));
-        nextBt.setText(r.a(R.string.upload_retry));
+        loadingFinishTv.setText(StringUtils.getString(R.string.upload_fail));
+        nextBt.setText(StringUtils.getString(R.string.upload_retry));
         nextBt.setEnabled(true);
         // On the first failure only the message is shown. On the second the report detail also
         // opens. Any other count only updates the views.
         if (1 == retryTimes) {
-            t.a(errMsg);
+            ToastUtils.showShort(errMsg);
         } else if (2 == retryTimes) {
-            t.a(errMsg);
+            ToastUtils.showShort(errMsg);
             openReportDetail(reportId);
         }
     }
@@ -224,11 +224,11 @@ public class UploadingActivity extends BaseActivity {
     }
 
     private void showUploadSuccess() {
-        loadingView.d();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(View.GONE);
         loadingFinishTv.setVisibility(View.VISIBLE);
-        loadingFinishTv.setText(r.a(R.string.upload_success));
-        nextBt.setText(r.a(R.string.upload_next_step));
+        loadingFinishTv.setText(StringUtils.getString(R.string.upload_success));
+        nextBt.setText(StringUtils.getString(R.string.upload_next_step));
         nextBt.setEnabled(true);
     }
 
@@ -245,7 +245,7 @@ public class UploadingActivity extends BaseActivity {
         @Override
         public void onLost(Network network) {
             super.onLost(network);
-            t.a(R.string.network_unavailable);
+            ToastUtils.showShort(R.string.network_unavailable);
         }
     }
 }
