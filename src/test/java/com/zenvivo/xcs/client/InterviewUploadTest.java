@@ -2,12 +2,18 @@ package com.zenvivo.xcs.client;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.zenvivo.xcs.client.aip08.pages.mbtitest.MBTITestActivity;
 import com.zenvivo.xcs.client.aip08.usercontronl.UserController;
 import com.zenvivo.xcs.client.autointerview.RxInterviewArchivist;
 import com.zenvivo.xcs.client.autointerview.archive.AbsArchive;
@@ -42,7 +48,7 @@ public class InterviewUploadTest {
 
     private static GatewayServer gateway;
     private static UploadEndpoints uploads;
-    private ActivityController<FragmentActivity> page;
+    private ActivityController<? extends FragmentActivity> page;
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -59,7 +65,7 @@ public class InterviewUploadTest {
     }
 
     /** Archives a recorded answer of 2.5 MiB (three slices) to problem 1001 of the report. */
-    static byte[] archiveAnswer(String reportId) throws Exception {
+    public static byte[] archiveAnswer(String reportId) throws Exception {
         byte[] audio = new byte[5 * 512 * 1024];
         for (int i = 0; i < audio.length; i++) {
             audio[i] = (byte) (i * 31 + i / 7);
@@ -161,5 +167,25 @@ public class InterviewUploadTest {
         assertEquals(Arrays.asList("upload2/1001@0", "upload2/1001@1048576", "upload2/1001@1048576",
                 "upload2/1001@1048576", "upload2/1001@2097152"), slicesOf("upload2"));
         assertArrayEquals(audio, uploads.upload(UserController.getUserState().getUserId(), "upload2", "1001").bytes());
+    }
+
+    @Test
+    public void mbtiPageUploadsTheAnswersInTheBackgroundWhileOpen() throws Exception {
+        byte[] audio = archiveAnswer("mbti1");
+        ARouter.getInstance().build("/browser/mbti_test").withString("report_id", "mbti1")
+                .navigation(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MBTITestActivity.class.getName(), intent.getComponent().getClassName());
+        page = Robolectric.buildActivity(MBTITestActivity.class, intent).setup();
+
+        long end = System.currentTimeMillis() + 60_000;
+        while (archives("mbti1").size() > 1) {
+            assertTrue("upload not finished", System.currentTimeMillis() < end);
+            ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
+            looper.poll(100);
+            looper.idle();
+        }
+        assertArrayEquals(audio, uploads.upload(UserController.getUserState().getUserId(), "mbti1", "1001").bytes());
+        assertFalse(page.get().isFinishing());
     }
 }

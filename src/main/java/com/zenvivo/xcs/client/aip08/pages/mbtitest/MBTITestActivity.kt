@@ -48,8 +48,8 @@ class MBTITestActivity : CommonBrowserActivity() {
                 else -> null
             }
         })
-        val payLoad: MutableMap<Any, Any?> = mutableMapOf()
-        InterviewUploadManager.instance.initAndStartUpload(reportId, UploadStep.MBTI, payLoad)
+        val payLoad: MutableMap<String, Any> = mutableMapOf()
+        InterviewUploadManager.initAndStartUpload(reportId, UploadStep.MBTI, payLoad)
     }
 
     override fun getDefaultUrl(): String {
@@ -76,7 +76,7 @@ class MBTITestActivity : CommonBrowserActivity() {
                 .content("是否退出性格测试？")
                 .positiveText(android.R.string.ok)
                 .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
-                    InterviewUploadManager.instance.stopUpload()
+                    InterviewUploadManager.stopUpload()
                     // Upload is stopped only on confirmation, before the activity closes.
                     finish()
                 })
