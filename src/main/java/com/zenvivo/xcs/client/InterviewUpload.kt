@@ -7,7 +7,8 @@ import com.github.prirotia.commlib.Log.LogProxy
 import com.zenvivo.xcs.client.autointerview.archive.AnswerArchive
 import com.zenvivo.xcs.client.http.CapitalApiClient
 import com.zenvivo.xcs.client.http.resp.UploadLargeFileResp
-import com.zenvivo.xcs.client.http.retrofit.MultipartBuilder
+import com.zenvivo.xcs.client.http.retrofit.buildSliceParams
+import com.zenvivo.xcs.client.http.retrofit.buildUploadParts
 import com.zenvivo.xcs.client.http.retrofit.UploadService
 import com.zenvivo.xcs.client.http.retrofit.UploadType
 import java.io.File
@@ -67,15 +68,15 @@ fun uploadFilePartial(answerArchive: AnswerArchive, reportId: String, uploadType
     file.close()
 
     val uploadService = CapitalApiClient.getInstance().getRetrofit().create(UploadService::class.java)
-    val sliceParams = MultipartBuilder.buildSliceParams(totalSize, (to - from).toString(), from.toString(), to.toString())
-    val uploadPart = MultipartBuilder.buildUploadParts(answerArchive, uploadType, reportId, byteArray, FileUtils.getFileName(filePath))
+    val sliceParams = buildSliceParams(totalSize, (to - from).toString(), from.toString(), to.toString())
+    val uploadPart = buildUploadParts(answerArchive, uploadType, reportId, byteArray, FileUtils.getFileName(filePath))
     val uploadLargeFileResp: UploadLargeFileResp = (uploadService.uploadLargeFile(sliceParams, uploadPart)
         .onErrorReturn { throwable: Throwable ->
             val uploadLargeFileResp = UploadLargeFileResp()
             uploadLargeFileResp.error_code = "504"
             uploadLargeFileResp.error_msg = "error in function:uploadFilePartial reportId: $reportId order:${answerArchive.order} problemId:${answerArchive.problemId}\n ${Log.getStackTraceString(throwable)}"
             uploadLargeFileResp
-        }.blockingGet()) as UploadLargeFileResp
+        }.blockingFirst()) as UploadLargeFileResp
 
     LogProxy.d(TAG, "uploadLargeFileResp: $uploadLargeFileResp")
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.ThreadUtils
 import com.github.prirotia.commlib.Log.LogProxy
 import com.zenvivo.xcs.client.aip08.AppLogger
 import com.zenvivo.xcs.client.autointerview.RxInterviewArchivist
@@ -40,6 +40,8 @@ object InterviewUploadManager {
      * class name.
      */
     val uploadError = EmptyStackException()
+
+    private val UPLOAD_LOG_TAG = getTag()
 
     lateinit var reportId: String
     lateinit var interViewArchivist: RxInterviewArchivist
@@ -165,7 +167,7 @@ object InterviewUploadManager {
             e.setCancellable(Cancellable {
                 setUploading(false)
             })
-            val answerArchives = interViewArchivist.listArchives().a()
+            val answerArchives = interViewArchivist.listArchives().blockingGet()
             // Disposal is checked between blocking steps so stopUpload ends the loop at the next
             // archive boundary.
             if (e.isDisposed) {
@@ -179,7 +181,7 @@ object InterviewUploadManager {
                 answerArichive.reportId = reportId
                 // Archives already marked uploaded count as partial success and are not sent
                 // again.
-                if (answerArichive.uploaded) {
+                if (answerArichive.isUploaded) {
                     if (!e.isDisposed) {
                         e.onNext(UploadResult(2147483646, "partial_success"))
                     }
@@ -205,7 +207,7 @@ object InterviewUploadManager {
                 if (type != null) {
                     var resultCode =
                         uploadFilePartial(answerArichive, reportId, type)
-                    interViewArchivist.update(answerArichive).a()
+                    interViewArchivist.update(answerArichive).blockingGet()
                     // keep uploading while the server answers 206
                     while (resultCode == "206") {
                         if (e.isDisposed) {
@@ -214,15 +216,15 @@ object InterviewUploadManager {
                         resultCode =
                             uploadFilePartial(answerArichive, reportId, type)
                         if (resultCode == "206") {
-                            interViewArchivist.update(answerArichive).a()
+                            interViewArchivist.update(answerArichive).blockingGet()
                         }
                     }
 
                     // 401 is treated like 200: the archive is marked uploaded and deleted, but
                     // only 200 fetches the intro audio.
                     if (resultCode == "200" || resultCode == "401") {
-                        answerArichive.uploaded = true
-                        interViewArchivist.delete(answerArichive).a()
+                        answerArichive.isUploaded = true
+                        interViewArchivist.delete(answerArichive).blockingGet()
                         e.onNext(UploadResult(2147483646, "partial_success"))
                         if (resultCode == "200") {
                             downloadIntroAudioSync(answerArichive)
@@ -232,7 +234,7 @@ object InterviewUploadManager {
                         // archive.
                         if (!e.isDisposed) {
                             e.onNext(UploadResult(2147483645, "upload_fail"))
-                            e.a(uploadError)
+                            e.onError(uploadError)
                         }
                     }
                 }
@@ -248,7 +250,7 @@ object InterviewUploadManager {
             e.onNext(UploadResult(Int.MAX_VALUE, "all_success"))
             e.onComplete()
         })
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<UploadResult> {
                 handleStatus(it)
@@ -295,14 +297,14 @@ object InterviewUploadManager {
             "downloadIntroAudioSync call $archive"
         )
         // Only uploaded video answers of problem -3 have an intro audio to fetch.
-        if (archive.uploaded && "-3" == archive.problemId.toString() && !archive.answerVideoPath.isNullOrEmpty()) {
+        if (archive.isUploaded && "-3" == archive.problemId.toString() && !archive.answerVideoPath.isNullOrEmpty()) {
             LogProxy.d(
                 UPLOAD_LOG_TAG,
                 "downloadIntroAudioSync start down load $archive"
             )
             val extraBean = InterviewIntroduceVoiceReq.ExtraBean()
             extraBean.reportId = reportId
-            extraBean.problemId = -3.toString()
+            extraBean.problemId = (-3).toString()
             val downloadFile =
                 NettyClient.downloadFile(InterviewIntroduceVoiceReq(extraBean))
                     .map(Function<ByteArray, AnswerArchive> {
@@ -314,17 +316,17 @@ object InterviewUploadManager {
                         // For reportId "r1" the name is "r1__3_<millis>.mp3".
                         val file =
                             File(
-                                com.blankj.utilcode.util.l.b(),
+                                com.blankj.utilcode.util.PathUtils.getExternalAppCachePath(),
                                 reportId + "__3_" + System.currentTimeMillis() + ".mp3"
                             );
-                        com.blankj.utilcode.util.e.a(file, it, false)
+                        com.blankj.utilcode.util.FileIOUtils.writeFileFromBytesByStream(file, it, false)
                         archive.answerContents = ""
                         archive.answerContentsPath = file.absolutePath
                         // The archive was deleted after upload, so this save stores it again with
                         // the local audio path.
-                        interViewArchivist.save(archive).a()
+                        interViewArchivist.save(archive).blockingGet()
                         archive
-                    }).e(120 * 1000L, TimeUnit.MILLISECONDS)
+                    }).timeout(120 * 1000L, TimeUnit.MILLISECONDS)
                     .onErrorReturn(Function<Throwable, AnswerArchive> {
                         //ignore
                         archive
@@ -386,12 +388,12 @@ object InterviewUploadManager {
                 if (attemptCounts[currentStep]!! > 0) {
                     val retryTimes = attemptCounts[currentStep]!!
                     NettyClient.requestMessage(UploadErrorTipsReq(retryTimes))
-                        .e(6000, TimeUnit.MILLISECONDS)
+                        .timeout(6000, TimeUnit.MILLISECONDS)
                         .onErrorReturn(Function<Throwable, UploadErrorTipsResp> {
                             UploadErrorTipsResp.defaultResp()
                         })
                         .observeOn(AndroidSchedulers.mainThread())
-                        .c(Consumer<UploadErrorTipsResp> {
+                        .subscribe(Consumer<UploadErrorTipsResp> {
                             // Tips arriving after stopUpload are dropped.
                             if (isStarted()) {
                                 // A non-"0" error_code, empty text or a failed request all give
@@ -452,7 +454,7 @@ object InterviewUploadManager {
     }
 
     private fun ensureInitialized() {
-        s.a()
+        ThreadUtils.isMainThread()
     }
 
     /**

@@ -79,7 +79,7 @@ fun buildUploadParts(answerArchive: AnswerArchive,
             MultipartBody.Part.createFormData("version", "1.0.5"),
             MultipartBody.Part.createFormData("terminal", "6"),
             MultipartBody.Part.createFormData("device", DeviceIdUtils.getAndroidIdDerivedId() + "|" +
-                    DeviceIdUtils.getAndroidIdDerivedIdAlt() + "|" + DeviceIdUtils.getMACStringFromUDID()),
+                    DeviceIdUtils.getAndroidIdDerivedIdAlt() + "|" + DeviceIdUtils.getMacLikeAddress()),
             MultipartBody.Part.createFormData("professionalMap", GSON.toJson(maps)),
             MultipartBody.Part.createFormData("file", fileName, RequestBody.create(
                     MediaType.parse("application/octet-stream"), files, 0, files.size)

@@ -3,7 +3,7 @@ package com.zenvivo.xcs.client.http.retrofit
 import com.zenvivo.xcs.client.http.resp.UploadLargeFileResp
 import com.zenvivo.xcs.client.http.retrofit.annotation.Compressed
 import com.zenvivo.xcs.client.http.retrofit.annotation.Signed
-import io.reactivex.h
+import io.reactivex.Observable
 import okhttp3.MultipartBody
 import retrofit2.http.HeaderMap
 import retrofit2.http.Multipart
@@ -17,5 +17,5 @@ interface UploadService {
     @Compressed
     @Signed
     fun uploadLargeFile(@HeaderMap params: Map<String, String>,
-                        @Part parts: Array<MultipartBody.Part>): h<UploadLargeFileResp>
+                        @Part parts: Array<MultipartBody.Part>): Observable<UploadLargeFileResp>
 }
