@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.ToastUtils
 import com.github.prirotia.commlib.Log.LogProxy
 import com.zenvivo.recognize.library.longSpeech.bean.RecognizeResult2
 import com.zenvivo.xcs.client.InterviewUploadManager
@@ -19,6 +19,7 @@ import com.zenvivo.xcs.client.aip08.usercontronl.UserController
 import com.zenvivo.xcs.client.autointerview.RxInterviewArchivist
 import com.zenvivo.xcs.client.autointerview.archive.AnswerArchive
 import com.zenvivo.xcs.client.autointerview.archive.QuestionArchive
+import com.zenvivo.xcs.client.fakeinterview.interview.InterviewChecks.assertMainThread
 import com.zenvivo.xcs.client.camera.view.CameraCaptureFragment
 import com.zenvivo.xcs.client.core.MessageCallBack
 import com.zenvivo.xcs.client.core.TunnelError
@@ -72,7 +73,7 @@ class InterviewMediator(
     /**
      * create returns null on failure, so !! throws during construction.
      */
-    val player: MediaPlayer = MediaPlayer.create(Utils.a(), R.raw.start_end_answer)!!
+    val player: MediaPlayer = MediaPlayer.create(Utils.getApp(), R.raw.start_end_answer)!!
 
     private val processedSteps = LinkedList<InterviewProcessorResp>()
 
@@ -131,7 +132,7 @@ class InterviewMediator(
         req.jobid = InterviewStateStore.getState(companyId, postId)
         // Order matters. routeResp must append the step before the flows read questionSteps, and
         // initArchivist must set reportId before updateReport reads it.
-        NettyClient.sendMessageReqOb(req)
+        NettyClient.requestMessage(req)
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe({ resp ->
@@ -146,14 +147,14 @@ class InterviewMediator(
                     interviewer.onInterviewStep(resp.ex_data)
                 } else {
                     AppLogger.logDebug(tag, "===获取面试流程 失败=== " + resp)
-                    LogProxy.a(tag, "1001", "startInterview:" + resp)
+                    LogProxy.log(tag, "1001", "startInterview:" + resp)
                 }
             }, { e ->
                 AppLogger.logDebug(tag, "start onFail: ${e.message}")
                 if (e is NettyClient.ClientFailure) {
-                    LogProxy.a(tag, "1001", "startInterview ${e.error}")
+                    LogProxy.log(tag, "1001", "startInterview ${e.error}")
                 } else {
-                    LogProxy.a(tag, "1001", "startInterview", e)
+                    LogProxy.log(tag, "1001", "startInterview", e)
                 }
             })
     }
@@ -186,23 +187,33 @@ class InterviewMediator(
         timerDisposable.disposeIfActive()
     }
 
+    /**
+     * The interview is over or left: timers and recording stop, the last answer is archived (no
+     * next question archives it) and the beep player is let go.
+     */
+    fun release() {
+        resetTimers()
+        interviewee.saveArchive()
+        player.release()
+    }
+
     fun onNextPressed() {
         when (state) {
             InterviewStage.START_HELLO_ASK,
             InterviewStage.PAUSE_HELLO_ASK,
             InterviewStage.HELLO_ASKING -> {
-                t.a("请认真听题!")
+                ToastUtils.showShort("请认真听题!")
             }
             InterviewStage.PAUSE_ASK_QESTION,
             InterviewStage.START_ASK_QUESTION,
             InterviewStage.ASKING -> {
                 // 面试问题阅读过程中不允许用户操作
-                t.a("请认真听题!")
+                ToastUtils.showShort("请认真听题!")
             }
             InterviewStage.PAUSE_READ_CONJ,
             InterviewStage.START_READ_CONJ,
             InterviewStage.READING_CONJ -> {
-                t.a("请稍后继续下一题!")
+                ToastUtils.showShort("请稍后继续下一题!")
             }
             // Skipping thought time resets thinkSeconds, so the answer countdown starts from
             // answerSeconds + 1.
@@ -224,7 +235,7 @@ class InterviewMediator(
                 // An answer cannot be ended before 5 seconds. When no countdown runs (-1), ending
                 // is allowed.
                 if (answerSeconds < 5 && answerSeconds >= 0) {
-                    t.b("回答不能少于5秒")
+                    ToastUtils.showLong("回答不能少于5秒")
                 } else {
                     timerDisposable.disposeIfActive()
                     answerSeconds = -1L
@@ -267,7 +278,7 @@ class InterviewMediator(
         req.jobid = resp.ex_data.jobid
         req.report_id = reportId
         req.problem_id = resp.ex_data.problemId
-        NettyClient.sendMessageReqOb(req)
+        NettyClient.requestMessage(req)
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe({ r: CorrectAnswerResp ->
                 AppLogger.logDebug(
@@ -289,7 +300,7 @@ class InterviewMediator(
         // blocking steps so a destroyed screen stops further uploads.
         Observable.create<UploadResult> { emitter ->
             val archiveSuccess =
-                interViewArchivist.save(answer).blockingFirst()
+                interViewArchivist.save(answer).blockingGet()
             if (archiveSuccess) {
                 AppLogger.logDebug(tag, String.format("archive success:%s", "$archiveSuccess"))
             } else {
@@ -299,7 +310,7 @@ class InterviewMediator(
                 return@create
             }
             var uploadStatus = uploadFilePartial(answer, reportId, UploadType.AUDIO)
-            interViewArchivist.update(answer).blockingFirst()
+            interViewArchivist.update(answer).blockingGet()
             // While the upload keeps returning "206", it is repeated and the archive is updated
             // after each partial result. A disposed emitter ends the loop early.
             while (uploadStatus == "206") {
@@ -308,7 +319,7 @@ class InterviewMediator(
                 }
                 uploadStatus = uploadFilePartial(answer, reportId, UploadType.AUDIO)
                 if (uploadStatus == "206") {
-                    interViewArchivist.update(answer).blockingFirst()
+                    interViewArchivist.update(answer).blockingGet()
                 }
             }
             // "200" and "401" both finish the upload. The record is marked uploaded and deleted
@@ -327,8 +338,8 @@ class InterviewMediator(
                     emitter.onError(InterviewUploadManager.uploadError)
                 }
             } else {
-                answer.uploaded = true
-                interViewArchivist.delete(answer).blockingFirst()
+                answer.isUploaded = true
+                interViewArchivist.delete(answer).blockingGet()
                 if (!emitter.isDisposed) {
                     emitter.onNext(
                         UploadResult(
@@ -397,7 +408,7 @@ class InterviewMediator(
         interviewee.stopRecording()
     }
 
-    override fun onRecordPause() {
+    override fun finishAskQuestion() {
         assertMainThread()
         when (state) {
             InterviewStage.HELLO_ASKING -> {
@@ -430,7 +441,7 @@ class InterviewMediator(
         interviewee.pauseRecording()
     }
 
-    override fun onRecordStop() {
+    override fun finishReadConj() {
         interviewee.resumeRecording()
     }
 
@@ -577,7 +588,7 @@ class InterviewMediator(
     }
 
     fun prepareInterviewee() {
-        interviewee.prepare()
+        interviewee.onPrepared()
     }
 
     /**
@@ -681,7 +692,7 @@ class InterviewMediator(
         if (answerSeconds >= 0 && answerSeconds.toInt() != time) {
             timerDisposable.disposeIfActive()
             timerDisposable = Observable.intervalRange(
-                answerSeconds, time + 1L, 0, 1000, TimeUnit.MILLISECONDS
+                answerSeconds, time + 1L - answerSeconds, 0, 1000, TimeUnit.MILLISECONDS
             ).observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onNext = { l: Long ->
                     answerSeconds = l
@@ -872,7 +883,7 @@ class InterviewMediator(
             startAnswerCountdown(false, false, delta - time)
             return
         }
-        // The default delta of -1 continues from thinkSeconds + 1, which is 0 after onRecordPause
+        // The default delta of -1 continues from thinkSeconds + 1, which is 0 after finishAskQuestion
         // reset it.
         var start = if (delta == -1L) {
             // no record
@@ -946,7 +957,7 @@ class InterviewMediator(
         req.switchVersion(interviewType)
         AppLogger.logDebug(tag, "===获取面试流程 下一步指令===")
         AppLogger.logDebug(tag, "面试语音识别提交:" + interviewee.fullText)
-        NettyClient.sendMessageReqOb(req).observeOn(AndroidSchedulers.mainThread())
+        NettyClient.requestMessage(req).observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe({ resp: InterviewProcessorResp ->
                 checkingStep = false
@@ -959,15 +970,15 @@ class InterviewMediator(
                     interviewer.onInterviewStep(resp.ex_data)
                 } else {
                     AppLogger.logDebug(tag, "===获取面试流程 下一步指令 失败===")
-                    LogProxy.a(tag, "1001", "manualCheckNext:" + resp + " type:" + type)
+                    LogProxy.log(tag, "1001", "manualCheckNext:" + resp + " type:" + type)
                 }
             }, { e: Throwable ->
                 AppLogger.logDebug(tag, "===获取面试流程 下一步指令 失败===")
                 checkingStep = false
                 if (e is NettyClient.ClientFailure) {
-                    LogProxy.a(tag, "1001", "manualCheckNext ${e.error} type:$type")
+                    LogProxy.log(tag, "1001", "manualCheckNext ${e.error} type:$type")
                 } else {
-                    LogProxy.a(tag, "1001", "manualCheckNext type:$type", e)
+                    LogProxy.log(tag, "1001", "manualCheckNext type:$type", e)
                 }
             })
     }
@@ -992,7 +1003,7 @@ class InterviewMediator(
         AppLogger.logDebug(tag, "callIn")
         reportEvent("ring_start")
         interviewee.onPrepared()
-        interviewer.onCallIn()
+        interviewer.onPause()
         interviewee.stopRecording()
     }
 
@@ -1000,7 +1011,7 @@ class InterviewMediator(
         AppLogger.logDebug(tag, "callEnd")
         reportEvent("ring_end")
         interviewee.onFinished()
-        interviewer.onCallEnd()
+        interviewer.onResume()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
@@ -1021,7 +1032,7 @@ class InterviewMediator(
             if (pausedThinkSeconds >= 0) {
                 startThinkCountdown(true, pausedThinkSeconds)
             } else if (pausedAnswerSeconds >= 0) {
-                t.b("重新开始回答")
+                ToastUtils.showLong("重新开始回答")
                 startAnswerCountdown(true)
             }
         } else {
@@ -1100,7 +1111,7 @@ class InterviewMediator(
                 (questions.last().questionResp?.ex_data?.problemId ?: ""),
                 questionSteps.last().ex_data?.orderNo?.toString() ?: "",
                 interviewEvent
-            ).i()
+            ).subscribe()
         }
     }
 }
