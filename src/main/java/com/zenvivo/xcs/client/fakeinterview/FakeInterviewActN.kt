@@ -29,7 +29,7 @@ import com.github.prirotia.commlib.Log.LogProxy
 import com.github.prirotia.commview.widget.CircleProgressImageView
 import com.zenvivo.xcs.client.BaseActivity
 import com.zenvivo.xcs.client.NettyClient
-import com.zenvivo.xcs.client.aip08.ModelHolder.Data.Detail.Entry.ModelRecord
+import com.zenvivo.xcs.client.aip08.ModelGroup.ModelSection.ModelItem.ModelRecord
 import com.zenvivo.xcs.client.aip08.R
 import com.zenvivo.xcs.client.aip08.usercontronl.UserController
 import com.zenvivo.xcs.client.camera.view.CameraCaptureFragment
@@ -379,7 +379,7 @@ PS：请勿遮挡麦克风或将设备放在固定位置
                 this.reportId = reportId
             }
             uploadRightPicReq.professionalMap = uploadRightPicExtra
-            NettyClient.uploadFileObservable(uploadRightPicReq)
+            NettyClient.uploadFile(uploadRightPicReq)
                     .map {
                         // Runs only after a successful upload. On error the file stays on disk.
                         FileUtils.delete(extraObj.value)    //delete file only if upload success
