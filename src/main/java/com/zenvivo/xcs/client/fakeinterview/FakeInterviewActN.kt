@@ -273,6 +273,8 @@ class FakeInterviewActN : BaseActivity(), ViewStateListener, ViewStateVisitor {
             InterviewStage.FINISH_INTERVIEW -> {
                 finishInterview(processState.reportId)
             }
+            else -> {
+            }
         }
     }
 

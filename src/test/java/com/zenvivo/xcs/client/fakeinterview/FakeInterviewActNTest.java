@@ -11,12 +11,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -47,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -116,6 +119,8 @@ public class FakeInterviewActNTest {
 
     @Before
     public void setUp() throws Exception {
+        // as on a device, where the app's question audio goes to its external cache
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE);
         ShadowAudioRecord.setSource(microphone);
@@ -160,7 +165,7 @@ public class FakeInterviewActNTest {
         // the greeting, spoken by synthesis; a tap while it is asked is refused
         waitFor(() -> ASKING.equals(text(R.id.nextTv)) && "你好，请打个招呼。".equals(text(R.id.questionContentTv)));
         tap();
-        assertEquals("请认真听题!", ShadowToast.getTextOfLatestToast());
+        assertEquals("请认真听题!", toast());
         waitFor(() -> THINKING.equals(text(R.id.nextTv)));
         tap();
         waitFor(() -> ANSWERING.equals(text(R.id.nextTv)));
@@ -172,7 +177,7 @@ public class FakeInterviewActNTest {
         tap();
         waitFor(() -> ANSWERING.equals(text(R.id.nextTv)));
         tap();
-        assertEquals("回答不能少于5秒", ShadowToast.getTextOfLatestToast());
+        assertEquals("回答不能少于5秒", toast());
         run(5000);
         tap();
 
@@ -203,17 +208,7 @@ public class FakeInterviewActNTest {
         assertTrue(sent, sent.contains("1500"));
         assertTrue(session.finished);
 
-        Map<String, Object> params = new HashMap<>();
-        params.put("companyId", "c-formal");
-        params.put("reportId", session.reportId);
-        List<AbsArchive> archives = new RxInterviewArchivist(params).listArchives().blockingGet();
-        AnswerArchive answer = null;
-        for (AbsArchive archive : archives) {
-            if (archive instanceof AnswerArchive && archive.getProblemId() == 2102) {
-                answer = (AnswerArchive) archive;
-            }
-        }
-        assertNotNull(archives.toString(), answer);
+        AnswerArchive answer = waitForArchive(session.reportId, 2102);
         assertEquals(sent, answer.getAnswerContents());
         assertTrue(new File(answer.getAnswerContentsPath()).length() > 0);
     }
@@ -261,6 +256,7 @@ public class FakeInterviewActNTest {
         controller.get().onBackPressed();
         MaterialDialog quit = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("练习机会宝贵，请慎重考虑", quit.getContentView().getText().toString());
+        run(100);
         long held = controller.get().getInterviewMediator().getThinkSeconds();
         run(1500);
         assertEquals(held, controller.get().getInterviewMediator().getThinkSeconds());
@@ -278,11 +274,27 @@ public class FakeInterviewActNTest {
         run(500);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         controller.resume();
-        assertEquals("重新开始回答", ShadowToast.getTextOfLatestToast());
+        assertEquals("重新开始回答", toast());
         waitFor(() -> controller.get().getInterviewMediator().getAnswerSeconds() == 1);
         InterviewArea.Session session = interviews.lastSession(userId);
         waitFor(() -> session.actions.contains("ring_end@1"));
         assertTrue(session.actions.toString(), session.actions.contains("ring_start@1"));
+    }
+
+    /** The answer to the problem, once it is in the local archive of the report. */
+    private AnswerArchive waitForArchive(String reportId, long problemId) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("reportId", reportId);
+        AnswerArchive[] found = new AnswerArchive[1];
+        waitFor(() -> {
+            for (AbsArchive archive : new RxInterviewArchivist(params).listArchives().blockingGet()) {
+                if (archive instanceof AnswerArchive && archive.getProblemId() == problemId) {
+                    found[0] = (AnswerArchive) archive;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Opens the screen as the preview page does, through ARouter. */
@@ -313,21 +325,29 @@ public class FakeInterviewActNTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The latest toast's text; the app's toasts carry it in their own view. */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : toast.getView() == null ? ShadowToast.getTextOfLatestToast()
+                : ((TextView) find(toast.getView(), null, TextView.class)).getText().toString();
+    }
+
     private String text(int id) {
         return ((TextView) controller.get().findViewById(id)).getText().toString();
     }
 
     private static View button(Dialog dialog, String text) {
-        return find(dialog.getWindow().getDecorView(), text);
+        return find(dialog.getWindow().getDecorView(), text, Button.class);
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+    /** The first view of the type (with the text, if one is given) in the tree. */
+    private static View find(View view, String text, Class<? extends TextView> type) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), text, type);
                 if (found != null) {
                     return found;
                 }

@@ -670,7 +670,7 @@ class InterviewMediator(
 
     private fun resumeAnswerCountdown() {
         // A think countdown still in progress resumes first.
-        if (thinkSeconds > 0) {
+        if (thinkSeconds >= 0) {
             startThinkCountdown()
             return
         }

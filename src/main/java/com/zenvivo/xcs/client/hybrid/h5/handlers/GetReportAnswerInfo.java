@@ -31,7 +31,7 @@ public class GetReportAnswerInfo extends JavaScriptInterfaceAdapter {
     protected void onEventAction0(H5Message message) {
         ReportInfo reportInfo = null;
         try {
-            reportInfo = GSON.a(message.getData(), ReportInfo.class);
+            reportInfo = GSON.fromJson(message.getData(), ReportInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -47,7 +47,7 @@ public class GetReportAnswerInfo extends JavaScriptInterfaceAdapter {
 
         new RxInterviewArchivist(properties)
                 .listArchives()
-                .a((Function<List<AbsArchive>, String>) list -> {
+                .map((Function<List<AbsArchive>, String>) list -> {
                     List<AnswerInfo> infoList = new ArrayList<>();
                     for (AbsArchive archive : list) {
                         if (archive instanceof AnswerArchive) {
@@ -61,9 +61,9 @@ public class GetReportAnswerInfo extends JavaScriptInterfaceAdapter {
                             infoList.add(info);
                         }
                     }
-                    return GSON.a(infoList);
+                    return GSON.toJson(infoList);
                 })
-                .a(s -> {
+                .subscribe(s -> {
                     LogProxy.d(TAG, "onActionCallBack >>> " + s);
                     onActionCallBack(s, message);
                 }, e -> LogProxy.e(TAG, e.getMessage()));
