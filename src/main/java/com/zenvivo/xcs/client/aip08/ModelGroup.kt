@@ -1,19 +1,13 @@
 package com.zenvivo.xcs.client.aip08
 
 /**
- * Holder of the face check's record, under the name the interview preview builds it with.
+ * Holds the record that the interview preview hands the interview screen (ARouter object extra
+ * "extra_obj"): the face check's video, its picture (value) and its result.
  */
 class ModelGroup {
     class ModelSection {
         class ModelItem {
-            /**
-             * What the face check took (its video and picture) and its result, handed from the
-             * interview preview to the interview as an ARouter object extra; value is the picture.
-             */
-            data class ModelRecord(val videoPath: String?, val picturePath: String?, val checkResult: Int) {
-                val value: String?
-                    get() = picturePath
-            }
+            data class ModelRecord(val videoPath: String?, val value: String?, val checkResult: Int)
         }
     }
 }
