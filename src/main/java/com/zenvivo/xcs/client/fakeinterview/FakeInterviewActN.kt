@@ -273,6 +273,8 @@ class FakeInterviewActN : BaseActivity(), ViewStateListener, ViewStateVisitor {
             InterviewStage.FINISH_INTERVIEW -> {
                 finishInterview(processState.reportId)
             }
+            else -> {
+            }
         }
     }
 
@@ -379,7 +381,7 @@ PS：请勿遮挡麦克风或将设备放在固定位置
                 this.reportId = reportId
             }
             uploadRightPicReq.professionalMap = uploadRightPicExtra
-            NettyClient.uploadFileObservable(uploadRightPicReq)
+            NettyClient.uploadFile(uploadRightPicReq)
                     .map {
                         // Runs only after a successful upload. On error the file stays on disk.
                         FileUtils.delete(extraObj.value)    //delete file only if upload success
