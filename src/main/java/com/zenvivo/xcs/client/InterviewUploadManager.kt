@@ -29,9 +29,6 @@ import java.io.File
 import java.util.EmptyStackException
 import java.util.concurrent.TimeUnit
 
-/** The tag that InterviewUpload.kt gives the upload's logs. */
-private val UPLOAD_LOG_TAG = getTag()
-
 /**
  * Single holder of upload state; the status codes count down from Int.MAX_VALUE: 2147483647 all
  * success, 2147483646 partial success, 2147483645 failure, 2147483644 uploading.
@@ -43,6 +40,8 @@ object InterviewUploadManager {
      * class name.
      */
     val uploadError = EmptyStackException()
+
+    private val UPLOAD_LOG_TAG = getTag()
 
     lateinit var reportId: String
     lateinit var interViewArchivist: RxInterviewArchivist
