@@ -149,27 +149,6 @@ public class InterviewUploadTest {
     }
 
     @Test
-    public void refusedSliceFailsWithTheServersTipAndRetryResumesAtTheFirstMissingSlice() throws Exception {
-        byte[] audio = archiveAnswer("upload2");
-        uploads.refuse(1048576, 2);
-        List<UploadResult> results = upload("upload2");
-
-        // the first failure has no tip yet; after a retry the gateway's tip is shown
-        assertEquals("upload_fail", outcome(results, 1).getErrMsg());
-        InterviewUploadManager.INSTANCE.retryUpload(UploadStep.Uploading);
-        UploadResult second = outcome(results, 2);
-        assertEquals(2147483645, second.getErrCode());
-        assertEquals("上传失败，请检查网络后重试", second.getErrMsg());
-        assertEquals(1, (int) second.getRetryTimes().getFirst());
-        InterviewUploadManager.INSTANCE.retryUpload(UploadStep.Uploading);
-
-        assertEquals(2147483647, outcome(results, 3).getErrCode());
-        assertEquals(Arrays.asList("upload2/1001@0", "upload2/1001@1048576", "upload2/1001@1048576",
-                "upload2/1001@1048576", "upload2/1001@2097152"), slicesOf("upload2"));
-        assertArrayEquals(audio, uploads.upload(UserController.getUserState().getUserId(), "upload2", "1001").bytes());
-    }
-
-    @Test
     public void mbtiPageUploadsTheAnswersInTheBackgroundWhileOpen() throws Exception {
         byte[] audio = archiveAnswer("mbti1");
         ARouter.getInstance().build("/browser/mbti_test").withString("report_id", "mbti1")

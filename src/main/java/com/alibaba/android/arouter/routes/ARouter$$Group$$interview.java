@@ -7,6 +7,7 @@ import com.zenvivo.xcs.client.aip08.pages.facecheck.FaceCheckActivity;
 import com.zenvivo.xcs.client.aip08.pages.facecheck.FaceCheckPrepareActivity;
 import com.zenvivo.xcs.client.aip08.pages.microdetect.MicroDetectAct;
 import com.zenvivo.xcs.client.aip08.pages.microdetect.MicroDetectVoiceAct;
+import com.zenvivo.xcs.client.aip08.pages.uploadingpage.UploadingActivity;
 import com.zenvivo.xcs.client.fakeinterview.FakeInterviewActN;
 import com.zenvivo.xcs.client.interviewguide.InterviewGuideActivity;
 import com.zenvivo.xcs.client.interviewprepare.InterviewPrepareActivity;
@@ -31,5 +32,6 @@ public class ARouter$$Group$$interview implements IRouteGroup {
     atlas.put("/interview/face_check_prepare", RouteMeta.build(RouteType.ACTIVITY, FaceCheckPrepareActivity.class, "/interview/face_check_prepare", "interview", new HashMap<String, Integer>(){{put("companyId", 8); put("jobId", 8); put("questionAmount", 8); put("interviewType", 8); put("postName", 8); put("surplusTimes", 8); }}, -1, -2147483648));
     atlas.put("/interview/face_check", RouteMeta.build(RouteType.ACTIVITY, FaceCheckActivity.class, "/interview/face_check", "interview", new HashMap<String, Integer>(){{put("companyId", 8); put("jobId", 8); put("questionAmount", 8); put("interviewType", 8); put("postName", 8); put("surplusTimes", 8); }}, -1, -2147483648));
     atlas.put("/interview/fakeinterview", RouteMeta.build(RouteType.ACTIVITY, FakeInterviewActN.class, "/interview/fakeinterview", "interview", new HashMap<String, Integer>(){{put("companyId", 8); put("jobId", 8); put("interviewType", 8); put("extra_obj", 11); put("questionAmount", 8); }}, -1, -2147483648));
+    atlas.put("/interview/uploading", RouteMeta.build(RouteType.ACTIVITY, UploadingActivity.class, "/interview/uploading", "interview", new HashMap<String, Integer>(){{put("report_id", 8); put("from", 8); }}, -1, -2147483648));
   }
 }

@@ -194,6 +194,8 @@ public class FakeInterviewActNTest {
         interviews.addQuestion("2101", "你好。", false, "0", "10");
         interviews.addQuestion("2102", "请说说你的优点。", true, "0", "4");
         interviews.setScript("c-formal", "p1", "2101", "2102");
+        // the upload server refuses the answers, so they stay in the archive for the upload page
+        TestServers.http().uploads.refuse(0, 100);
         start("formal", "c-formal", "p1");
 
         waitFor(() -> ANSWERING.equals(text(R.id.nextTv)));
@@ -211,6 +213,7 @@ public class FakeInterviewActNTest {
         AnswerArchive answer = waitForArchive(session.reportId, 2102);
         assertEquals(sent, answer.getAnswerContents());
         assertTrue(new File(answer.getAnswerContentsPath()).length() > 0);
+        TestServers.http().uploads.refuse(0, 0);
     }
 
     @Test
