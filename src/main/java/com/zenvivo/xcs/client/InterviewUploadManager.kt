@@ -230,10 +230,9 @@ object InterviewUploadManager {
                             downloadIntroAudioSync(answerArichive)
                         }
                     } else {
-                        // Any code other than 200, 206 or 401 emits a fail status for this
-                        // archive.
+                        // Any code other than 200, 206 or 401 ends the run with an error, whose
+                        // consumer reports the fail status once.
                         if (!e.isDisposed) {
-                            e.onNext(UploadResult(2147483645, "upload_fail"))
                             e.onError(uploadError)
                         }
                     }

@@ -13,8 +13,9 @@ public class CapitalApiClient {
     static {
         String buildType = "dev";
 
+        // the setting points it elsewhere (README, Settings)
         BASE_URL = "huawei".equals(buildType) ? "http://test-api.example/":
-                "http://interview.example:81/";
+                System.getProperty("upload.base.url", "http://interview.example:81/");
     }
 
     private static CapitalApiClient instance = new CapitalApiClient();
