@@ -1,0 +1,170 @@
+package com.zenvivo.xcs.client;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.zenvivo.xcs.client.aip08.pages.mbtitest.MBTITestActivity;
+import com.zenvivo.xcs.client.aip08.usercontronl.UserController;
+import com.zenvivo.xcs.client.autointerview.RxInterviewArchivist;
+import com.zenvivo.xcs.client.autointerview.archive.AbsArchive;
+import com.zenvivo.xcs.client.autointerview.archive.AnswerArchive;
+import com.zenvivo.xcs.client.autointerview.archive.QuestionArchive;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.TestServers;
+import standin.gateway.GatewayServer;
+import standin.http.UploadEndpoints;
+
+@RunWith(RobolectricTestRunner.class)
+public class InterviewUploadTest {
+
+    private static GatewayServer gateway;
+    private static UploadEndpoints uploads;
+    private ActivityController<? extends FragmentActivity> page;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        gateway = TestServers.gateway();
+        uploads = TestServers.http().uploads;
+    }
+
+    @After
+    public void stop() {
+        InterviewUploadManager.INSTANCE.stopUpload();
+        if (page != null) {
+            page.destroy();
+        }
+    }
+
+    /** Archives a recorded answer of 2.5 MiB (three slices) to problem 1001 of the report. */
+    public static byte[] archiveAnswer(String reportId) throws Exception {
+        byte[] audio = new byte[5 * 512 * 1024];
+        for (int i = 0; i < audio.length; i++) {
+            audio[i] = (byte) (i * 31 + i / 7);
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), reportId + "_1001.pcm");
+        Files.write(file.toPath(), audio);
+        Map<String, Object> params = new HashMap<>();
+        params.put("companyId", "-1");
+        params.put("reportId", reportId);
+        RxInterviewArchivist archivist = new RxInterviewArchivist(params);
+        assertTrue(archivist.save(new QuestionArchive().setQuestionType(1).setQuestionContents("你为什么选择应聘这个岗位？")
+                .setProblemId(1001).setOrder(1)).blockingGet());
+        assertTrue(archivist.save(new AnswerArchive().setAnswerContentsPath(file.getPath()).setAnswerContents("因为喜欢")
+                .setProblemId(1001).setOrder(1)).blockingGet());
+        return audio;
+    }
+
+    /** Starts the upload of a report with a listener on a page; returns what the listener hears. */
+    private List<UploadResult> upload(String reportId) {
+        List<UploadResult> results = new ArrayList<>();
+        page = Robolectric.buildActivity(FragmentActivity.class).setup();
+        InterviewUploadManager.INSTANCE.regUploadCallBack(page.get(), UploadStep.Uploading, results::add);
+        InterviewUploadManager.INSTANCE.initAndStartUpload(reportId, UploadStep.Uploading, new HashMap<>());
+        return results;
+    }
+
+    /** Runs the main looper until the listener has heard the given number of outcomes. */
+    static UploadResult outcome(List<UploadResult> results, int count) {
+        long end = System.currentTimeMillis() + 60_000;
+        List<UploadResult> outcomes = new ArrayList<>();
+        while (outcomes.size() < count) {
+            assertTrue("no outcome: " + results, System.currentTimeMillis() < end);
+            ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
+            looper.poll(100);
+            looper.idle();
+            outcomes.clear();
+            for (UploadResult result : results) {
+                if (result.getErrCode() == 2147483647 || result.getErrCode() == 2147483645) {
+                    outcomes.add(result);
+                }
+            }
+        }
+        return outcomes.get(count - 1);
+    }
+
+    private static List<AbsArchive> archives(String reportId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("companyId", "-1");
+        params.put("reportId", reportId);
+        return new RxInterviewArchivist(params).listArchives().blockingGet();
+    }
+
+    @Test
+    public void archivedAnswerArrivesWholeAndItsArchiveIsRemoved() throws Exception {
+        byte[] audio = archiveAnswer("upload1");
+        List<UploadResult> results = upload("upload1");
+
+        assertEquals(2147483647, outcome(results, 1).getErrCode());
+        assertEquals(2147483644, results.get(0).getErrCode());
+        assertEquals(Arrays.asList("upload1/1001@0", "upload1/1001@1048576", "upload1/1001@2097152"),
+                slicesOf("upload1"));
+        UploadEndpoints.Upload upload = uploads.upload(UserController.getUserState().getUserId(), "upload1", "1001");
+        assertTrue(upload.whole());
+        assertArrayEquals(audio, upload.bytes());
+        assertEquals("voice_dialogue", upload.flag);
+        assertEquals("pcm", upload.fileType);
+        // only the question stays in the archive
+        List<AbsArchive> left = archives("upload1");
+        assertEquals(1, left.size());
+        assertTrue(left.get(0) instanceof QuestionArchive);
+    }
+
+    private static List<String> slicesOf(String reportId) {
+        List<String> slices = new ArrayList<>();
+        for (String slice : uploads.slices.toArray(new String[0])) {
+            if (slice.startsWith(reportId + "/")) {
+                slices.add(slice);
+            }
+        }
+        return slices;
+    }
+
+    @Test
+    public void mbtiPageUploadsTheAnswersInTheBackgroundWhileOpen() throws Exception {
+        byte[] audio = archiveAnswer("mbti1");
+        ARouter.getInstance().build("/browser/mbti_test").withString("report_id", "mbti1")
+                .navigation(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MBTITestActivity.class.getName(), intent.getComponent().getClassName());
+        page = Robolectric.buildActivity(MBTITestActivity.class, intent).setup();
+
+        long end = System.currentTimeMillis() + 60_000;
+        while (archives("mbti1").size() > 1) {
+            assertTrue("upload not finished", System.currentTimeMillis() < end);
+            ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
+            looper.poll(100);
+            looper.idle();
+        }
+        assertArrayEquals(audio, uploads.upload(UserController.getUserState().getUserId(), "mbti1", "1001").bytes());
+        assertFalse(page.get().isFinishing());
+    }
+}
