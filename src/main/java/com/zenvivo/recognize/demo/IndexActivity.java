@@ -64,11 +64,10 @@ public class IndexActivity extends AppCompatActivity {
     }
 
     /**
-     * The simple name IndexActivity means this class, so the other screen with the same name needs
-     * its fully qualified name.
+     * Opens the app's main page, named with its package.
      */
     private void openIndexPage(View view){
-        startActivity(new Intent(this, com.zenvivo.xcs.client.aip08.pages.index.IndexActivity.class));
+        startActivity(new Intent(this, com.zenvivo.xcs.client.aip08.pages.indextab.IndexTabActivity.class));
     }
 
     /**

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.zenvivo.synthesize.library.SynthesizeListener;
 import com.zenvivo.synthesize.library.bean.SpeechParams;
 import com.zenvivo.synthesize.library.session.CommunicationService;
 import com.zenvivo.synthesize.library.util.SpeechUtil;
+import com.zenvivo.xcs.client.aip08.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,6 +143,19 @@ public class TtsHelperTest {
         waitFor("complete");
         assertEquals(partNames(SpeechUtil.countPackets(LONG_TEXT)), played);
         assertEquals(Arrays.asList("start", "pause", "resume", "complete"), events);
+    }
+
+    @Test
+    public void synthesizeScreenSpeaksItsText() throws Exception {
+        SynthesizeActivity screen = Robolectric.buildActivity(SynthesizeActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_content)).setText(LONG_TEXT);
+        screen.findViewById(R.id.ibtn_start_tts).performClick();
+        int parts = SpeechUtil.countPackets(LONG_TEXT);
+        for (int i = 0; played.size() < parts || TtsHelper.isPlaying(); i++) {
+            assertTrue("played " + played, i < 2000);
+            run(50);
+        }
+        assertEquals(partNames(parts), played);
     }
 
     private static List<String> partNames(int count) {

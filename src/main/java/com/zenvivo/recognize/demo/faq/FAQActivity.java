@@ -36,11 +36,11 @@ import java.util.List;
  * collects the answer text in answerBuilder.
  */
 public class FAQActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.tvAQ)
     TextView tvAQ;
-    @BindView
+    @BindView(R.id.btStartAnswer)
     Button btStartAnswer;
-    @BindView
+    @BindView(R.id.btNextAnswer)
     Button btNextAnswer;
     private LongSpeechRecognizer speechRecognizer;
     Handler handler = new Handler();
@@ -257,12 +257,12 @@ public class FAQActivity extends AppCompatActivity {
     }
 
     /**
-     * Maps the JSON field "a" to the list of text items. It is also used by AutoRecognizeAct. If
-     * "a" is absent, the list stays null.
+     * Maps the JSON field "data" to the list of text items. It is also used by AutoRecognizeAct. If
+     * "data" is absent, the list stays null.
      */
     public static class ResultHolder {
 
-        @SerializedName("a")
+        @SerializedName("data")
         private List<RecognizeActivity.RecognizeResult.DataBean> dataBeans;
 
         public List<RecognizeActivity.RecognizeResult.DataBean> getDataBeans() {

@@ -10,11 +10,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.f;
-import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.s;
-import com.google.common.base.g;
-import com.google.common.io.e;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.google.common.base.Strings;
+import com.google.common.io.Files;
 import com.google.gson.Gson;
 import com.zenvivo.recognize.demo.RecognizeActivity;
 import com.zenvivo.recognize.demo.faq.FAQActivity;
@@ -25,8 +25,8 @@ import com.zenvivo.recognize.library.longSpeech.bean.SpeechResult;
 import com.zenvivo.xcs.client.aip08.AppLogger;
 import com.zenvivo.xcs.client.aip08.R;
 
-import io.reactivex.k;
-import io.reactivex.subjects.b;
+import io.reactivex.Observer;
+import io.reactivex.subjects.PublishSubject;
 
 import java.io.File;
 import java.util.Iterator;
@@ -40,13 +40,13 @@ public class AutoRecognizeAct extends AppCompatActivity {
 
     private final String tag = "AutoRecognizeAct";
     String sessionId;
-    @BindView
+    @BindView(R.id.tvStatus)
     TextView tvStatus;
-    @BindView
+    @BindView(R.id.tvRespath)
     TextView tvRespath;
-    @BindView
+    @BindView(R.id.tvRes)
     TextView tvRes;
-    @BindView
+    @BindView(R.id.scrollContent)
     ScrollView scrollContent;
     private Handler handler = new Handler();
 
@@ -58,7 +58,7 @@ public class AutoRecognizeAct extends AppCompatActivity {
      * session "abc" at 12345 ms gives "abc_RESULT12345.txt".
      */
     private String resultFileName = "RESULT" + System.currentTimeMillis() + ".txt";
-    private io.reactivex.subjects.c<File> fileSubject = b.b();
+    private io.reactivex.subjects.Subject<File> fileSubject = PublishSubject.create();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,24 +69,24 @@ public class AutoRecognizeAct extends AppCompatActivity {
         resultFileName = sessionId + "_" + resultFileName;
         speechRecognizer = createRecognizer();
 
-        String storage = l.b();
+        String storage = PathUtils.getExternalAppFilesPath();
         // Each early return leaves pendingFiles null and posts nothing, so no file is processed.
-        if (g.a(storage)) {
-            s.b("外部存储不可用!");
+        if (Strings.isNullOrEmpty(storage)) {
+            ToastUtils.showLong("外部存储不可用!");
             return;
         }
         // The run folder name at the end must match the one passed to upload in onResult.
         archiveDir = storage + File.separator + "2" + "_" + "EXAMPLECORP_TEST_ARCHIVE" + File.separator + File.separator + sessionId + File.separator + "recognize_test_2019_04_16_15_45_48";
-        if (!f.b(archiveDir)) {
-            s.b("录音存档不存在!");
+        if (!FileUtils.isFileExists(archiveDir)) {
+            ToastUtils.showLong("录音存档不存在!");
             return;
         }
         // Only paths ending in .pcm are queued, and each file's parent folder name becomes its
         // case index.
-        List<File> pcmFiles = f.a(archiveDir, AutoRecognizeAct::isPcmFile, true);
+        List<File> pcmFiles = FileUtils.listFilesInDirWithFilter(archiveDir, AutoRecognizeAct::isPcmFile, true);
         AppLogger.log(tag, "PCM Files:" + pcmFiles.toString());
         if (pcmFiles.size() == 0) {
-            s.b("录音存档不存在!");
+            ToastUtils.showLong("录音存档不存在!");
             return;
         }
         pendingFiles = pcmFiles.iterator();
@@ -96,17 +96,17 @@ public class AutoRecognizeAct extends AppCompatActivity {
         tvRespath.setText(tvRespath.getText().toString() + resultFileName);
         // Files are handled in sequence. The next one is pushed only from handleUploadResult,
         // after the previous upload returns.
-        fileSubject.b(this::recognizeFile).b(RecognizeUploader.uploadScheduler).c(new k<Object>() {
+        fileSubject.map(this::recognizeFile).subscribeOn(RecognizeUploader.uploadScheduler).subscribe(new Observer<Object>() {
             @Override
-            public void a(io.reactivex.disposables.b disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 throwable.printStackTrace();
             }
 
@@ -115,7 +115,7 @@ public class AutoRecognizeAct extends AppCompatActivity {
             }
 
             @Override
-            public void h_() {
+            public void onComplete() {
                 handler.post(this::showDone);
             }
         });
@@ -130,18 +130,18 @@ public class AutoRecognizeAct extends AppCompatActivity {
      */
     private void processNextFile() {
         if (pendingFiles.hasNext()) {
-            fileSubject.a_(pendingFiles.next());
+            fileSubject.onNext(pendingFiles.next());
         }
     }
 
     private Boolean recognizeFile(File file) throws Exception {
         // These fields are set before start so that listener callbacks for this file can read
         // them. For example, ".../3/x.pcm" gives case index "3".
-        currentTimes = f.g(file).replace(".pcm", "");
+        currentTimes = FileUtils.getFileName(file).replace(".pcm", "");
         currentCaseIndex = file.getParentFile().getName();
         AppLogger.log(tag, "case index:" + currentCaseIndex + "times:" + currentTimes);
         speechRecognizer.start();
-        speechRecognizer.writeAudio(e.b(file), true);
+        speechRecognizer.writeAudio(Files.toByteArray(file), true);
         speechRecognizer.stop();
         return true;
     }
@@ -184,7 +184,7 @@ public class AutoRecognizeAct extends AppCompatActivity {
                 String tempCaseIndex = currentCaseIndex;
                 String tempTimes = currentTimes;
                 handler.post(() -> showResult(tempCaseIndex, tempTimes, resultString));
-                RecognizeUploader.upload(resultFileName, resultString.toString(), sessionId, "recognize_test_2019_04_16_15_45_48", tempCaseIndex, tempTimes).c(this::handleUploadResult);
+                RecognizeUploader.upload(resultFileName, resultString.toString(), sessionId, "recognize_test_2019_04_16_15_45_48", tempCaseIndex, tempTimes).subscribe(this::handleUploadResult);
             }
 
             private void showResult(String tempCaseIndex, String tempTimes, StringBuilder resultString) {
@@ -192,14 +192,14 @@ public class AutoRecognizeAct extends AppCompatActivity {
                 tvRes.setText(tvRes.getText() + res);
             }
 
-            // When no files remain, the subject's h_ is called, which leads the observer to post
+            // When no files remain, the subject completes, which leads the observer to post
             // showDone.
             private void handleUploadResult(Object o) throws Exception {
                 AppLogger.log(tag, "result:" + o.toString());
                 if (pendingFiles.hasNext()) {
-                    fileSubject.a_(pendingFiles.next());
+                    fileSubject.onNext(pendingFiles.next());
                 } else {
-                    fileSubject.h_();
+                    fileSubject.onComplete();
                 }
             }
 

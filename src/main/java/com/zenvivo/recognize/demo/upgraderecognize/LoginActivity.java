@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.ToastUtils;
 import com.zenvivo.xcs.client.aip08.R;
 
 /**
@@ -45,17 +45,34 @@ public class LoginActivity extends AppCompatActivity {
         // An empty name only shows a toast and returns, so neither button goes further without
         // input.
         if (name.isEmpty()) {
-            t.b("请输入名称!!!");
+            ToastUtils.showLong("请输入名称!!!");
             return;
         }
         Intent intent = null;
         switch (view.getId()) {
             case R.id.btManualRecognize:
+                intent = new Intent(this, ManualRecognizeAct.class);
                 intent.putExtra("key_name", name);
                 break;
             case R.id.btAutoRecognize:
+                intent = new Intent(this, AutoRecognizeAct.class);
                 intent.putExtra("key_name", name);
                 break;
         }
+        startActivity(intent);
+    }
+
+    /**
+     * The name typed on this screen, which the manual session files its recordings under.
+     */
+    public static String getUserName(Intent intent) {
+        return intent.getStringExtra("key_name");
+    }
+
+    /**
+     * The name typed on this screen, whose archive the batch screen recognises again.
+     */
+    public static String getSessionId(Intent intent) {
+        return intent.getStringExtra("key_name");
     }
 }

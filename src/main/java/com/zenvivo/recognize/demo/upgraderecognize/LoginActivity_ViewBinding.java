@@ -25,11 +25,11 @@ public class LoginActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.edtTitle = Utils.a(source, R.id.edtTitle, "field 'edtTitle'", TextView.class);
-    target.edtName = Utils.a(source, R.id.edtName, "field 'edtName'", EditText.class);
+    target.edtTitle = Utils.findRequiredViewAsType(source, R.id.edtTitle, "field 'edtTitle'", TextView.class);
+    target.edtName = Utils.findRequiredViewAsType(source, R.id.edtName, "field 'edtName'", EditText.class);
     // The button views are kept in fields so unbind can detach their listeners later.
     view = Utils.findRequiredView(source, R.id.btManualRecognize, "field 'btManualRecognize' and method 'onViewClicked'");
-    target.btManualRecognize = Utils.b(view, R.id.btManualRecognize, "field 'btManualRecognize'", Button.class);
+    target.btManualRecognize = Utils.castView(view, R.id.btManualRecognize, "field 'btManualRecognize'", Button.class);
     btManualRecognizeView = view;
     // DebouncingOnClickListener ignores rapid repeated taps, so onViewClicked runs once per burst
     // of clicks.
@@ -40,7 +40,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btAutoRecognize, "field 'btAutoRecognize' and method 'onViewClicked'");
-    target.btAutoRecognize = Utils.b(view, R.id.btAutoRecognize, "field 'btAutoRecognize'", Button.class);
+    target.btAutoRecognize = Utils.castView(view, R.id.btAutoRecognize, "field 'btAutoRecognize'", Button.class);
     btAutoRecognizeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.ToastUtils;
 import com.google.common.base.Strings;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -31,8 +31,8 @@ import com.zenvivo.xcs.client.aip08.R;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.g;
-import io.reactivex.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
@@ -119,13 +119,13 @@ public class ManualRecognizeAct extends AppCompatActivity {
      * first comma. The cast relies on parseLines returning a LinkedHashMap.
      */
     private LinkedHashMap<String, String> loadQuestions() {
-        return (LinkedHashMap<String, String>) g.b("upgraderecognize/recognize_test_2019_04_16_15_45_48.txt")
-            .b(this::openAsset)
-            .b(ManualRecognizeAct::toReader)
-            .a(ManualRecognizeAct::readLines)
-            .b(ManualRecognizeAct::parseLines)
-            .b(Schedulers.b())
-            .e();
+        return (LinkedHashMap<String, String>) Observable.just("upgraderecognize/recognize_test_2019_04_16_15_45_48.txt")
+            .map(this::openAsset)
+            .map(ManualRecognizeAct::toReader)
+            .flatMap(ManualRecognizeAct::readLines)
+            .map(ManualRecognizeAct::parseLines)
+            .subscribeOn(Schedulers.io())
+            .blockingFirst();
     }
 
     private InputStream openAsset(String question) throws Exception {
@@ -139,14 +139,14 @@ public class ManualRecognizeAct extends AppCompatActivity {
     /**
      * Collects every line up to end of stream; an empty file gives an empty list.
      */
-    private static j readLines(BufferedReader reader) throws Exception {
+    private static ObservableSource<List<String>> readLines(BufferedReader reader) throws Exception {
         String line = reader.readLine();
         List<String> result = new ArrayList<>();
         while (line != null) {
             result.add(line);
             line = reader.readLine();
         }
-        return g.b(result);
+        return Observable.just(result);
     }
 
     /**
@@ -166,7 +166,7 @@ public class ManualRecognizeAct extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (!disposables.isDisposed()) {
-            disposables.b();
+            disposables.dispose();
         }
         evaluator.stop();
     }
@@ -213,7 +213,7 @@ public class ManualRecognizeAct extends AppCompatActivity {
     private String nextQuestionText() {
         currentIndex++;
         if (currentIndex >= questionEntries.size()) {
-            s.b("你已经朗读完了!");
+            ToastUtils.showLong("你已经朗读完了!");
             if (currentIndex == questionEntries.size()) {
                 handler.postDelayed(this::finishRecording, 1000);
             }
@@ -278,7 +278,7 @@ public class ManualRecognizeAct extends AppCompatActivity {
             // nothing is uploaded.
             uploadResults();
             AppLogger.log(logTag, "onStartOfSpeech:" + newSpeechId);
-            s.b("请朗读");
+            ToastUtils.showLong("请朗读");
             tvContent.setText(tvContent.getText().toString() + "\n");
             // Snapshot of the text so far. Partial results are drawn after it and replace each
             // other rather than accumulate.
@@ -297,10 +297,10 @@ public class ManualRecognizeAct extends AppCompatActivity {
             String path = longSpeechPcmPath + File.separator + speechId;
             RecognizeUploader
                     .moveRecording(path, userName, "recognize_test_2019_04_16_15_45_48", questionIndex, sessionIndex)
-                    .c(this::logMove);
+                    .subscribe(this::logMove);
             RecognizeUploader
                     .saveResult(resultFileName, answerBuilder.toString(), userName, "recognize_test_2019_04_16_15_45_48", questionIndex, sessionIndex)
-                    .c(this::logResult);
+                    .subscribe(this::logResult);
         }
 
         private void logMove(Object o) throws Exception {
@@ -389,7 +389,7 @@ public class ManualRecognizeAct extends AppCompatActivity {
     public static class ResultHolder {
 
         // JSON key read by Gson
-        @SerializedName("a")
+        @SerializedName("data")
         private List<RecognizeActivity.RecognizeResult.DataBean> dataBeans;
 
         public List<RecognizeActivity.RecognizeResult.DataBean> getDataBeans() {

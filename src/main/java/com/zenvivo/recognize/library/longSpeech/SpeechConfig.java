@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Process-wide recognition settings, held in one lazily created instance.
  */
-public class SpeechConfig {
+public class SpeechConfig implements LongSpeechConfig {
 
     // 模式
     private int mode = 1;
@@ -176,6 +176,10 @@ public class SpeechConfig {
 
     public boolean isSaveAudio() {
         return saveAudio;
+    }
+
+    public void setSaveAudio(boolean save) {
+        this.saveAudio = save;
     }
 
     public boolean isAutoStop() {

@@ -1,6 +1,6 @@
 package com.zenvivo.recognize.library.longSpeech.bean;
 
-public class RecognizeResult2 {
+public class RecognizeResult2 implements SpeechResult {
     private String sex;
     private String result;
 

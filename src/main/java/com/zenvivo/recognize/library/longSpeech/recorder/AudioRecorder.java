@@ -78,9 +78,9 @@ public class AudioRecorder {
 
     void start() {
         pcmFile = new File(cacheDir, newFileName());
-        // Captured at start. deleteRecordFiles removes pcmFile only if continuous mode is on both
-        // now and at deletion.
-        keepFile = SpeechConfig.getInstance().isContinuous();
+        // Captured at start. deleteRecordFiles removes pcmFile only in continuous mode and only if
+        // saving the audio was off at start.
+        keepFile = SpeechConfig.getInstance().isSaveAudio();
         Logger.d("长语音单体整体录音文件+ -> " + pcmFile);
         startAudioRecord();
     }
@@ -169,7 +169,7 @@ public class AudioRecorder {
         }
 
         if (pcmFile != null && pcmFile.exists() && SpeechConfig.getInstance().isContinuous()) {
-            if (keepFile) {
+            if (!keepFile) {
                 Logger.i("删除录音文件，文件路径：" + pcmFile.getAbsolutePath());
                 pcmFile.delete();
             }
@@ -290,7 +290,7 @@ public class AudioRecorder {
         writeToFile(recordFile, r, buffers);
     }
 
-    private void writeToFile(File file, int r, byte[] buffers) {
+    void writeToFile(File file, int r, byte[] buffers) {
         // Opens in append mode for each chunk. Zero or negative lengths write nothing.
         if (r <= 0) {
             return;

@@ -466,6 +466,31 @@ public class RecordController implements RecordListener {
     }
 
     /**
+     * 是否用麦克风录音；不用时由 writeAudio 写入音频，每次识别的结果到来即结束
+     *
+     * @param enable true-麦克风录音，false-写入音频
+     */
+    public void setMicrophoneInput(boolean enable) {
+        this.directStart = enable;
+    }
+
+    /**
+     * 写入音频（麦克风关闭时，start 之后）：追加到本次录音文件
+     *
+     * @param audio  16 kHz 单声道 16 位 PCM
+     * @param isLast 最后一段：文件写完，可以整体发送
+     */
+    public void writeAudio(byte[] audio, boolean isLast) {
+        if (directStart || !recording) {
+            return;
+        }
+        audioSender.writeToFile(audioSender.getPcmFile(), audio.length, audio);
+        if (isLast) {
+            AudioFileQueue.getInstance().setQueueReady(true);
+        }
+    }
+
+    /**
      * 开始录音和识别
      */
     private void startRecording() {
@@ -502,9 +527,11 @@ public class RecordController implements RecordListener {
         muteChecker.setSuspended(false);
         stopInstanceRequest();
         stopTimeOutTask();
-        // Recording has ended, so waiting for the final result is now bounded by the recognition
-        // timeout.
-        startRecognizeTask();
+        // Recording has ended, so waiting for the final result of a queued file is now bounded by
+        // the recognition timeout.
+        if (!AudioFileQueue.getInstance().isEmpty()) {
+            startRecognizeTask();
+        }
         tokenFetched = false;
         audioSender.setListener(null);
         networkMonitor.removeListener(networkListener);

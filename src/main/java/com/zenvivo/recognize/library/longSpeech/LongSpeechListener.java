@@ -1,0 +1,68 @@
+package com.zenvivo.recognize.library.longSpeech;
+
+import com.zenvivo.recognize.library.longSpeech.bean.RecognizeResult2;
+import com.zenvivo.recognize.library.longSpeech.bean.SpeechResult;
+
+/**
+ * The older API's listener (LongSpeechRecognizer.setListener): RecognizeListener's callbacks under
+ * the names that API gives them.
+ */
+public interface LongSpeechListener extends RecognizeListener {
+
+    /**
+     * 录音开始
+     * @param speechId 整段录音文件名（在 LongSpeechConfig.getPcmPath 目录下）
+     */
+    void onStartOfSpeech(String speechId);
+
+    /**
+     * 当前识别结果
+     * @param result 识别结果 JSON
+     */
+    void onCurrentResult(String result);
+
+    /**
+     * 录音结束
+     * @param reason 23-录音超时，24-停止录音
+     */
+    void onEndOfSpeech(int reason);
+
+    /**
+     * 识别到最终结果
+     */
+    void onResult(SpeechResult result);
+
+    /**
+     * 音量：本库不回调，由 LongSpeechRecognizer.getDecibel 读取
+     */
+    default void onVolumeChanged(int volume) {
+    }
+
+    @Override
+    default void onPartialResult(String text) {
+        onStartOfSpeech(text);
+    }
+
+    @Override
+    default void onMessage(String message) {
+        onCurrentResult(message);
+    }
+
+    @Override
+    default void onStatusChanged(int status) {
+        onEndOfSpeech(status);
+    }
+
+    @Override
+    default void onResult(RecognizeResult2 result) {
+        onResult((SpeechResult) result);
+    }
+
+    @Override
+    default void onProgress(int progress) {
+    }
+
+    @Override
+    default void onAudioData(byte[] audio) {
+    }
+}
