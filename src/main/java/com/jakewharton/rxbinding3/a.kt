@@ -1,17 +1,17 @@
 package com.jakewharton.rxbinding3
 
-import io.reactivex.h
-import io.reactivex.m
+import io.reactivex.Observable
+import io.reactivex.Observer
 
-abstract class a<T : Any> : h<T>() {
-    override fun a(observer: m<in T>) {
+abstract class a<T : Any> : Observable<T>() {
+    override fun subscribeActual(observer: Observer<in T>) {
         b(observer)
-        // a() is passed to a_ only after b(observer) has returned, so b's setup always comes
+        // a() is passed to onNext only after b(observer) has returned, so b's setup always comes
         // first.
-        observer.a_(a())
+        observer.onNext(a())
     }
 
-    protected abstract fun b(observer: m<in T>)
+    protected abstract fun b(observer: Observer<in T>)
 
     protected abstract fun a(): T
 }

@@ -22,11 +22,11 @@ import java.util.HashMap;
  * transcript and time callbacks into tvAQ and tvtime.
  */
 public class AutoInterviewAct extends BaseActivity implements InterviewView {
-    @BindView
+    @BindView(R.id.tvAQ)
     TextView tvAQ;
-    @BindView
+    @BindView(R.id.btStartAnswer)
     Button btStartAnswer;
-    @BindView
+    @BindView(R.id.tvtime)
     TextView tvtime;
     private InterviewController interviewController;
 

@@ -29,7 +29,7 @@ import com.zenvivo.xcs.client.aip08.R;
 import com.zenvivo.xcs.client.autointerview.AutoInterviewImpl;
 import com.zenvivo.xcs.client.autointerview.standard.InterviewController;
 import com.zenvivo.xcs.client.autointerview.view.InterviewView;
-import com.zenvivo.xcs.client.log.action.elk.PageActions;
+import com.zenvivo.xcs.client.log.action.elk.ActionCatalog;
 import com.zenvivo.xcs.client.log.action.elk.PageRecordSubscriber;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -109,9 +109,9 @@ public class FakeInterviewAct extends BaseActivity implements InterviewView {
                         .mainThread()
                         .schedulePeriodicallyDirect(this::updateVolume, 50, 100, TimeUnit.MILLISECONDS);
         disposables.add(interviewMChangeDisposable);
-        waveLineView.b();
-        b().a(waveLineView);
-        PageRecordSubscriber.subscribe(this, PageActions.FAKE_INTERVIEW);
+        waveLineView.startAnim();
+        getLifecycle().addObserver(waveLineView);
+        PageRecordSubscriber.subscribe(this, ActionCatalog.pageInterview);
     }
 
     private void updateVolume() {
@@ -256,7 +256,7 @@ public class FakeInterviewAct extends BaseActivity implements InterviewView {
         // Release and disposal run only if onCreate got as far as creating the controller.
         if (interviewController != null) {
             interviewController.release();
-            disposables.b();
+            disposables.dispose();
         }
     }
 
@@ -271,16 +271,16 @@ public class FakeInterviewAct extends BaseActivity implements InterviewView {
     private void showExitDialog() {
         new MaterialDialog.Builder(this)
                 .theme(Theme.LIGHT)
-                .b(false)
-                .a("是否要退出当前面试")
-                .b("下次进入后将继续当前面试")
-                .c("确定")
-                .d("取消")
-                .a(false)
-                .a(this::confirmExit)
-                .b(this::continueInterview)
-                .a(this::onExitDismissed)
-                .c();
+                .cancelable(false)
+                .title("是否要退出当前面试")
+                .content("下次进入后将继续当前面试")
+                .positiveText("确定")
+                .negativeText("取消")
+                .canceledOnTouchOutside(false)
+                .onPositive(this::confirmExit)
+                .onNegative(this::continueInterview)
+                .dismissListener(this::onExitDismissed)
+                .show();
     }
 
     private void confirmExit(MaterialDialog dialog, DialogAction which) {

@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.ToastUtils;
 import com.zenvivo.xcs.client.aip08.AppLogger;
 
 /**
@@ -62,7 +62,7 @@ public class ScreenRecordComponent implements LifecycleObserver {
 
             @Override
             public void onStop(String reason) {
-                t.a("停止录制");
+                ToastUtils.showShort("停止录制");
             }
         });
     }

@@ -92,8 +92,8 @@ public class SlideBackLayout extends SlidingPaneLayout {
         Field closeTo = null;
         // A failure here is only printed, and the constructor still completes.
         try {
-            //通过反射将父类的字段 l 置为 0
-            closeTo = SlidingPaneLayout.class.getDeclaredField("l");
+            //通过反射将父类的字段 mOverhangSize 置为 0
+            closeTo = SlidingPaneLayout.class.getDeclaredField("mOverhangSize");
             closeTo.setAccessible(true);
             closeTo.set(this,0);
         } catch (Exception e) {

@@ -34,7 +34,7 @@ public class ClbSlideMenuLayout extends SlidingPaneLayout {
             case MotionEvent.ACTION_DOWN: {
                 if(
                         !(event.getX() < edgeThreshold) && //边界之外的手势
-                        !d()
+                        !isOpen()
                 ) {
                     blocked = true;
                     blocked = false;

@@ -2,14 +2,14 @@ package com.zenvivo.xcs.client.aip08.dagger.components.function;
 
 import android.os.Handler;
 
-import dagger.internal.c;
-import dagger.internal.h;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class WorkHandlerProviderFactory implements c {
+public final class WorkHandlerProviderFactory implements Factory {
   private WorkHandlerCreator creator;
 
   @Override
-  public Object b() {
+  public Object get() {
     return provideHandler();
   }
 
@@ -18,6 +18,6 @@ public final class WorkHandlerProviderFactory implements c {
   }
 
   public static Handler getHandler(WorkHandlerCreator creator) {
-    return h.a(creator.createHandler(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(creator.createHandler(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
