@@ -18,5 +18,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("select", ARouter$$Group$$select.class);
     routes.put("interview", ARouter$$Group$$interview.class);
     routes.put("profile", ARouter$$Group$$profile.class);
+    routes.put("user", ARouter$$Group$$user.class);
   }
 }

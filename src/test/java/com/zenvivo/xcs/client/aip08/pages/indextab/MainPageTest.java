@@ -79,7 +79,7 @@ public class MainPageTest {
         return activity;
     }
 
-    static String signIn(String phone) {
+    public static String signIn(String phone) {
         GetVerifyCodeReq ask = new GetVerifyCodeReq(null);
         ask.setPhone(phone);
         assertEquals("0", NettyClient.requestMessage(ask).timeout(20, TimeUnit.SECONDS).blockingFirst().error_code);
