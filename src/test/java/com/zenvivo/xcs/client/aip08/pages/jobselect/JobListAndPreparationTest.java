@@ -90,7 +90,10 @@ public class JobListAndPreparationTest {
     /** Later tests start signed out: the session is kept in settings that outlive a test. */
     @After
     public void signOut() {
-        UserController.logout(new TestObserver<>());
+        // signed in only, as the app offers it: the tunnel has no session to sign out of before
+        if (UserController.getSessionInfo().getLoginState() == 1) {
+            UserController.logout(new TestObserver<>());
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -175,14 +178,14 @@ public class JobListAndPreparationTest {
 
     @Test
     public void jobRowOpensSignInWhileSignedOutAndPrepareWhileSignedIn() {
-        UserController.logout(new TestObserver<>());
+        signOut();
         JobSelectAct activity = openJobList("1");
         assertEquals("星辰科技", ((TextView) activity.findViewById(R.id.nameTv)).getText().toString());
         assertEquals("已上市 | 500人 | 校园招聘", ((TextView) activity.findViewById(R.id.simpleInfoTv)).getText().toString());
         // signed out, practice counts are hidden
         assertEquals(View.INVISIBLE, rowView(activity, 1, R.id.practiceTimesTv).getVisibility());
         ((View) rowView(activity, 1, R.id.jobNameTv).getParent()).performClick();
-        // /user/login comes with the sign-in screen (not in this build): the request is checked
+        // the sign-in request carries where to go on afterwards
         Postcard login = RouteRecorder.last("/user/login");
         assertNotNull(login);
         assertEquals("aip:///interview/prepare?companyId=1&jobId=102&questionAmount=4&interviewType=practice",
