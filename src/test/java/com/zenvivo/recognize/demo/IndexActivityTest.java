@@ -3,13 +3,14 @@ package com.zenvivo.recognize.demo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.TestScreens.toast;
+import static standin.TestScreens.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zenvivo.recognize.demo.upgraderecognize.LoginActivity;
 import com.zenvivo.recognize.demo.upgraderecognize.ManualRecognizeAct;
@@ -17,7 +18,6 @@ import com.zenvivo.recognize.demo.uploadfile.UploadFileActivity;
 import com.zenvivo.xcs.client.aip08.R;
 import com.zenvivo.xcs.client.aip08.pages.browser.CommonBrowserActivity;
 import com.zenvivo.xcs.client.aip08.pages.indextab.IndexTabActivity;
-import com.zenvivo.xcs.client.aip08.pages.indextab.MainPageTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.TestServers;
 import standin.gateway.GatewayServer;
@@ -64,7 +63,7 @@ public class IndexActivityTest {
     @Test
     public void verifyCodeButtonAsksTheGatewayForACode() {
         Robolectric.buildActivity(IndexActivity.class).setup().get().findViewById(R.id.btn_interview_login).performClick();
-        MainPageTest.waitFor("verify code", () -> gateway.login.verifyCode("13000000000") != null);
+        waitFor("verify code", () -> gateway.login.verifyCode("13000000000") != null);
     }
 
     @Test
@@ -73,9 +72,7 @@ public class IndexActivityTest {
         signIn.findViewById(R.id.btManualRecognize).performClick();
         // the click listener takes clicks again once the main looper has run
         shadowOf(Looper.getMainLooper()).idle();
-        // the utility's toast shows its text in a view of its own
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
-        assertEquals("请输入名称!!!", toast.getText().toString());
+        assertEquals("请输入名称!!!", toast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         ((EditText) signIn.findViewById(R.id.edtName)).setText("lin");

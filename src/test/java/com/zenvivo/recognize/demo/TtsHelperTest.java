@@ -5,17 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.zenvivo.synthesize.library.SynthesizeListener;
 import com.zenvivo.synthesize.library.bean.SpeechParams;
-import com.zenvivo.synthesize.library.session.CommunicationService;
 import com.zenvivo.synthesize.library.util.SpeechUtil;
 import com.zenvivo.xcs.client.aip08.R;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +32,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.TestServers;
+import standin.TestServices;
 import standin.tts.SynthesisServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +60,7 @@ public class TtsHelperTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the system starts the service that SynthesizeSdk.init asked for
-        Intent started = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(CommunicationService.class, started).create().startCommand(0, 1);
+        new TestServices().startServices();
         server = new SynthesisServer("test-app", "test-key");
         System.setProperty("tts.server", "127.0.0.1:" + server.start(0));
 
@@ -89,6 +89,11 @@ public class TtsHelperTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
+    }
+
+    @AfterClass
+    public static void clearSettings() {
+        TestServers.clearSpeechSettings();
     }
 
     @Test

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import static org.robolectric.Shadows.shadowOf;
+import static standin.TestAudio.archiveAnswer;
+import static standin.TestScreens.route;
+import static standin.TestScreens.waitFor;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -17,7 +17,6 @@ import com.zenvivo.xcs.client.aip08.pages.mbtitest.MBTITestActivity;
 import com.zenvivo.xcs.client.aip08.usercontronl.UserController;
 import com.zenvivo.xcs.client.autointerview.RxInterviewArchivist;
 import com.zenvivo.xcs.client.autointerview.archive.AbsArchive;
-import com.zenvivo.xcs.client.autointerview.archive.AnswerArchive;
 import com.zenvivo.xcs.client.autointerview.archive.QuestionArchive;
 
 import org.junit.After;
@@ -26,13 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowPausedLooper;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -64,25 +58,6 @@ public class InterviewUploadTest {
         }
     }
 
-    /** Archives a recorded answer of 2.5 MiB (three slices) to problem 1001 of the report. */
-    public static byte[] archiveAnswer(String reportId) throws Exception {
-        byte[] audio = new byte[5 * 512 * 1024];
-        for (int i = 0; i < audio.length; i++) {
-            audio[i] = (byte) (i * 31 + i / 7);
-        }
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), reportId + "_1001.pcm");
-        Files.write(file.toPath(), audio);
-        Map<String, Object> params = new HashMap<>();
-        params.put("companyId", "-1");
-        params.put("reportId", reportId);
-        RxInterviewArchivist archivist = new RxInterviewArchivist(params);
-        assertTrue(archivist.save(new QuestionArchive().setQuestionType(1).setQuestionContents("你为什么选择应聘这个岗位？")
-                .setProblemId(1001).setOrder(1)).blockingGet());
-        assertTrue(archivist.save(new AnswerArchive().setAnswerContentsPath(file.getPath()).setAnswerContents("因为喜欢")
-                .setProblemId(1001).setOrder(1)).blockingGet());
-        return audio;
-    }
-
     /** Starts the upload of a report with a listener on a page; returns what the listener hears. */
     private List<UploadResult> upload(String reportId) {
         List<UploadResult> results = new ArrayList<>();
@@ -94,20 +69,16 @@ public class InterviewUploadTest {
 
     /** Runs the main looper until the listener has heard the given number of outcomes. */
     static UploadResult outcome(List<UploadResult> results, int count) {
-        long end = System.currentTimeMillis() + 60_000;
         List<UploadResult> outcomes = new ArrayList<>();
-        while (outcomes.size() < count) {
-            assertTrue("no outcome: " + results, System.currentTimeMillis() < end);
-            ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
-            looper.poll(100);
-            looper.idle();
+        waitFor("outcome", () -> {
             outcomes.clear();
             for (UploadResult result : results) {
                 if (result.getErrCode() == 2147483647 || result.getErrCode() == 2147483645) {
                     outcomes.add(result);
                 }
             }
-        }
+            return outcomes.size() >= count;
+        });
         return outcomes.get(count - 1);
     }
 
@@ -151,19 +122,11 @@ public class InterviewUploadTest {
     @Test
     public void mbtiPageUploadsTheAnswersInTheBackgroundWhileOpen() throws Exception {
         byte[] audio = archiveAnswer("mbti1");
-        ARouter.getInstance().build("/browser/mbti_test").withString("report_id", "mbti1")
-                .navigation(RuntimeEnvironment.getApplication());
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = route(ARouter.getInstance().build("/browser/mbti_test").withString("report_id", "mbti1"));
         assertEquals(MBTITestActivity.class.getName(), intent.getComponent().getClassName());
         page = Robolectric.buildActivity(MBTITestActivity.class, intent).setup();
 
-        long end = System.currentTimeMillis() + 60_000;
-        while (archives("mbti1").size() > 1) {
-            assertTrue("upload not finished", System.currentTimeMillis() < end);
-            ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
-            looper.poll(100);
-            looper.idle();
-        }
+        waitFor("finished upload", () -> archives("mbti1").size() <= 1);
         assertArrayEquals(audio, uploads.upload(UserController.getUserState().getUserId(), "mbti1", "1001").bytes());
         assertFalse(page.get().isFinishing());
     }

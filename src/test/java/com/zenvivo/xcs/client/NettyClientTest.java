@@ -3,8 +3,7 @@ package com.zenvivo.xcs.client;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.os.Looper;
+import static standin.TestScreens.waitFor;
 
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.SPUtils;
@@ -23,8 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -62,13 +59,7 @@ public class NettyClientTest {
     private static List<Integer> states(Consumer<Observer<Integer>> call) throws InterruptedException {
         ReplaySubject<Integer> states = ReplaySubject.create();
         call.accept(states);
-        long end = System.currentTimeMillis() + 20_000;
-        while (!Arrays.asList(1, -2).contains(states.getValue())) {
-            assertTrue("no outcome: " + Arrays.toString(states.getValues()), System.currentTimeMillis() < end);
-            ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
-            looper.poll(100);
-            looper.idle();
-        }
+        waitFor("outcome", () -> Arrays.asList(1, -2).contains(states.getValue()));
         return Arrays.asList(states.getValues(new Integer[0]));
     }
 

@@ -3,19 +3,19 @@ package com.zenvivo.recognize.demo.upgraderecognize;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static standin.TestAudio.concat;
+import static standin.TestAudio.silence;
+import static standin.TestAudio.tone;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.PathUtils;
 import com.zenvivo.recognize.library.longSpeech.LongSpeechRecognizer;
 import com.zenvivo.recognize.library.longSpeech.SpeechConfig;
-import com.zenvivo.recognize.library.longSpeech.session.CommunicationService;
 import com.zenvivo.xcs.client.aip08.R;
 
 import org.junit.After;
@@ -28,18 +28,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
+import standin.TestAudio.Microphone;
+import standin.TestServers;
+import standin.TestServices;
 import standin.asr.AsrStandIn;
 
 /**
@@ -53,23 +51,18 @@ public class RecognizeTrainingTest {
     private static AsrStandIn asr;
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private ServiceController<CommunicationService> service;
+    private final TestServices services = new TestServices();
     private ActivityController<? extends Activity> screen;
 
     @BeforeClass
     public static void startStandIn() throws Exception {
-        asr = new AsrStandIn("demo-test", "demo-key");
-        System.setProperty("asr.server", "127.0.0.1:" + asr.start(0));
-        System.setProperty("asr.appId", "demo-test");
-        System.setProperty("asr.appKey", "demo-key");
+        asr = TestServers.asr();
     }
 
     @AfterClass
     public static void stopStandIn() throws Exception {
         asr.stop();
-        System.clearProperty("asr.server");
-        System.clearProperty("asr.appId");
-        System.clearProperty("asr.appKey");
+        TestServers.clearSpeechSettings();
     }
 
     @Before
@@ -80,15 +73,10 @@ public class RecognizeTrainingTest {
     @After
     public void release() throws Exception {
         screen.destroy();
-        await(() -> true);
-        service.destroy();
+        services.run(20);
+        services.destroy();
         ShadowAudioRecord.clearSource();
-        // the recognizer and its settings are shared: a new process each test
-        for (Class<?> type : new Class<?>[]{LongSpeechRecognizer.class, SpeechConfig.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        TestServices.dropInstances(LongSpeechRecognizer.class, SpeechConfig.class);
     }
 
     @Test
@@ -100,14 +88,14 @@ public class RecognizeTrainingTest {
         assertTrue(content.getText().toString().startsWith("今天天气很好"));
 
         // the final text ends its line; a current result does not
-        await(() -> content.getText().toString().contains("分贝\n"));
+        services.waitFor(() -> content.getText().toString().contains("分贝\n"));
         assertTrue(content.getText().toString().contains("语音1600毫秒"));
         session.findViewById(R.id.btNextQuestion).performClick();
 
         File run = archive();
         File recording = new File(run, "0/0.pcm");
         File[] results = new File[1];
-        await(() -> recording.exists() && (results[0] = resultFile(run)) != null);
+        services.waitFor(() -> recording.exists() && (results[0] = resultFile(run)) != null);
         assertArrayEquals(reading, Files.readAllBytes(recording.toPath()));
         String filed = new String(Files.readAllBytes(results[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(filed, filed.startsWith("0,0,语音1600毫秒"));
@@ -121,7 +109,7 @@ public class RecognizeTrainingTest {
         AutoRecognizeAct batch = open(AutoRecognizeAct.class).get();
         TextView status = batch.findViewById(R.id.tvStatus);
 
-        await(() -> "识别完成".equals(status.getText().toString()));
+        services.waitFor(() -> "识别完成".equals(status.getText().toString()));
         String listed = ((TextView) batch.findViewById(R.id.tvRes)).getText().toString();
         assertTrue(listed, listed.contains("0-0-lin\n语音800毫秒"));
         assertTrue(listed, listed.contains("1-0-lin\n语音1200毫秒"));
@@ -149,71 +137,8 @@ public class RecognizeTrainingTest {
         return found == null || found.length == 0 ? null : found[0];
     }
 
-    /** Plays Android's part: runs the recognition service the code starts, and the main looper. */
-    private void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        do {
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedService()) != null) {
-                if (service == null) {
-                    service = Robolectric.buildService(CommunicationService.class, intent).create();
-                }
-                service.withIntent(intent).startCommand(0, 0);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        } while (!done.getAsBoolean());
-    }
-
     private static void write(File file, byte[] audio) throws Exception {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), audio);
-    }
-
-    private static byte[] silence(int ms) {
-        return new byte[ms * 32];
-    }
-
-    /** A 440 Hz tone at a quarter of full scale, 16 kHz mono 16-bit. */
-    private static byte[] tone(int ms) {
-        byte[] pcm = new byte[ms * 32];
-        for (int i = 0; i < pcm.length / 2; i++) {
-            short sample = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 16000));
-            pcm[2 * i] = (byte) sample;
-            pcm[2 * i + 1] = (byte) (sample >> 8);
-        }
-        return pcm;
-    }
-
-    private static byte[] concat(byte[]... parts) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (byte[] part : parts) {
-            out.write(part, 0, part.length);
-        }
-        return out.toByteArray();
-    }
-
-    /** Hands the audio out about 16 times faster than a microphone would, then nothing. */
-    private static final class Microphone implements ShadowAudioRecord.AudioRecordSource {
-        private final byte[] audio;
-        private int position;
-
-        Microphone(byte[] audio) {
-            this.audio = audio;
-        }
-
-        @Override
-        public int readInByteArray(byte[] buffer, int offset, int size, boolean isBlocking) {
-            try {
-                // the first read waits for the recorder's mute check to start, as a real one would
-                Thread.sleep(position == 0 ? 200 : 25);
-            } catch (InterruptedException ignored) {
-            }
-            int count = Math.min(size, audio.length - position);
-            System.arraycopy(audio, position, buffer, offset, count);
-            position += count;
-            return count;
-        }
     }
 }

@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.zenvivo.xcs.client.aip08.pages.indextab.IndexTabActivity;
-import com.zenvivo.xcs.client.aip08.pages.indextab.MainPageTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +16,7 @@ import org.robolectric.Shadows;
 
 import java.util.List;
 
+import standin.TestScreens;
 import standin.TestServers;
 
 /**
@@ -31,7 +31,7 @@ public class StartApp {
     public void start() throws Exception {
         TestServers.gateway();
         TestServers.http();
-        IndexTabActivity main = MainPageTest.start();
+        IndexTabActivity main = TestScreens.openMainPage();
         CommonTabLayout tabs = main.findViewById(R.id.tabLayout);
         List<Fragment> pages = main.getSupportFragmentManager().getFragments();
         StringBuilder out = new StringBuilder("\nSplashActivity opened " + main.getClass().getSimpleName() + "\n");

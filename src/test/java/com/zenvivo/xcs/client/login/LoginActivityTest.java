@@ -1,22 +1,23 @@
 package com.zenvivo.xcs.client.login;
 
-import static com.zenvivo.xcs.client.aip08.pages.indextab.MainPageTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.TestScreens.nextStarted;
+import static standin.TestScreens.text;
+import static standin.TestScreens.toast;
+import static standin.TestScreens.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zenvivo.xcs.client.aip08.R;
 import com.zenvivo.xcs.client.aip08.pages.browser.CommonBrowserActivity;
 import com.zenvivo.xcs.client.aip08.pages.fillpersoninfo.FillPersonInfoAct;
 import com.zenvivo.xcs.client.aip08.pages.indextab.IndexTabActivity;
-import com.zenvivo.xcs.client.aip08.pages.indextab.MainPageTest;
 import com.zenvivo.xcs.client.aip08.usercontronl.UserController;
 
 import java.lang.reflect.Field;
@@ -29,10 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-import io.reactivex.observers.TestObserver;
-
+import standin.TestScreens;
 import standin.TestServers;
 import standin.gateway.GatewayServer;
 
@@ -46,18 +45,13 @@ public class LoginActivityTest {
 
     @BeforeClass
     public static void startGateway() throws Exception {
-        MainPageTest.startGateway();
         gateway = TestServers.gateway();
+        TestServers.http();
     }
 
     @After
     public void signOut() {
-        // the next test starts signed out: Blankj's SPUtils keeps the saved session across tests
-        // (signed in only, as the app offers it: the tunnel has no session to sign out of before)
-        if (UserController.getSessionInfo().getLoginState() == 1) {
-            UserController.logout(new TestObserver<>());
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestScreens.signOut();
     }
 
     private static LoginActivity open(Intent intent) {
@@ -67,16 +61,6 @@ public class LoginActivityTest {
     private static void type(LoginActivity login, int id, String text) {
         ((TextView) login.findViewById(id)).setText(text);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The text of the last toast, as Blankj's ToastUtils shows it (in a view of its own). */
-    public static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static String text(LoginActivity login, int id) {
-        return ((TextView) login.findViewById(id)).getText().toString();
     }
 
     /** Types the phone, asks for a code and waits for the countdown it starts. */
@@ -91,13 +75,7 @@ public class LoginActivityTest {
         type(login, R.id.login_verify_edit, code);
         assertTrue(login.findViewById(R.id.login_login_tv).isEnabled());
         login.findViewById(R.id.login_login_tv).performClick();
-        return next();
-    }
-
-    private static Intent next() {
-        Intent[] next = new Intent[1];
-        waitFor("next screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
+        return nextStarted();
     }
 
     @Test
@@ -126,7 +104,7 @@ public class LoginActivityTest {
         askCode(login, "13700000012");
         type(login, R.id.login_verify_edit, "abc");
         login.findViewById(R.id.login_login_tv).performClick();
-        waitFor("message", () -> "验证码错误".equals(lastToast()));
+        waitFor("message", () -> "验证码错误".equals(toast()));
         assertEquals(-2, UserController.getSessionInfo().getLoginState());
         assertFalse(login.isFinishing());
     }
@@ -134,7 +112,7 @@ public class LoginActivityTest {
     @Test
     public void signedInUserGoesOnToTheFinishUri() {
         String phone = "13700000013";
-        String userId = MainPageTest.signIn(phone);
+        String userId = TestScreens.signIn(phone);
         gateway.users.person(userId).put("userName", "王五");
         LoginActivity login = open(new Intent().putExtra("login_finish_uri", "aip:///index/index?cur_tab=2"));
         askCode(login, phone);
@@ -153,7 +131,7 @@ public class LoginActivityTest {
         context.set(null, RuntimeEnvironment.getApplication());
         LoginActivity login = open(new Intent());
         login.findViewById(R.id.loginProtocolTv).performClick();
-        Intent page = next();
+        Intent page = nextStarted();
         assertEquals(CommonBrowserActivity.class.getName(), page.getComponent().getClassName());
         CommonBrowserActivity browser = Robolectric.buildActivity(CommonBrowserActivity.class, page).setup().get();
         assertEquals("http://privacy.example/app/about/privacy.html",

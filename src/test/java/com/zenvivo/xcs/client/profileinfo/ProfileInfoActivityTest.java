@@ -1,16 +1,17 @@
 package com.zenvivo.xcs.client.profileinfo;
 
-import static com.zenvivo.xcs.client.aip08.pages.indextab.MainPageTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.TestScreens.nextStarted;
+import static standin.TestScreens.route;
+import static standin.TestScreens.signIn;
+import static standin.TestScreens.waitFor;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zenvivo.xcs.client.aip08.R;
-import com.zenvivo.xcs.client.aip08.pages.indextab.MainPageTest;
 import com.zenvivo.xcs.client.aip08.usercontronl.UserController;
 import com.zenvivo.xcs.client.login.LoginActivity;
 
@@ -19,10 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import io.reactivex.observers.TestObserver;
+
+import standin.TestServers;
 
 /**
  * The older personal centre on /user/PROFILE.
@@ -32,20 +34,15 @@ public class ProfileInfoActivityTest {
 
     @BeforeClass
     public static void startGateway() throws Exception {
-        MainPageTest.startGateway();
-    }
-
-    private static Intent next() {
-        Intent[] next = new Intent[1];
-        waitFor("next screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
+        TestServers.gateway();
+        TestServers.http();
     }
 
     @Test
     public void showsTheSignedInUserAndSendsASignedOutOneToSignIn() {
-        String userId = MainPageTest.signIn("13700000031");
-        ARouter.getInstance().build("/user/PROFILE").navigation(RuntimeEnvironment.getApplication());
-        ActivityController<ProfileInfoActivity> page = Robolectric.buildActivity(ProfileInfoActivity.class, next()).setup();
+        String userId = signIn("13700000031");
+        ActivityController<ProfileInfoActivity> page = Robolectric.buildActivity(ProfileInfoActivity.class,
+                route(ARouter.getInstance().build("/user/PROFILE"))).setup();
         TextView name = page.get().findViewById(R.id.tvNickName);
         assertEquals(userId, name.getText().toString());
 
@@ -54,7 +51,7 @@ public class ProfileInfoActivityTest {
         page.pause().resume();
         assertEquals("用户昵称", name.getText().toString());
         page.get().findViewById(R.id.item_user_info).performClick();
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,9 +1,10 @@
 package com.zenvivo.xcs.client.share;
 
-import static com.zenvivo.xcs.client.aip08.pages.indextab.MainPageTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.TestScreens.nextStarted;
+import static standin.TestScreens.route;
 
 import android.Manifest;
 import android.content.Intent;
@@ -31,15 +32,12 @@ public class ShareActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ARouter.getInstance().build("/profile/share").navigation(RuntimeEnvironment.getApplication());
-        Intent[] opened = new Intent[1];
-        waitFor("share page", () -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        ShareActivity page = Robolectric.buildActivity(ShareActivity.class, opened[0]).setup().get();
+        ShareActivity page = Robolectric.buildActivity(ShareActivity.class, route(ARouter.getInstance().build("/profile/share"))).setup().get();
 
         page.findViewById(R.id.tv_save_pic_to_local).performClick();
-        waitFor("share chooser", () -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_CHOOSER, opened[0].getAction());
-        Intent send = opened[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.zenvivo.xcs.client.aip08.utilcode.fileprovider", picture.getAuthority());

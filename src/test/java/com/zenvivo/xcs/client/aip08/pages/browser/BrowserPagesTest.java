@@ -1,11 +1,13 @@
 package com.zenvivo.xcs.client.aip08.pages.browser;
 
-import static com.zenvivo.xcs.client.aip08.pages.indextab.MainPageTest.callFromPage;
-import static com.zenvivo.xcs.client.aip08.pages.indextab.MainPageTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.TestScreens.callFromPage;
+import static standin.TestScreens.nextStarted;
+import static standin.TestScreens.route;
+import static standin.TestScreens.waitFor;
 
 import android.Manifest;
 import android.content.Intent;
@@ -51,20 +53,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserPagesTest {
 
-    /** The next screen the app starts. */
-    private static Intent nextScreen() {
-        Intent[] opened = new Intent[1];
-        waitFor("started screen", () -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return opened[0];
-    }
-
-    /** Opens a route as the app does and gives the screen it started. */
-    private static Intent route(com.alibaba.android.arouter.facade.Postcard postcard) {
-        // ARouter keeps the Application of its first init; each test has its own
-        postcard.navigation(RuntimeEnvironment.getApplication());
-        return nextScreen();
-    }
-
     /** Messages from the page, then an empty-named one whose reply tells that the bridge handled them. */
     private static void callAndWait(ShadowWebView web, String messages) throws Exception {
         callFromPage(web, messages + ",{\"callbackId\":\"cb_done\",\"handlerName\":\"\",\"data\":\"\"}");
@@ -89,12 +77,12 @@ public class BrowserPagesTest {
                 web(page).getLastLoadedUrl());
 
         page.onBackPressed();
-        Intent feedback = nextScreen();
+        Intent feedback = nextStarted();
         assertEquals("feed_back", feedback.getStringExtra("type"));
         assertEquals("interview", feedback.getStringExtra("source"));
         FunctionBrowserActivity again = Robolectric.buildActivity(FunctionBrowserActivity.class, intent).setup().get();
         again.onBackPressed();
-        assertEquals(IndexTabActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(IndexTabActivity.class.getName(), nextStarted().getComponent().getClassName());
         // a page opened without params or source gets no "null" in its address
         FunctionBrowserActivity history = Robolectric.buildActivity(FunctionBrowserActivity.class,
                 route(ARouter.getInstance().build("/browser/function").withString("type", "history_report"))).setup().get();

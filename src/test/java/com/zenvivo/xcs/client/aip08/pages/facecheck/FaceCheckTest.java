@@ -13,10 +13,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenvivo.xcs.client.aip08.R;
@@ -29,18 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import standin.TestScreens;
 import standin.TestServers;
 import standin.tts.SynthesisServer;
 
@@ -59,15 +53,9 @@ public class FaceCheckTest {
         TestServers.gateway();
     }
 
-    /** Runs the main looper, its clock going with real time, until the condition holds (30 s at most). */
+    /** Runs the main looper, its clock going five times as fast as real time, until the condition holds. */
     private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("no " + what, System.currentTimeMillis() < end);
-            ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
-            looper.poll(20);
-            looper.idleFor(Duration.ofMillis(100));
-        }
+        TestScreens.waitFor(what, condition, 5);
     }
 
     /** The extras the voice check hands on. */
@@ -137,50 +125,16 @@ public class FaceCheckTest {
     /** Whether a toast showed the text; the app's toasts carry theirs in their own view. */
     private boolean toasted(String text) {
         for (Toast toast : shadowOf(app).getShownToasts()) {
-            if (toast.getView() != null && text.contentEquals(String.valueOf(find(toast.getView())))) {
+            if (toast.getView() != null && text.equals(TestScreens.text(toast))) {
                 return true;
             }
         }
         return ShadowToast.showedToast(text);
     }
 
-    private static CharSequence find(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CharSequence text = find(((ViewGroup) view).getChildAt(i));
-                if (text != null) {
-                    return text;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
-    public void acceptedPhotoOpensThePreviewWithThePicture() {
+    public void acceptedPhotoPlaysTheHintsAndOpensThePreviewWithThePicture() throws Exception {
         FaceCheckActivity check = openFaceCheck();
-        Intent[] preview = new Intent[1];
-        waitFor("preview", () -> (preview[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(InterviewPreviewActivity.class.getName(), preview[0].getComponent().getClassName());
-        File picture = new File(preview[0].getStringExtra("picturePath"));
-        assertEquals("aip_user_pic.jpg", picture.getName());
-        assertTrue(picture.length() > 0);
-        assertEquals(1, preview[0].getIntExtra("checkResult", -1));
-        assertEquals("c1", preview[0].getStringExtra("companyId"));
-        assertEquals("2", preview[0].getStringExtra("surplusTimes"));
-        assertTrue(toasted("检测成功！"));
-        // the prepare page closes on this result
-        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
-        assertTrue(shadowOf(check).getResultIntent().getBooleanExtra("isFinishSelf", false));
-        waitFor("finish", check::isFinishing);
-    }
-
-    @Test
-    public void acceptedPhotoDownloadsAndPlaysTheHints() throws Exception {
-        openFaceCheck();
         File hint = FaceCheckHintsKt.getTmpFile();
         waitFor("look-at-screen hint", () -> toasted("请注视屏幕"));
         assertArrayEquals(SynthesisServer.wav("请注视屏幕", 0, 50, 100), Files.readAllBytes(hint.toPath()));
@@ -188,6 +142,22 @@ public class FaceCheckTest {
         waitFor("turn-head hint", () -> toasted("请左右转动头部"));
         assertArrayEquals(SynthesisServer.wav("请左右转动头部", 0, 50, 100), Files.readAllBytes(hint.toPath()));
         waitFor("playback", () -> player().isPlaying());
+
+        Intent[] started = new Intent[1];
+        waitFor("preview", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Intent preview = started[0];
+        assertEquals(InterviewPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        File picture = new File(preview.getStringExtra("picturePath"));
+        assertEquals("aip_user_pic.jpg", picture.getName());
+        assertTrue(picture.length() > 0);
+        assertEquals(1, preview.getIntExtra("checkResult", -1));
+        assertEquals("c1", preview.getStringExtra("companyId"));
+        assertEquals("2", preview.getStringExtra("surplusTimes"));
+        assertTrue(toasted("检测成功！"));
+        // the prepare page closes on this result
+        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+        assertTrue(shadowOf(check).getResultIntent().getBooleanExtra("isFinishSelf", false));
+        waitFor("finish", check::isFinishing);
     }
 
     private static MediaPlayer player() {

@@ -1,17 +1,21 @@
 package com.zenvivo.xcs.client.aip08.pages.fillpersoninfo;
 
-import static com.zenvivo.xcs.client.aip08.pages.indextab.MainPageTest.waitFor;
-import static com.zenvivo.xcs.client.login.LoginActivityTest.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static standin.TestScreens.meTab;
+import static standin.TestScreens.nextStarted;
+import static standin.TestScreens.openMainPage;
+import static standin.TestScreens.signIn;
+import static standin.TestScreens.signOut;
+import static standin.TestScreens.text;
+import static standin.TestScreens.toast;
+import static standin.TestScreens.views;
+import static standin.TestScreens.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.NumberPicker;
@@ -19,11 +23,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.flyco.tablayout.CommonTabLayout;
 import com.zenvivo.xcs.client.aip08.R;
 import com.zenvivo.xcs.client.aip08.pages.indextab.IndexTabActivity;
-import com.zenvivo.xcs.client.aip08.pages.indextab.MainPageTest;
-import com.zenvivo.xcs.client.aip08.usercontronl.UserController;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -31,13 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import io.reactivex.observers.TestObserver;
 
 import standin.TestServers;
 import standin.gateway.GatewayServer;
@@ -53,54 +51,24 @@ public class FillPersonInfoTest {
 
     @BeforeClass
     public static void startGateway() throws Exception {
-        MainPageTest.startGateway();
         gateway = TestServers.gateway();
+        TestServers.http();
     }
 
     @After
-    public void signOut() {
-        // the next test starts signed out: Blankj's SPUtils keeps the saved session across tests
-        // (signed in only, as the app offers it: the tunnel has no session to sign out of before)
-        if (UserController.getSessionInfo().getLoginState() == 1) {
-            UserController.logout(new TestObserver<>());
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View meTab(IndexTabActivity main) {
-        ((CommonTabLayout) main.findViewById(R.id.tabLayout)).setCurrentTab(2);
-        View me = main.getSupportFragmentManager().getFragments().get(2).getView();
-        waitFor("signed-in Me tab", () -> me.findViewById(R.id.ic_popup).getVisibility() == View.VISIBLE);
-        return me;
-    }
-
-    private static Intent next() {
-        Intent[] next = new Intent[1];
-        waitFor("next screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
+    public void tearDown() {
+        signOut();
     }
 
     private static void type(Activity page, int id, String text) {
         ((TextView) page.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
-    private static void views(View view, List<View> all) {
-        all.add(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            views(((ViewGroup) view).getChildAt(i), all);
-        }
-    }
-
     /** Opens the date picker of a field, turns its wheels to the year and month, and confirms. */
     private static void pick(Activity page, int field, int year, int month) {
         page.findViewById(field).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        List<View> all = new ArrayList<>();
-        views(picker.getWindow().getDecorView(), all);
+        List<View> all = views(picker.getWindow().getDecorView());
         List<NumberPicker> wheels = new ArrayList<>();
         for (View view : all) {
             if (view instanceof NumberPicker) {
@@ -120,15 +88,15 @@ public class FillPersonInfoTest {
 
     private static FillPersonInfoStep2Act openStep2(Activity from, String mode) {
         ARouter.getInstance().build("/user/fill_person_info_step_2").withString("mode", mode).navigation(from);
-        return Robolectric.buildActivity(FillPersonInfoStep2Act.class, next()).setup().get();
+        return Robolectric.buildActivity(FillPersonInfoStep2Act.class, nextStarted()).setup().get();
     }
 
     @Test
     public void profileFormSavesThePersonAndTheMeTabShowsTheSavedName() {
         String phone = "13700000021";
-        String userId = MainPageTest.signIn(phone);
-        meTab(MainPageTest.start()).findViewById(R.id.item_user_info).performClick();
-        Intent edit = next();
+        String userId = signIn(phone);
+        meTab(openMainPage()).findViewById(R.id.item_user_info).performClick();
+        Intent edit = nextStarted();
         assertEquals("edit", edit.getStringExtra("mode"));
         FillPersonInfoAct form = Robolectric.buildActivity(FillPersonInfoAct.class, edit).setup().get();
         assertEquals(phone, text(form, R.id.phoneEdit));
@@ -138,7 +106,7 @@ public class FillPersonInfoTest {
         type(form, R.id.idCardEdit, "110101199003071234");
         type(form, R.id.emailEdit, "zhangsan");
         form.findViewById(R.id.subBt).performClick();
-        waitFor("message", () -> "请输入正确的邮箱".equals(lastToast()));
+        waitFor("message", () -> "请输入正确的邮箱".equals(toast()));
         type(form, R.id.emailEdit, "zhangsan@example.com");
         form.findViewById(R.id.subBt).performClick();
         waitFor("saved form closing", form::isFinishing);
@@ -148,16 +116,16 @@ public class FillPersonInfoTest {
         assertEquals("2", person.getString("gender"));
         assertEquals("110101199003071234", person.getString("idCard"));
         assertEquals("zhangsan@example.com", person.getString("email"));
-        TextView name = meTab(MainPageTest.start()).findViewById(R.id.tvNickName);
+        TextView name = meTab(openMainPage()).findViewById(R.id.tvNickName);
         waitFor("saved name", () -> "张三".contentEquals(name.getText()));
     }
 
     @Test
     public void stepTwoSavesExperiencesWithPickedDatesAndEditingReadsThemBack() {
-        MainPageTest.signIn("13700000022");
-        IndexTabActivity main = MainPageTest.start();
+        signIn("13700000022");
+        IndexTabActivity main = openMainPage();
         meTab(main).findViewById(R.id.item_message).performClick();
-        FillPersonInfoStep2Act form = Robolectric.buildActivity(FillPersonInfoStep2Act.class, next()).setup().get();
+        FillPersonInfoStep2Act form = Robolectric.buildActivity(FillPersonInfoStep2Act.class, nextStarted()).setup().get();
         type(form, R.id.clubExpNameEdit, "学生会");
         pick(form, R.id.clubExpTimeStartEdit, 2015, 9);
         pick(form, R.id.clubExpTimeEndEdit, 2016, 6);

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.TestScreens.signIn;
+import static standin.TestScreens.signOut;
+import static standin.TestScreens.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
@@ -30,12 +33,10 @@ import com.zenvivo.xcs.client.NettyClient;
 import com.zenvivo.xcs.client.aip08.R;
 import com.zenvivo.xcs.client.aip08.RouteRecorder;
 import com.zenvivo.xcs.client.aip08.pages.microdetect.MicroDetectAct;
-import com.zenvivo.xcs.client.aip08.usercontronl.UserController;
 import com.zenvivo.xcs.client.fakeinterview.interview.InterviewStateStore;
 import com.zenvivo.xcs.client.interviewguide.InterviewGuideActivity;
 import com.zenvivo.xcs.client.interviewprepare.InterviewPrepareActivity;
 import com.zenvivo.xcs.client.interviewpreview.InterviewPreviewActivity;
-import com.zenvivo.xcs.client.sockets.message.auth.GetVerifyCodeReq;
 import com.zenvivo.xcs.client.sockets.message.index.GetJobsReq;
 import com.zenvivo.xcs.client.sockets.message.index.GetJobsResp;
 import com.zenvivo.xcs.client.sockets.message.interview.CountPracticeNumReq;
@@ -47,23 +48,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
-
-import io.reactivex.observers.TestObserver;
 
 import standin.TestServers;
 import standin.gateway.GatewayServer;
@@ -87,35 +82,9 @@ public class JobListAndPreparationTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> invitePlayer = shadow);
     }
 
-    /** Later tests start signed out: the session is kept in settings that outlive a test. */
     @After
-    public void signOut() {
-        // signed in only, as the app offers it: the tunnel has no session to sign out of before
-        if (UserController.getSessionInfo().getLoginState() == 1) {
-            UserController.logout(new TestObserver<>());
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, its clock going with real time, until the condition holds (20 s at most). */
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("no " + what, System.currentTimeMillis() < end);
-            ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
-            looper.poll(50);
-            looper.idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    private String signIn(String phone) {
-        GetVerifyCodeReq ask = new GetVerifyCodeReq(null);
-        ask.setPhone(phone);
-        assertEquals("0", NettyClient.requestMessage(ask).timeout(20, TimeUnit.SECONDS).blockingFirst().error_code);
-        TestObserver<Integer> states = new TestObserver<>();
-        UserController.loginWithPhone(phone, "", gateway.login.verifyCode(phone), states);
-        waitFor("sign-in", () -> states.values().contains(1));
-        return UserController.getSessionInfo().getUserId();
+    public void tearDown() {
+        signOut();
     }
 
     private static Intent nextStarted() {

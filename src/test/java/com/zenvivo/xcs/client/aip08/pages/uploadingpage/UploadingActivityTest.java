@@ -4,19 +4,20 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.TestAudio.archiveAnswer;
+import static standin.TestScreens.nextStarted;
+import static standin.TestScreens.route;
+import static standin.TestScreens.toast;
+import static standin.TestScreens.waitFor;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zenvivo.xcs.client.InterviewUploadManager;
-import com.zenvivo.xcs.client.InterviewUploadTest;
 import com.zenvivo.xcs.client.aip08.R;
 import com.zenvivo.xcs.client.aip08.pages.browser.FunctionBrowserActivity;
 import com.zenvivo.xcs.client.aip08.usercontronl.UserController;
@@ -29,13 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowPausedLooper;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import standin.TestServers;
 import standin.http.UploadEndpoints;
@@ -60,34 +56,9 @@ public class UploadingActivityTest {
         }
     }
 
-    /** Runs the main looper, its clock going with real time, until the condition holds (30 s at most). */
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("no " + what, System.currentTimeMillis() < end);
-            ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
-            looper.poll(50);
-            looper.idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    /** The text of the latest toast (ToastUtils shows its own view). */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static Intent nextStarted() {
-        Intent[] started = new Intent[1];
-        waitFor("screen opened", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
     /** Opens the page through its route, as the interview's end does. */
     private UploadingActivity open(String reportId) {
-        ARouter.getInstance().build("/interview/uploading").withString("report_id", reportId)
-                .navigation(RuntimeEnvironment.getApplication());
-        Intent intent = nextStarted();
+        Intent intent = route(ARouter.getInstance().build("/interview/uploading").withString("report_id", reportId));
         assertEquals(UploadingActivity.class.getName(), intent.getComponent().getClassName());
         page = Robolectric.buildActivity(UploadingActivity.class, intent).create();
         return page.get();
@@ -102,7 +73,7 @@ public class UploadingActivityTest {
 
     @Test
     public void showsUploadingThenSuccessAndOpensTheReport() throws Exception {
-        byte[] audio = InterviewUploadTest.archiveAnswer("page1");
+        byte[] audio = archiveAnswer("page1");
         UploadingActivity activity = open("page1");
         Button next = activity.findViewById(R.id.nextBt);
         TextView finished = activity.findViewById(R.id.loading_finish_tv);
@@ -122,7 +93,7 @@ public class UploadingActivityTest {
 
     @Test
     public void refusedSliceShowsTheTipRetryResumesAndASecondFailureOpensTheReport() throws Exception {
-        InterviewUploadTest.archiveAnswer("page2");
+        archiveAnswer("page2");
         uploads.refuse(1048576, 3);
         UploadingActivity activity = open("page2");
         page.start().resume().visible();

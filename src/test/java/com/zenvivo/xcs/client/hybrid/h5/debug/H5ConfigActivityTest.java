@@ -3,6 +3,7 @@ package com.zenvivo.xcs.client.hybrid.h5.debug;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.TestScreens.openMainPage;
 
 import android.content.Intent;
 import android.webkit.WebView;
@@ -12,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.flyco.tablayout.CommonTabLayout;
 import com.zenvivo.xcs.client.aip08.R;
 import com.zenvivo.xcs.client.aip08.pages.indextab.IndexTabActivity;
-import com.zenvivo.xcs.client.aip08.pages.indextab.MainPageTest;
 import com.zenvivo.xcs.client.hybrid.h5.H5UrlConfig;
 
 import org.junit.BeforeClass;
@@ -46,7 +46,7 @@ public class H5ConfigActivityTest {
     public void savedAddressIsTheOneTheRecruitTabLoads() {
         String original = H5UrlConfig.getUrl("interviewlist");
         try {
-            IndexTabActivity main = MainPageTest.start();
+            IndexTabActivity main = openMainPage();
             ((CommonTabLayout) main.findViewById(R.id.tabLayout)).setCurrentTab(2);
             main.findViewById(R.id.tv_title).performLongClick();
             Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -63,7 +63,7 @@ public class H5ConfigActivityTest {
             screen.findViewById(R.id.btnSet).performClick();
             assertTrue(screen.isFinishing());
 
-            IndexTabActivity again = MainPageTest.start();
+            IndexTabActivity again = openMainPage();
             WebView recruit = again.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.browserWbv);
             assertEquals("http://127.0.0.1:1/interviewList.html", shadowOf(recruit).getLastLoadedUrl());
         } finally {
