@@ -65,6 +65,8 @@ public class LogUploadTest {
         // what is still queued there when a test ends, which would leave that observer stuck.
         shadowOf(Looper.getMainLooper()).idle();
         PageAction page = ActionCatalog.pageInterviewGuide;
+        // the guide page's events of earlier test classes
+        logs.events.clear();
         ActivityController<FragmentActivity> activity = Robolectric.buildActivity(FragmentActivity.class).create();
         PageRecordSubscriber.subscribe(activity.get(), page);
         activity.start().resume().pause().stop();
