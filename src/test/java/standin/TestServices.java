@@ -7,6 +7,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zenvivo.recognize.library.longSpeech.LongSpeechClient;
+import com.zenvivo.recognize.library.longSpeech.LongSpeechRecognizer;
+import com.zenvivo.recognize.library.longSpeech.SpeechConfig;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -65,16 +69,16 @@ public final class TestServices {
         }
     }
 
-    public void destroy() {
+    /**
+     * Ends the test as the end of its process would: destroys the services and drops the
+     * recognition library's singletons, which hold this test's context.
+     */
+    public void destroy() throws ReflectiveOperationException {
         for (ServiceController<?> service : services.values()) {
             service.destroy();
         }
         services.clear();
-    }
-
-    /** A new process each test: the speech libraries' singletons hold the previous test's context. */
-    public static void dropInstances(Class<?>... types) throws ReflectiveOperationException {
-        for (Class<?> type : types) {
+        for (Class<?> type : new Class<?>[]{LongSpeechClient.class, LongSpeechRecognizer.class, SpeechConfig.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

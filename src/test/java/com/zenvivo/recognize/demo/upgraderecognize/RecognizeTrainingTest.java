@@ -14,8 +14,6 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.PathUtils;
-import com.zenvivo.recognize.library.longSpeech.LongSpeechRecognizer;
-import com.zenvivo.recognize.library.longSpeech.SpeechConfig;
 import com.zenvivo.xcs.client.aip08.R;
 
 import org.junit.After;
@@ -76,7 +74,6 @@ public class RecognizeTrainingTest {
         services.run(20);
         services.destroy();
         ShadowAudioRecord.clearSource();
-        TestServices.dropInstances(LongSpeechRecognizer.class, SpeechConfig.class);
     }
 
     @Test

@@ -67,7 +67,6 @@ public class LongSpeechClientTest {
         services.destroy();
         ShadowAudioRecord.clearSource();
         System.setProperty("asr.server", server);
-        TestServices.dropInstances(LongSpeechClient.class, SpeechConfig.class);
     }
 
     @Test

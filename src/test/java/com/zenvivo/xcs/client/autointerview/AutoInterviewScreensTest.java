@@ -14,8 +14,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.zenvivo.recognize.demo.autointerview.AutoInterviewAct;
-import com.zenvivo.recognize.library.longSpeech.LongSpeechClient;
-import com.zenvivo.recognize.library.longSpeech.SpeechConfig;
 import com.zenvivo.xcs.client.aip08.R;
 import com.zenvivo.xcs.client.aip08.pages.browser.FunctionBrowserActivity;
 import com.zenvivo.xcs.client.fakeinterview.FakeInterviewAct;
@@ -84,7 +82,6 @@ public class AutoInterviewScreensTest {
             controller.pause().stop().destroy();
         }
         services.destroy();
-        TestServices.dropInstances(LongSpeechClient.class, SpeechConfig.class);
         signOut();
     }
 

@@ -27,7 +27,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zenvivo.recognize.library.longSpeech.LongSpeechClient;
-import com.zenvivo.recognize.library.longSpeech.SpeechConfig;
 import com.zenvivo.xcs.client.aip08.ModelGroup;
 import com.zenvivo.xcs.client.aip08.R;
 import com.zenvivo.xcs.client.autointerview.RxInterviewArchivist;
@@ -120,7 +119,6 @@ public class FakeInterviewActNTest {
         }
         LongSpeechClient.getInstance(app).pause();
         services.destroy();
-        TestServices.dropInstances(LongSpeechClient.class, SpeechConfig.class);
         ShadowAudioRecord.clearSource();
     }
 

@@ -14,8 +14,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.zenvivo.recognize.library.longSpeech.LongSpeechClient;
-import com.zenvivo.recognize.library.longSpeech.SpeechConfig;
 import com.zenvivo.xcs.client.aip08.R;
 import com.zenvivo.xcs.client.aip08.pages.facecheck.FaceCheckPrepareActivity;
 
@@ -69,7 +67,6 @@ public class MicroDetectTest {
     public void release() throws Exception {
         services.destroy();
         ShadowAudioRecord.clearSource();
-        TestServices.dropInstances(LongSpeechClient.class, SpeechConfig.class);
     }
 
     @Test
