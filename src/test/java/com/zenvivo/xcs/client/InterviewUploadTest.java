@@ -3,12 +3,14 @@ package com.zenvivo.xcs.client;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static standin.TestAudio.archiveAnswer;
 import static standin.TestScreens.route;
 import static standin.TestScreens.waitFor;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteConstraintException;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -18,6 +20,9 @@ import com.zenvivo.xcs.client.aip08.usercontronl.UserController;
 import com.zenvivo.xcs.client.autointerview.RxInterviewArchivist;
 import com.zenvivo.xcs.client.autointerview.archive.AbsArchive;
 import com.zenvivo.xcs.client.autointerview.archive.QuestionArchive;
+import com.zenvivo.xcs.client.data.AppDatabase;
+import com.zenvivo.xcs.client.data.table.InterviewEntity;
+import com.zenvivo.xcs.client.data.table.QuestionEntity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -129,5 +135,33 @@ public class InterviewUploadTest {
         waitFor("finished upload", () -> archives("mbti1").size() <= 1);
         assertArrayEquals(audio, uploads.upload(UserController.getUserState().getUserId(), "mbti1", "1001").bytes());
         assertFalse(page.get().isFinishing());
+    }
+
+    private static AppDatabase database() {
+        return AppDatabase.Companion.getDatabase(RuntimeEnvironment.getApplication());
+    }
+
+    private static QuestionEntity question(String id, String interviewId) {
+        return new QuestionEntity(id, 201, "q" + id, null, 202, null, null, interviewId, 1);
+    }
+
+    @Test
+    public void archiveListsInterviewsAndQuestionsNewestFirst() {
+        database().getInterviewDao().insert(new InterviewEntity("old1", "dao1", 1, "-1"), new InterviewEntity("new1", "dao1", 2, "-1"));
+        assertEquals("new1", database().getInterviewDao().getInterviewsByUser("dao1").get(0).getInterviewId());
+        database().getQuestionDao().insert(question("1", "new1"), question("2", "new1"));
+        assertEquals("2", database().getQuestionDao().getQuestionsByInterview("new1").get(0).getQuestionId());
+    }
+
+    @Test
+    public void archiveRefusesARowWhoseKeyIsTaken() {
+        database().getInterviewDao().insert(new InterviewEntity("taken1", "dao2", 1, "-1"));
+        database().getQuestionDao().insert(question("1", "taken1"));
+        QuestionEntity again = question("2", "taken1");
+        again.setPrimeKey(database().getQuestionDao().getQuestionsByInterview("taken1").get(0).getPrimeKey());
+        assertThrows(SQLiteConstraintException.class, () -> database().getQuestionDao().insert(again));
+        assertThrows(SQLiteConstraintException.class,
+                () -> database().getInterviewDao().insert(new InterviewEntity("taken1", "dao3", 2, "-1")));
+        assertEquals("1", database().getQuestionDao().getQuestionsByInterview("taken1").get(0).getQuestionId());
     }
 }

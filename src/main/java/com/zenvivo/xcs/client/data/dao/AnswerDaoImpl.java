@@ -38,9 +38,9 @@ public final class AnswerDaoImpl implements AnswerDao {
       @Override
       public String createQuery() {
         // nullif turns a bound key of 0 into NULL, so 0 means "no key yet" and the database
-        // chooses one. Any other key is written as given, and with OR REPLACE a row that conflicts
-        // with it is removed and the new row takes its place.
-        return "INSERT OR REPLACE INTO `answer_table`(`prime_key`,`question_prime_key`,`question_id`,`interview_id`,`file_path`,`text`,`position`,`upload_flag`,`video_path`,`video_upload_flag`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
+        // chooses one. Any other key is written as given, and with OR ABORT a key already in the
+        // table makes the insert throw.
+        return "INSERT OR ABORT INTO `answer_table`(`prime_key`,`question_prime_key`,`question_id`,`interview_id`,`file_path`,`text`,`position`,`upload_flag`,`video_path`,`video_upload_flag`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
       }
 
       @Override

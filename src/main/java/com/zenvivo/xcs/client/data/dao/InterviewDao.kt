@@ -16,7 +16,7 @@ interface InterviewDao {
         """
         SELECT * from interview_table
         where user_id = :userId
-        order by create_time desc
+        order by date desc
     """
     )
     /**

@@ -32,9 +32,9 @@ public final class InterviewDaoImpl implements InterviewDao {
     this.__insertionAdapterOfInterviewEntity = new EntityInsertionAdapter<InterviewEntity>(__db) {
       @Override
       public String createQuery() {
-        // With OR REPLACE, a row that conflicts on a unique column is replaced instead of the
-        // insert failing.
-        return "INSERT OR REPLACE INTO `interview_table`(`id`,`user_id`,`date`,`company_id`) VALUES (?,?,?,?)";
+        // With OR ABORT, an id already in the table makes the insert throw instead of replacing
+        // that interview and, through the cascade, deleting its questions and answers.
+        return "INSERT OR ABORT INTO `interview_table`(`id`,`user_id`,`date`,`company_id`) VALUES (?,?,?,?)";
       }
 
       @Override
@@ -83,7 +83,7 @@ public final class InterviewDaoImpl implements InterviewDao {
 
   @Override
   public List<InterviewEntity> getInterviewsByUser(String userId) {
-    final String _sql = "SELECT * from interview_table WHERE user_id = ?";
+    final String _sql = "SELECT * from interview_table WHERE user_id = ? order by date desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null userId is bound as NULL. Because user_id = NULL is never true in SQL, the result is

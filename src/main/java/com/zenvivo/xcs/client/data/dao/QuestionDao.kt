@@ -23,7 +23,7 @@ interface QuestionDao {
         """
         SELECT * from question_table
         where interview_id = :interviewId 
-        order by create_time desc
+        order by prime_key desc
     """
     )
     /**

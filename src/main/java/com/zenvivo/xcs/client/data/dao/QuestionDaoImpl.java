@@ -33,8 +33,8 @@ public final class QuestionDaoImpl implements QuestionDao {
       @Override
       public String createQuery() {
         // nullif makes a key of 0 NULL so the database assigns one. Nonzero keys are written as
-        // given and, through OR REPLACE, replace any conflicting row.
-        return "INSERT OR REPLACE INTO `question_table`(`prime_key`,`question_id`,`content_type`,`text`,`file_path`,`conjunction_content_type`,`conjunction_text`,`conjunction_file_path`,`interview_id`,`position`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
+        // given and, through OR ABORT, a key already in the table makes the insert throw.
+        return "INSERT OR ABORT INTO `question_table`(`prime_key`,`question_id`,`content_type`,`text`,`file_path`,`conjunction_content_type`,`conjunction_text`,`conjunction_file_path`,`interview_id`,`position`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -120,7 +120,7 @@ public final class QuestionDaoImpl implements QuestionDao {
 
   @Override
   public List<QuestionEntity> getQuestionsByInterview(String interviewId) {
-    final String _sql = "SELECT * from question_table WHERE interview_id = ?";
+    final String _sql = "SELECT * from question_table WHERE interview_id = ? order by prime_key desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null interviewId is bound as NULL, and interview_id = NULL matches no row, so an empty
@@ -143,8 +143,8 @@ public final class QuestionDaoImpl implements QuestionDao {
       final int _cursorIndexOfConjunctionFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "conjunction_file_path");
       final int _cursorIndexOfInterviewId = CursorUtil.getColumnIndexOrThrow(_cursor, "interview_id");
       final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
-      // The query has no ORDER BY, so the list follows SQLite's row order. Callers needing
-      // question order must sort by position.
+      // Newest row (highest key) first, not in question order. Callers needing question order
+      // must sort by position.
       final List<QuestionEntity> _result = new ArrayList<QuestionEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final QuestionEntity _item;
