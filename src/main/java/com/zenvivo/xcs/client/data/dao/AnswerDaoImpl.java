@@ -76,8 +76,8 @@ public final class AnswerDaoImpl implements AnswerDao {
         } else {
           stmt.bindString(9, value.getVideoPath());
         }
-        // The video upload flag is a string, unlike the integer upload_flag, so a null flag is
-        // stored as NULL.
+        // The video upload flag is a string, unlike the integer upload_flag; a null flag is bound
+        // as NULL, which the NOT NULL column refuses.
         if (value.getVideoUploadFlag() == null) {
           stmt.bindNull(10);
         } else {
@@ -164,7 +164,7 @@ public final class AnswerDaoImpl implements AnswerDao {
   public int updateVideoUploadFlag(int primeKey, String newVideoUploadFlag) {
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateVideoUploadFlag.acquire();
     int _argIndex = 1;
-    // A null flag is written as NULL and clears the column.
+    // A null flag is bound as NULL, which the NOT NULL column refuses, so the update throws.
     if (newVideoUploadFlag == null) {
       _stmt.bindNull(_argIndex);
     } else {
