@@ -83,8 +83,9 @@ fun uploadFilePartial(answerArchive: AnswerArchive, reportId: String, uploadType
     return if ("0" == uploadLargeFileResp.error_code) {
         LogProxy.d(TAG, "uploadFilePartial success")
         uploadFlag[indexOf] = 1
-        // Progress is persisted as a comma list such as "1,1,0", for audio as well as video.
-        answerArchive.videoUploadFlag = uploadFlag.joinToString(separator = ",", transform = { it.toString() })
+        // Progress is persisted as a comma list such as "1,1,0", for audio as well as video. A
+        // finished file clears it, so the archive's other file starts at its own first slice.
+        answerArchive.videoUploadFlag = if (uploadFlag.indexOf(0) == -1) "" else uploadFlag.joinToString(separator = ",", transform = { it.toString() })
 
         if (uploadFlag.indexOf(0) == -1) {
             LogProxy.d(TAG, "uploadFilePartial all success reportId: $reportId order:${answerArchive.order} ${answerArchive.problemId}")

@@ -132,7 +132,7 @@ object InterviewUploadManager {
                 UploadResult(
                     2147483644,
                     "uploading",
-                    attemptCounts[currentStep]!! to attemptCounts[currentStep]!!,
+                    attemptCounts[currentStep]!! to failureCounts[currentStep]!!,
                     currentStep,
                     mapOf()
                 )

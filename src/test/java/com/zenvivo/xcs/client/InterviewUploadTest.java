@@ -17,7 +17,9 @@ import com.zenvivo.xcs.client.aip08.pages.mbtitest.MBTITestActivity;
 import com.zenvivo.xcs.client.aip08.usercontronl.UserController;
 import com.zenvivo.xcs.client.autointerview.RxInterviewArchivist;
 import com.zenvivo.xcs.client.autointerview.archive.AbsArchive;
+import com.zenvivo.xcs.client.autointerview.archive.AnswerArchive;
 import com.zenvivo.xcs.client.autointerview.archive.QuestionArchive;
+import com.zenvivo.xcs.client.http.retrofit.UploadType;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -25,8 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -129,5 +134,20 @@ public class InterviewUploadTest {
         waitFor("finished upload", () -> archives("mbti1").size() <= 1);
         assertArrayEquals(audio, uploads.upload(UserController.getUserState().getUserId(), "mbti1", "1001").bytes());
         assertFalse(page.get().isFinishing());
+    }
+
+    @Test
+    public void audioOfAnAnswerWhoseVideoWentFirstIsSentFromItsFirstSlice() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "both1.mp4");
+        Files.write(video.toPath(), new byte[1024 * 1024]);
+        File audio = new File(RuntimeEnvironment.getApplication().getFilesDir(), "both1.pcm");
+        Files.write(audio.toPath(), new byte[]{1, 2, 3});
+        AnswerArchive answer = new AnswerArchive().setAnswerVideoPath(video.getPath()).setAnswerContentsPath(audio.getPath())
+                .setProblemId(-3).setOrder(1);
+
+        assertEquals("200", InterviewUploadKt.uploadFilePartial(answer, "both1", UploadType.VIDEO));
+        assertEquals("200", InterviewUploadKt.uploadFilePartial(answer, "both1", UploadType.AUDIO));
+        assertEquals(Arrays.asList("both1/-3@0", "both1/-3@0"), slicesOf("both1"));
+        assertArrayEquals(new byte[]{1, 2, 3}, uploads.upload(UserController.getUserState().getUserId(), "both1", "-3").bytes());
     }
 }
