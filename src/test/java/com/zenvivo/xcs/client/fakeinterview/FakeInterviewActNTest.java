@@ -15,17 +15,22 @@ import static standin.TestScreens.views;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSONObject;
 import com.zenvivo.recognize.library.longSpeech.LongSpeechClient;
 import com.zenvivo.xcs.client.aip08.ModelGroup;
 import com.zenvivo.xcs.client.aip08.R;
@@ -34,6 +39,9 @@ import com.zenvivo.xcs.client.autointerview.archive.AbsArchive;
 import com.zenvivo.xcs.client.autointerview.archive.AnswerArchive;
 import com.zenvivo.xcs.client.fakeinterview.interview.InterviewConfig;
 import com.zenvivo.xcs.client.fakeinterview.interview.InterviewStateStore;
+import com.zenvivo.xcs.client.fakeinterview.screenrecord.ScreenRecordComponent;
+import com.zenvivo.xcs.client.fakeinterview.screenrecord.ScreenRecordManager;
+import com.zenvivo.xcs.client.fakeinterview.screenrecord.ScreenRecordService;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -295,5 +303,44 @@ public class FakeInterviewActNTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void anInterviewAlreadyOverAtItsStartClosesTheScreen() throws Exception {
+        // the stored job was finished elsewhere: the first step of the dialogue is the end
+        InterviewStateStore.saveState("c-over", "p1", "job-over");
+        JSONObject over = new JSONObject();
+        over.put("jobid", "job-over");
+        over.put("reportId", "report-over");
+        over.put("status", "2");
+        over.put("orderNo", 1);
+        over.put("problemId", "2501");
+        GatewayServer.Route dialogue = gateway.route("2000", "/transfer/session/dialogue", call -> GatewayServer.ok(over));
+        try {
+            start("practice", "c-over", "p1");
+            services.waitFor(() -> controller.get().isFinishing());
+        } finally {
+            gateway.route("2000", "/transfer/session/dialogue", dialogue);
+        }
+        assertEquals("", InterviewStateStore.getState("c-over", "p1"));
+    }
+
+    @Test
+    public void screenRecordingBindsItsServiceAndAReopenedScreenTellsAStopOnce() {
+        ScreenRecordService recorder = Robolectric.setupService(ScreenRecordService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScreenRecordService.class), recorder.onBind(null));
+        for (int i = 0; i < 2; i++) {
+            ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class);
+            screen.get().getLifecycle().addObserver(new ScreenRecordComponent());
+            screen.setup().pause().stop().destroy();
+        }
+        assertEquals(2, shadowOf(app).getBoundServiceConnections().size());
+        ScreenRecordManager.notifyStop("stopped");
+        shadowOf(Looper.getMainLooper()).idle();
+        int stops = 0;
+        for (Toast toast : shadowOf(app).getShownToasts()) {
+            stops += toast.getView() != null && "停止录制".equals(TestScreens.text(toast)) ? 1 : 0;
+        }
+        assertEquals(1, stops);
     }
 }

@@ -131,7 +131,7 @@ class InterviewMediator(
         // and handleFinish clears it.
         req.jobid = InterviewStateStore.getState(companyId, postId)
         // Order matters. routeResp must append the step before the flows read questionSteps, and
-        // initArchivist must set reportId before updateReport reads it.
+        // initArchivist must set reportId before handleFinish and updateReport read it.
         NettyClient.requestMessage(req)
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
@@ -141,8 +141,8 @@ class InterviewMediator(
                     routeResp(resp)
                     changeState(resp.ex_data)
                     handleJobStatus(resp.ex_data)
-                    handleFinish(resp.ex_data)
                     initArchivist(resp.ex_data)
+                    handleFinish(resp.ex_data)
                     updateReport(resp.ex_data)
                     interviewer.onInterviewStep(resp.ex_data)
                 } else {
@@ -571,8 +571,8 @@ class InterviewMediator(
             InterviewStateStore.clearState(companyId, postId)
             timerDisposable.disposeIfActive()
             // exData is read before the sentinel is appended, so the finish view shows the last
-            // real question's order number.
-            val exData = questionSteps.peekLast().ex_data
+            // real question's order number, or the finish step's own when none was asked.
+            val exData = questionSteps.peekLast()?.ex_data ?: step
             // emptyResp is appended to both lists as an end marker. onError and onSpeechResult
             // step back past it.
             processedSteps.addLast(emptyResp)

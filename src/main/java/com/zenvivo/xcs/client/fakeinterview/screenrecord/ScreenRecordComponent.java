@@ -10,6 +10,7 @@ import android.os.IBinder;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -24,11 +25,27 @@ public class ScreenRecordComponent implements LifecycleObserver {
     private static int sequence = 1;
 
     /**
-     * Runs on the owner's ON_CREATE. The context must be an AppCompatActivity, or the casts below
-     * throw ClassCastException.
+     * One listener for every screen: the manager keeps its listeners for good and adds none twice,
+     * so each stop notice shows once however often a screen is created.
+     */
+    private static final ScreenRecordManager.RecordListener STOP_LISTENER = new ScreenRecordManager.RecordListener() {
+        @Override
+        public void onStatus(String status) {
+        }
+
+        @Override
+        public void onStop(String reason) {
+            ToastUtils.showShort("停止录制");
+        }
+    };
+
+    /**
+     * Runs on the owner's ON_CREATE. The owner is the context and must be an AppCompatActivity, or
+     * the casts below throw ClassCastException.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
-    public void startScreenRecordService() {
+    public void startScreenRecordService(LifecycleOwner owner) {
+        context = (Context) owner;
         // 初始化录屏配置
         ScreenRecordConfig.init((Activity) context);
 
@@ -55,15 +72,6 @@ public class ScreenRecordComponent implements LifecycleObserver {
         context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
         // 绑定录屏监听
-        ScreenRecordManager.addListener(new ScreenRecordManager.RecordListener() {
-            @Override
-            public void onStatus(String status) {
-            }
-
-            @Override
-            public void onStop(String reason) {
-                ToastUtils.showShort("停止录制");
-            }
-        });
+        ScreenRecordManager.addListener(STOP_LISTENER);
     }
 }
