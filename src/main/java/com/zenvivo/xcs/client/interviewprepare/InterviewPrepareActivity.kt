@@ -75,9 +75,8 @@ class InterviewPrepareActivity : BaseActivity() {
                             }
 
                             override fun onArrival(postcard: Postcard?) {
-                                // Finish only once the guide has opened. If the route is lost or
-                                // interrupted, this page stays.
-                                delayFinish()
+                                // This page stays behind the guide, so that the guide's
+                                // finish-self result reaches onActivityResult and closes it.
                             }
                         })
             }

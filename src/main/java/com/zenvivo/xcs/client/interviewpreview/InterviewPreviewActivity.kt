@@ -446,6 +446,7 @@ class InterviewPreviewActivity : BaseActivity() {
             .content(message)
             .positiveText(android.R.string.ok)
             .onPositive { dialog, _ ->
+                dialog.dismiss()
                 val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
                 // A "package" URI for this app opens its own details page in system settings.
                 val uri = Uri.fromParts("package", packageName, null)

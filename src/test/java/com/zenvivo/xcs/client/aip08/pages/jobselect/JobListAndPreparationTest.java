@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -56,6 +57,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -291,5 +293,35 @@ public class JobListAndPreparationTest {
         assertEquals("录音权限对于面试流程非常重要，请前往设置页面允许此权限！", settings.getContentView().getText().toString());
         assertFalse(activity.isFinishing());
         assertNull(RouteRecorder.last("/interview/fakeinterview"));
+    }
+
+    @Test
+    public void prepareStaysBehindTheGuideAndClosesOnItsResult() {
+        SPUtils.getInstance().remove("IS_FIRST_ENTER_INTERVIEW_PAGE");
+        InterviewPrepareActivity prepare = Robolectric.buildActivity(InterviewPrepareActivity.class, prepareIntent("formal")).setup().get();
+        prepare.findViewById(R.id.btnStartInterviewGuide).performClick();
+        ShadowActivity.IntentForResult[] guide = new ShadowActivity.IntentForResult[1];
+        waitFor("guide", () -> (guide[0] = shadowOf(prepare).getNextStartedActivityForResult()) != null);
+        assertEquals(InterviewGuideActivity.class.getName(), guide[0].intent.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(prepare.isFinishing());
+        // the guide hands on its finish-self result once the next page opened
+        shadowOf(prepare).receiveResult(guide[0].intent, Activity.RESULT_OK, new Intent().putExtra("isFinishSelf", true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(prepare.isFinishing());
+        assertTrue(shadowOf(prepare).getResultIntent().getBooleanExtra("isFinishSelf", false));
+    }
+
+    @Test
+    public void settingsDialogClosesWhenTheUserGoesToTheSettings() {
+        grant(Manifest.permission.CAMERA);
+        InterviewPreviewActivity activity = openPreview("101");
+        activity.findViewById(R.id.btnStartInterview).performClick();
+        activity.onRequestPermissionsResult(5, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        MaterialDialog settings = (MaterialDialog) ShadowDialog.getLatestDialog();
+        settings.getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(settings.isShowing());
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", nextStarted().getAction());
     }
 }
