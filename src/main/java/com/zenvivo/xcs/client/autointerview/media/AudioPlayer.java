@@ -19,6 +19,10 @@ public class AudioPlayer {
         callback = null;
     }
 
+    public void setCallback(PlaybackCallback callback) {
+        this.callback = callback;
+    }
+
     public void play(String filePath) throws IOException {
         if (player.isPlaying()) {
             player.stop();

@@ -88,12 +88,13 @@ class FaceCheckActivity : BaseActivity() {
             ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED
         }
 
-        // Capture starts only if camera and audio permissions are both already held.
+        // Capture starts only if camera and audio permissions are both already held. Without
+        // them no check can run, so the failure shows and the screen closes.
         if (permissionsGranted) {
             initCamera()
             startCapture()
         } else {
-            if (cameraReady) showFailure()
+            showResult(false)
         }
     }
 
@@ -230,7 +231,7 @@ class FaceCheckActivity : BaseActivity() {
                 toast.setGravity(Gravity.CENTER, 0, 0)
                 toast.show()
                 // Camera is released before finish so the screen never closes holding it.
-                cameraFragment.releaseCamera()
+                if (::cameraFragment.isInitialized) cameraFragment.releaseCamera()
                 finish()
             }
         }

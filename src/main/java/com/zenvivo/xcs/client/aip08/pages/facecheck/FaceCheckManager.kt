@@ -151,9 +151,9 @@ internal class FaceCheckManager(private val camera: CameraController, val applic
         }
 
         private fun captureOnce() {
-            // Past the limit the callback gets onError and no capture is queued; checking stays
-            // set until stopCheck.
-            if (manager.captureCount > manager.maxCount) {
+            // Once maxCount captures were taken the callback gets onError and no capture is
+            // queued; checking stays set until stopCheck.
+            if (manager.captureCount >= manager.maxCount) {
                 manager.callback?.onError("超过最大次数");
                 return
             }
@@ -358,9 +358,10 @@ internal class FaceCheckManager(private val camera: CameraController, val applic
         val bitmap: Bitmap? =
             try {
                 val options = BitmapFactory.Options()
-                // A decoded bitmap is immutable; copy gives a mutable ARGB_8888 one.
+                // A decoded bitmap is immutable; copy gives a mutable ARGB_8888 one. A file that
+                // does not decode gives null, like a failed read.
                 BitmapFactory.decodeFile(file.absolutePath, options)
-                    .copy(Bitmap.Config.ARGB_8888, true)
+                    ?.copy(Bitmap.Config.ARGB_8888, true) ?: return null
             } catch (e: IOException) {
                 e.printStackTrace()
                 return null

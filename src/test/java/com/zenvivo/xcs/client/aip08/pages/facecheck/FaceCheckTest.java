@@ -13,6 +13,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.zenvivo.xcs.client.aip08.R;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.TestScreens;
@@ -177,12 +181,44 @@ public class FaceCheckTest {
             FaceCheckActivity check = openFaceCheck();
             waitFor("suggestion", () -> toasted("光线太暗，请到明亮处检测"));
             assertFalse(check.isFinishing());
-            // after the sixth rejected picture the check gives up
+            // after the fifth rejected picture the check gives up
             waitFor("failure", check::isFinishing);
             assertTrue(toasted("检测失败！"));
             assertNull(shadowOf(app).getNextStartedActivity());
         } finally {
             System.clearProperty("camera.color");
         }
+    }
+
+    @Test
+    public void withoutPermissionsTheFaceCheckReportsItsFailure() {
+        FaceCheckActivity check = Robolectric.buildActivity(FaceCheckActivity.class, extras(FaceCheckActivity.class, "formal")).setup().get();
+        waitFor("failure", check::isFinishing);
+        assertTrue(toasted("检测失败！"));
+    }
+
+    @Test
+    public void aPictureThatDoesNotDecodeIsNotSent() throws Exception {
+        File picture = new File(app.getFilesDir(), "broken.jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        Handler main = new Handler(Looper.getMainLooper());
+        List<File> ready = new ArrayList<>();
+        // the camera hands its picture over on the main looper, as the fragment's does
+        new FaceCheckManager(callback -> main.post(() -> callback.onSuccess(picture)), app).startCheck(5, new FaceCheckManager.FaceCheckCallback() {
+            @Override
+            public void onImageReady(File file) {
+                ready.add(file);
+            }
+
+            @Override
+            public void onSuggest(String suggest) {
+            }
+
+            @Override
+            public void onError(String message) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ready.isEmpty());
     }
 }
