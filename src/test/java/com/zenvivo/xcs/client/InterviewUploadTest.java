@@ -19,10 +19,12 @@ import com.zenvivo.xcs.client.aip08.pages.mbtitest.MBTITestActivity;
 import com.zenvivo.xcs.client.aip08.usercontronl.UserController;
 import com.zenvivo.xcs.client.autointerview.RxInterviewArchivist;
 import com.zenvivo.xcs.client.autointerview.archive.AbsArchive;
+import com.zenvivo.xcs.client.autointerview.archive.AnswerArchive;
 import com.zenvivo.xcs.client.autointerview.archive.QuestionArchive;
 import com.zenvivo.xcs.client.data.AppDatabase;
 import com.zenvivo.xcs.client.data.table.InterviewEntity;
 import com.zenvivo.xcs.client.data.table.QuestionEntity;
+import com.zenvivo.xcs.client.http.retrofit.UploadType;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -33,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -163,5 +167,20 @@ public class InterviewUploadTest {
         assertThrows(SQLiteConstraintException.class,
                 () -> database().getInterviewDao().insert(new InterviewEntity("taken1", "dao3", 2, "-1")));
         assertEquals("1", database().getQuestionDao().getQuestionsByInterview("taken1").get(0).getQuestionId());
+    }
+
+    @Test
+    public void audioOfAnAnswerWhoseVideoWentFirstIsSentFromItsFirstSlice() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "both1.mp4");
+        Files.write(video.toPath(), new byte[1024 * 1024]);
+        File audio = new File(RuntimeEnvironment.getApplication().getFilesDir(), "both1.pcm");
+        Files.write(audio.toPath(), new byte[]{1, 2, 3});
+        AnswerArchive answer = new AnswerArchive().setAnswerVideoPath(video.getPath()).setAnswerContentsPath(audio.getPath())
+                .setProblemId(-3).setOrder(1);
+
+        assertEquals("200", InterviewUploadKt.uploadFilePartial(answer, "both1", UploadType.VIDEO));
+        assertEquals("200", InterviewUploadKt.uploadFilePartial(answer, "both1", UploadType.AUDIO));
+        assertEquals(Arrays.asList("both1/-3@0", "both1/-3@0"), slicesOf("both1"));
+        assertArrayEquals(new byte[]{1, 2, 3}, uploads.upload(UserController.getUserState().getUserId(), "both1", "-3").bytes());
     }
 }
