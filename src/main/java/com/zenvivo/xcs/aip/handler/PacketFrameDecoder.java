@@ -16,6 +16,10 @@ public class PacketFrameDecoder extends LengthFieldBasedFrameDecoder {
 
     @Override
     protected Object decode(ChannelHandlerContext ctx, ByteBuf in) throws Exception {
+        // The magic is checked only once all four of its bytes have arrived.
+        if (in.readableBytes() < 4) {
+            return null;
+        }
         if (in.getInt(in.readerIndex()) != 0x12345678) {
             ctx.channel().close();
             return null;

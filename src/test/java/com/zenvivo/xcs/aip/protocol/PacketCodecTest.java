@@ -51,4 +51,18 @@ public class PacketCodecTest {
         assertNull(channel.readInbound());
         assertFalse(channel.isOpen());
     }
+
+    @Test
+    public void packetArrivingInTwoReadsSplitInsideTheMagicIsDecoded() {
+        ByteBuf packet = Unpooled.buffer();
+        PacketCodec.INSTANCE.encode(packet, new MessageRequestPacket());
+        int length = packet.readableBytes();
+        EmbeddedChannel channel = new EmbeddedChannel(new PacketFrameDecoder());
+        channel.writeInbound(packet.readBytes(2));
+        channel.writeInbound(packet);
+        assertTrue(channel.isOpen());
+        ByteBuf frame = channel.readInbound();
+        assertEquals(length, frame.readableBytes());
+        frame.release();
+    }
 }
