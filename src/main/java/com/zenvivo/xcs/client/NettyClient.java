@@ -50,12 +50,14 @@ public class NettyClient {
      * @param session       session
      * @param serverAddress 服务器地址
      */
-    public static void start(ClientInfo session, String serverAddress, PassportUpdater passportCallback) {
+    public static synchronized void start(ClientInfo session, String serverAddress, PassportUpdater passportCallback) {
         if (started) {
             return;
         }
-        started = true;
+        // started is set only once the client exists: a send that sees it finds the client, and a
+        // constructor that throws leaves start free to be called again.
         client = new NettyClientInternal(session, serverAddress, passportCallback);
+        started = true;
         client.start();
     }
 
@@ -115,7 +117,7 @@ public class NettyClient {
 
             @Override
             public void onFailure(TunnelError error) {
-                emitter.onError(new ClientFailure(error));
+                emitter.tryOnError(new ClientFailure(error));
             }
         });
         client.sendFileUpload(req);
@@ -143,7 +145,7 @@ public class NettyClient {
 
             @Override
             public void onFailure(TunnelError error) {
-                emitter.onError(new ClientFailure(error));
+                emitter.tryOnError(new ClientFailure(error));
             }
         });
         client.sendMessage(req);
@@ -170,7 +172,7 @@ public class NettyClient {
 
             @Override
             public void onFailure(TunnelError error) {
-                emitter.onError(new ClientFailure(error));
+                emitter.tryOnError(new ClientFailure(error));
             }
         });
         client.sendFileDownload(req);
