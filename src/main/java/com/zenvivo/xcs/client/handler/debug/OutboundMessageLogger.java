@@ -39,7 +39,6 @@ public class OutboundMessageLogger extends ChannelOutboundHandlerAdapter {
             outboundLogger.info(JSON.toJSONString(msg, true) + "\nfrom server:" + address.getAddress().getHostAddress() + ":" + address
                     .getPort());
         }
-        ctx.fireChannelRead(msg);
         super.write(ctx, msg, promise);
     }
 }
