@@ -3,6 +3,7 @@ package com.zenvivo.xcs.client.configs
 import android.annotation.SuppressLint
 import android.app.Application
 
+import com.github.prirotia.commlib.Log.LogProxy
 import com.zenvivo.xcs.client.NettyClient
 import com.zenvivo.xcs.client.sockets.message.config.FaceDetectionHintReq
 import com.zenvivo.xcs.client.sockets.message.config.FaceDetectionHintResp
@@ -24,7 +25,7 @@ object FaceDetectionHintConfig : Config<FaceDetectionHintResp> {
         // Each reply replaces the cached value; the request runs on the io scheduler.
         NettyClient.requestMessage(FaceDetectionHintReq())
             .subscribeOn(Schedulers.io())
-            .subscribe { behaviorSubject.onNext(it) }
+            .subscribe({ behaviorSubject.onNext(it) }, { LogProxy.w("FaceDetectionHintConfig", it) })
 
     }
 

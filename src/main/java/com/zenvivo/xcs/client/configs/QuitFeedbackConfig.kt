@@ -3,6 +3,7 @@ package com.zenvivo.xcs.client.configs
 import android.annotation.SuppressLint
 import android.app.Application
 
+import com.github.prirotia.commlib.Log.LogProxy
 import com.zenvivo.xcs.client.NettyClient
 import com.zenvivo.xcs.client.sockets.message.config.QuitFeedbackCfgReq
 import com.zenvivo.xcs.client.sockets.message.config.QuitFeedbackCfgResp
@@ -32,6 +33,6 @@ object QuitFeedbackConfig : Config<QuitFeedbackCfgResp> {
          */
         NettyClient.requestMessage(QuitFeedbackCfgReq())
             .subscribeOn(Schedulers.io())
-            .subscribe { behaviorSubject.onNext(it) }
+            .subscribe({ behaviorSubject.onNext(it) }, { LogProxy.w("QuitFeedbackConfig", it) })
     }
 }
