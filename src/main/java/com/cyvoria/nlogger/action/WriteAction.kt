@@ -15,7 +15,7 @@ class WriteAction(private val log: String,
         val logEntry = LogEntry(
                 content = log, fileName = file, uid = uid,
                 appverison = appverison, logType = logType,
-                logTypeId = logTypeId.plus(logTypeId),
+                logTypeId = logTypeId,
                 level = priority
         )
         // Blank or empty messages are never enqueued and return -1. Otherwise the result comes

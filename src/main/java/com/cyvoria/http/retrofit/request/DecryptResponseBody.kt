@@ -14,8 +14,11 @@ import org.json.JSONObject
 class DecryptResponseBody(private val sourceResponseBody: ResponseBody) : ResponseBody() {
     private val buffer: Buffer = Buffer()
     private var decrypted = false
+    /**
+     * The rewritten body's length is not known before it is read, so none is given.
+     */
     override fun contentLength(): Long {
-        return sourceResponseBody.contentLength()
+        return -1
     }
 
     override fun contentType(): MediaType? {

@@ -10,14 +10,17 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
+import com.cyvoria.http.retrofit.request.DecryptResponseBody;
 import com.alibaba.fastjson.JSONObject;
 import com.github.prirotia.commlib.Log.LogProxy;
 import com.zenvivo.xcs.client.aip08.usercontronl.DefaultSessionInfo;
 import com.zenvivo.xcs.client.aip08.usercontronl.UserController;
+import com.zenvivo.xcs.client.log.action.cbas.CBASLogHandler;
 import com.zenvivo.xcs.client.log.action.elk.ActionCatalog;
 import com.zenvivo.xcs.client.log.action.elk.ActionRecordHandler;
 import com.zenvivo.xcs.client.log.action.elk.PageAction;
 import com.zenvivo.xcs.client.log.action.elk.PageRecordSubscriber;
+import com.zenvivo.xcs.client.log.action.logcomponent.LogEntry;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +41,8 @@ import java.util.concurrent.TimeUnit;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+
+import okhttp3.ResponseBody;
 
 import standin.TestServers;
 import standin.http.LogEndpoints;
@@ -95,8 +100,10 @@ public class LogUploadTest {
         String written = null;
         for (File file : new File(app.getExternalFilesDir(null), "nlogger").listFiles()) {
             for (String line : Files.readAllLines(file.toPath())) {
-                if (decrypt("LOG_KEY_16_BYTES", "LOG_IV__16_BYTES", line).contains("written through NLogger")) {
+                String text = decrypt("LOG_KEY_16_BYTES", "LOG_IV__16_BYTES", line);
+                if (text.contains("written through NLogger")) {
                     written = line;
+                    assertEquals("03", JSON.parseObject(text).getString("logTypeId"));
                 }
             }
         }
@@ -110,6 +117,21 @@ public class LogUploadTest {
         } while (!sent.content.contains(written));
         assertEquals("10042", sent.uid);
         assertEquals("device-key", sent.deviceKey);
+    }
+
+    @Test
+    public void urgentBatchLogEntryIsPostedAtOnce() throws Exception {
+        LogEntry entry = new LogEntry();
+        entry.setRawContent("batch entry");
+        entry.setPriority(-1);
+        new CBASLogHandler(entries -> entries.get(0).getRawContent()).resolveType(entry);
+        assertEquals("batch entry", logs.batches.poll(20, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void rewrittenResponseReadsWhole() throws Exception {
+        ResponseBody body = new DecryptResponseBody(ResponseBody.create(null, "{\"encrypt\":\"0\"}"));
+        assertEquals("{}", new org.json.JSONObject(new String(body.bytes())).getString("ex_data"));
     }
 
     @Test

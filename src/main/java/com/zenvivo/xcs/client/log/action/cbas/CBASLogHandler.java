@@ -16,6 +16,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import retrofit2.http.Body;
@@ -23,6 +24,13 @@ import retrofit2.http.POST;
 import retrofit2.http.Url;
 
 public class CBASLogHandler implements LogHandler {
+
+    /**
+     * The creator gives the converter that turns each batch into the uploaded content.
+     */
+    public CBASLogHandler(LogConverter converter) {
+        this.converter = converter;
+    }
     
     @Override
     public int getType() {
@@ -129,8 +137,8 @@ public class CBASLogHandler implements LogHandler {
     private static class SerialExecutor implements Executor {
         
         private Runnable active;
-        ThreadPoolExecutor threadPool;
-        ArrayDeque<Runnable> tasks;
+        ThreadPoolExecutor threadPool = (ThreadPoolExecutor) Executors.newCachedThreadPool();
+        ArrayDeque<Runnable> tasks = new ArrayDeque<>();
         
         
         @Override
@@ -161,10 +169,10 @@ public class CBASLogHandler implements LogHandler {
     }
     
     private long lastSendTime;
-    private SerialExecutor executor;
-    private List<LogEntry> cache;
-    private Object lock;
-    private LogConverter converter;
+    private final SerialExecutor executor = new SerialExecutor();
+    private final List<LogEntry> cache = new ArrayList<>();
+    private final Object lock = new Object();
+    private final LogConverter converter;
 
     interface CbasUploadApi {
         @POST
