@@ -53,7 +53,8 @@ public class CircleProgressImageView extends ImageView {
     private boolean disableCircularTransformation;
 
     private final RectF imageRect = new RectF();//Image 的矩形区域
-    private final RectF drawableRect = new RectF();//Content 的矩形区域,同时也是进度条的绘制区域
+    private final RectF drawableRect = new RectF();//Content 的矩形区域
+    private final RectF borderRect = new RectF();//进度条的绘制区域: Content 内缩半个边框宽, 整个描边落在 Content 内
 
     private final Matrix shaderMatrix = new Matrix();
     private final Paint imagePaint = new Paint();//Image 的 BitmapShader 的Paint
@@ -153,8 +154,8 @@ public class CircleProgressImageView extends ImageView {
             canvas.save();
             // drawArc's angle 0 is at three o'clock. Rotating by -90 starts the progress at twelve
             // o'clock.
-            canvas.rotate(-90f, getWidth() / 2, getHeight() / 2);
-            canvas.drawArc(drawableRect, 0f, getAngleFromProgress(), false, borderPaint);
+            canvas.rotate(-90f, borderRect.centerX(), borderRect.centerY());
+            canvas.drawArc(borderRect, 0f, getAngleFromProgress(), false, borderPaint);
             canvas.restore();
         }
     }
@@ -440,18 +441,21 @@ public class CircleProgressImageView extends ImageView {
 
         //content 的rect 相当于容器的rect.
         drawableRect.set(getContentRect());
+        // The stroke is centered on borderRect's edge, so the whole border lies inside the content.
+        borderRect.set(drawableRect);
+        borderRect.inset(borderWidth / 2f, borderWidth / 2f);
         // Used for hit testing. Diameter 100 with border 8 gives (100 - 8) / 2 = 46.
         drawableRadius = Math.min((drawableRect.height() - borderWidth) / 2f, (drawableRect.width() - borderWidth) / 2f);
 
         imageRect.set(drawableRect);
 
         if (!borderOverlay && borderWidth > 0) {
-            // The stroke is centered on the rect edge, so insetting by half the width puts the
-            // image just inside the ring. Integer division: width 5 insets 2.
-            imageRect.inset(borderWidth / 2, borderWidth / 2);
+            // The ring covers the outer borderWidth of the content, so insetting by the full width
+            // puts the image just inside the ring.
+            imageRect.inset(borderWidth, borderWidth);
         }
 
-        // Diameter 100 with border 8 and no overlay gives 46. With overlay the radius is 50 and
+        // Diameter 100 with border 8 and no overlay gives 42. With overlay the radius is 50 and
         // the border covers the image edge.
         circleRadius = Math.min(imageRect.height() / 2f, imageRect.width() / 2f);
 
