@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 public final class WorkHandlerProviderFactory implements Factory {
-  private WorkHandlerCreator creator;
+  private final WorkHandlerCreator creator = new WorkHandlerCreator();
 
   @Override
   public Object get() {
