@@ -286,7 +286,8 @@ public class HybridBrowser extends WebView implements LifecycleObserver, Current
 
     /**
      * Not forwarded: a chromeClient's own onJsAlert is never called. The dialog appears only while
-     * the activity has window focus, and returning true suppresses WebView's default alert.
+     * the activity has window focus; otherwise the alert is confirmed at once, so the page's script
+     * goes on. Returning true suppresses WebView's default alert.
      */
     @Override public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
       // 弹出对话框提醒用户
@@ -300,6 +301,8 @@ public class HybridBrowser extends WebView implements LifecycleObserver, Current
               .onNegative((dialog, action) -> cancelDialog(result, dialog, action)).canceledOnTouchOutside(false)
               .cancelable(false)
               .show();
+        } else {
+          result.confirm();
         }
       } catch (Exception e) {
         // Confirming here lets the script continue when the dialog cannot be built.
@@ -482,10 +485,12 @@ public class HybridBrowser extends WebView implements LifecycleObserver, Current
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
       LogProxy.d(logTag, "onReceivedError url:" + request);
       viewClient.onReceivedError(view, request, error);
-      // From API 23 this overload also fires for subresources such as images, so any failed
-      // resource replaces the whole page.
-      loadUrl("file:///android_asset/hybrid/h5/error_page/webview_request_error.html");
-      loadError = true;
+      // From API 23 this overload also fires for subresources such as images; only a failed page
+      // itself is replaced.
+      if (request.isForMainFrame()) {
+        loadUrl("file:///android_asset/hybrid/h5/error_page/webview_request_error.html");
+        loadError = true;
+      }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

@@ -36,8 +36,12 @@ public class CommonUrlTransfer extends JavaScriptInterfaceAdapter {
                 String result = com.alibaba.fastjson.JSON.toJSONString(response);
                 onActionCallBack(URLEncoder.encode(result).replaceAll("\\+", "%20"), message);
             }
+            // A failed request is answered too, with the error, so the page is not left waiting.
             @Override
-            public void onFailure(TunnelError error) {}
+            public void onFailure(TunnelError error) {
+                String result = com.alibaba.fastjson.JSON.toJSONString(error);
+                onActionCallBack(URLEncoder.encode(result).replaceAll("\\+", "%20"), message);
+            }
         }, location, param));
     }
 }

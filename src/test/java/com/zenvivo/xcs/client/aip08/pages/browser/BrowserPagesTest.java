@@ -16,6 +16,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.webkit.JsResult;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -41,9 +43,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
+import standin.TestServers;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -164,5 +169,38 @@ public class BrowserPagesTest {
                 && web.getLastEvaluatedJavascript().contains("\"status\":\"1\""));
         controller.resume();
         waitFor("shown status", () -> web.getLastEvaluatedJavascript().contains("\"status\":\"0\""));
+    }
+
+    @Test
+    public void alertOfAPageWithoutFocusIsConfirmed() {
+        CommonBrowserActivity page = Robolectric.buildActivity(CommonBrowserActivity.class,
+                new Intent().putExtra("url", "http://127.0.0.1:1/about.html")).setup().windowFocusChanged(false).get();
+        WebView view = page.findViewById(R.id.browserWbv);
+        JsResult alert = new JsResult(result -> { });
+        assertTrue(shadowOf(view).getWebChromeClient().onJsAlert(view, "http://127.0.0.1:1/about.html", "提示", alert));
+        assertTrue(alert.getResult());
+    }
+
+    @Test
+    public void failedImageLeavesThePageShown() {
+        CommonBrowserActivity page = Robolectric.buildActivity(CommonBrowserActivity.class,
+                new Intent().putExtra("url", "http://127.0.0.1:1/about.html")).setup().get();
+        WebView view = page.findViewById(R.id.browserWbv);
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (request, method, args) -> method.getName().equals("isForMainFrame") ? false : null);
+        shadowOf(view).getWebViewClient().onReceivedError(view, image, null);
+        assertEquals("http://127.0.0.1:1/about.html", web(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void commonUrlTransferAnswersAFailedRequest() throws Exception {
+        TestServers.gateway();
+        CommonBrowserActivity page = Robolectric.buildActivity(CommonBrowserActivity.class,
+                new Intent().putExtra("url", "http://127.0.0.1:1/jobs.html")).setup().get();
+        ShadowWebView web = web(page);
+        // nothing answers at this address, so the gateway replies with an error
+        callFromPage(web, "{\"callbackId\":\"cb_5\",\"handlerName\":\"commonUrlTransfer\","
+                + "\"data\":{\"hostCode\":\"2000\",\"url\":\"/transfer/none\",\"param\":{}}}");
+        waitFor("reply", () -> web.getLastEvaluatedJavascript() != null && web.getLastEvaluatedJavascript().contains("\"responseId\":\"cb_5\""));
     }
 }
