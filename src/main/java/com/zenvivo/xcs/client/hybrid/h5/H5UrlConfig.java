@@ -99,8 +99,12 @@ public class H5UrlConfig {
 
   //保存自定义url
   public synchronized static void saveCustomUrls(HashMap<String, String> newUrls) {
-    // If nothing was loaded yet, the map starts empty and the stored value then holds only these
-    // keys.
+    // If nothing was loaded yet, the stored overrides are loaded first, so they are kept; the map
+    // starts empty only when none are stored.
+    if (customUrls == null) {
+      customUrls = GsonUtils.fromJson(SPUtils.getInstance().getString("CustomH5UrlCache"),
+          GsonUtils.getMapType(String.class, String.class));
+    }
     if (customUrls == null) {
       customUrls = new HashMap<>();
     }

@@ -84,8 +84,11 @@ class H5ConfigActivity : AppCompatActivity() {
 
         private fun bindItem(holder: UrlViewHolder, position: Int) {
             holder.descView.text = items[position].title
+            // A recycled row still has the watcher of the entry it showed before; it goes first,
+            // so the new text is not written into that entry.
+            holder.urlEdit.removeTextChangedListener(holder.watcher)
             holder.urlEdit.setText(items[position].url)
-            holder.urlEdit.addTextChangedListener(object : TextWatcher {
+            holder.watcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -95,12 +98,14 @@ class H5ConfigActivity : AppCompatActivity() {
                     // without querying the views.
                     items[position].url = s.toString()
                 }
-            })
+            }
+            holder.urlEdit.addTextChangedListener(holder.watcher)
         }
 
         inner class UrlViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val descView: TextView = itemView.findViewById(R.id.tvDesc)
             val urlEdit: EditText = itemView.findViewById(R.id.etUrl)
+            var watcher: TextWatcher? = null
         }
 
     }

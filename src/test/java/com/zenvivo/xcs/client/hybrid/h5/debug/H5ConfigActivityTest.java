@@ -72,4 +72,20 @@ public class H5ConfigActivityTest {
             H5UrlConfig.saveCustomUrls(back);
         }
     }
+
+    @Test
+    public void rowShownForAnotherEntryEditsOnlyThatEntry() {
+        H5ConfigActivity screen = Robolectric.buildActivity(H5ConfigActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.settingList);
+        H5ConfigActivity.UrlAdapter adapter = (H5ConfigActivity.UrlAdapter) list.getAdapter();
+        List<H5UrlConfig.PageEntry> rows = adapter.getItems();
+        String first = rows.get(0).url;
+        // the first row's view, recycled for the second entry as a scrolled list does
+        H5ConfigActivity.UrlAdapter.UrlViewHolder holder =
+                (H5ConfigActivity.UrlAdapter.UrlViewHolder) list.findViewHolderForAdapterPosition(0);
+        adapter.bindViewHolder(holder, 1);
+        holder.getUrlEdit().setText("http://127.0.0.1:1/edited.html");
+        assertEquals(first, rows.get(0).url);
+        assertEquals("http://127.0.0.1:1/edited.html", rows.get(1).url);
+    }
 }
