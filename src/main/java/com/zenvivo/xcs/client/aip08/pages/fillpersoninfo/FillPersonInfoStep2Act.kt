@@ -32,6 +32,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * 完善信息2 AIP08
@@ -104,6 +105,11 @@ class FillPersonInfoStep2Act : BaseActivity() {
      * "yyyy-MM".
      */
     val dateFormat = SimpleDateFormat("yyyy-MM", Locale.getDefault())
+
+    /**
+     * Saves of the last press still unanswered; the pages close when the last one succeeds.
+     */
+    private val pendingSaves = AtomicInteger()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -216,6 +222,7 @@ class FillPersonInfoStep2Act : BaseActivity() {
         subBt.onClick {
             // A checked box means no club experience. A record is then sent with empty fields and
             // status PersonInfoCodes.successCode instead of being validated.
+            val saveClub: () -> Unit
             if (!clubCbx.isChecked) {
                 val clubName = clubExpNameEdit.text.toString()
                 if (clubName.isEmpty()) {
@@ -237,12 +244,13 @@ class FillPersonInfoStep2Act : BaseActivity() {
                     ToastUtils.showLong("请输入职务")
                     return@onClick
                 }
-                // The club request is sent before any work field is checked. If the work checks
-                // below return early, the club save has already gone out.
-                saveClubExperience(clubName, clubPos, clubStartDate, clubEndDate, PersonInfoCodes.maleGender)
+                // The club request is sent only once the work fields are checked too, so a press
+                // that stops at a work check sends no club record.
+                saveClub = { saveClubExperience(clubName, clubPos, clubStartDate, clubEndDate, PersonInfoCodes.maleGender) }
             } else
-                saveClubExperience(status = PersonInfoCodes.successCode)
+                saveClub = { saveClubExperience(status = PersonInfoCodes.successCode) }
 
+            val saveWork: () -> Unit
             if (!workCbx.isChecked) {
                 val workName = workExpNameEdit.text.toString()
                 if (workName.isEmpty()) {
@@ -274,22 +282,39 @@ class FillPersonInfoStep2Act : BaseActivity() {
                     ToastUtils.showLong("请输入工作描述")
                     return@onClick
                 }
-                saveWorkExperience(workName, workStartDate, workEndDate, workFun, workPos, workDesc, PersonInfoCodes.maleGender)
+                saveWork = { saveWorkExperience(workName, workStartDate, workEndDate, workFun, workPos, workDesc, PersonInfoCodes.maleGender) }
             } else
-                saveWorkExperience(status = PersonInfoCodes.successCode)
+                saveWork = { saveWorkExperience(status = PersonInfoCodes.successCode) }
 
+            pendingSaves.set(2)
+            saveClub()
+            saveWork()
+        }
+    }
+
+    /**
+     * Answer to one save. A failure or a rejection is shown and the page stays open with what was
+     * typed; once both saves of the press have succeeded, the pages close.
+     */
+    private fun onSaved(resp: SimpleResp?) {
+        if ("0" != resp?.error_code) {
+            ToastUtils.showLong(resp?.error_msg ?: "保存失败,请重试!")
+            return
+        }
+        if (pendingSaves.decrementAndGet() != 0) {
+            return
+        }
+        runOnUiThread {
             // 关闭上一步的页面
             val activityList = com.blankj.utilcode.util.ActivityUtils.getActivityList()
             // Closes FillPersonInfoAct only when it is the entry just before the last one in the
-            // list. At least two entries are needed, or this index throws.
-            val previousActivity = activityList[activityList.size - 2]
+            // list; with this page alone there is none.
+            val previousActivity = activityList.getOrNull(activityList.size - 2)
             if (previousActivity is FillPersonInfoAct) {
                 previousActivity.finish()
             }
 
-            // Nothing here waits for the save responses. Their callbacks above do nothing.
             delayFinish(200)
-
         }
     }
 
@@ -307,11 +332,11 @@ class FillPersonInfoStep2Act : BaseActivity() {
         if (mode == "edit" && clubExperienceLiveData.value?.clubExperienceId != null) {
             val updateClub = UpdateClubExperiencesReq(object : MessageCallBack<SimpleResp> {
                 override fun onSuccess(resp: SimpleResp?) {
-
+                    onSaved(resp)
                 }
 
                 override fun onFailure(error: TunnelError?) {
-
+                    onSaved(null)
                 }
 
             })
@@ -325,11 +350,11 @@ class FillPersonInfoStep2Act : BaseActivity() {
         } else {
             val addClub = AddClubExperiencesReq(object : MessageCallBack<SimpleResp> {
                 override fun onSuccess(resp: SimpleResp?) {
-
+                    onSaved(resp)
                 }
 
                 override fun onFailure(error: TunnelError?) {
-
+                    onSaved(null)
                 }
 
             })
@@ -362,9 +387,11 @@ class FillPersonInfoStep2Act : BaseActivity() {
             if (workExperienceId != null) {
                 val updateWorkExperiencesReq = UpdateWorkExperiencesReq(object : MessageCallBack<SimpleResp> {
                     override fun onSuccess(resp: SimpleResp?) {
+                        onSaved(resp)
                     }
 
                     override fun onFailure(error: TunnelError?) {
+                        onSaved(null)
                     }
                 })
                 updateWorkExperiencesReq.workExperienceId = workExperienceId
@@ -380,11 +407,11 @@ class FillPersonInfoStep2Act : BaseActivity() {
         } else {
             val addWorkExperiencesReq = AddWorkExperiencesReq(object : MessageCallBack<SimpleResp> {
                 override fun onSuccess(resp: SimpleResp?) {
-
+                    onSaved(resp)
                 }
 
                 override fun onFailure(error: TunnelError?) {
-
+                    onSaved(null)
                 }
             })
             addWorkExperiencesReq.companyName = workName
@@ -470,6 +497,8 @@ class FillPersonInfoStep2Act : BaseActivity() {
             workExpDescEdit.setText(it.description)
             workExpStartEdit.text = it.startDate
             workExpEndEdit.text = it.endDate
+            // A record saved as "no experience" has empty dates; the pickers keep their defaults.
+            if (it.startDate.isNullOrEmpty() || it.endDate.isNullOrEmpty()) return@Observer
 
             // dateFormat only reads "yyyy-MM". A startDate or endDate in any other form makes
             // parse throw.
@@ -491,6 +520,8 @@ class FillPersonInfoStep2Act : BaseActivity() {
             clubExpTimeStartEdit.text = it.startDate
             clubExpTimeEndEdit.text = it.endDate
             clubExpPosEdit.setText(it.position)
+            // Empty dates, as in a "no experience" record, leave the pickers at their defaults.
+            if (it.startDate.isNullOrEmpty() || it.endDate.isNullOrEmpty()) return@Observer
 
             val startDate = Calendar.getInstance()
             val startDateTime = dateFormat.parse(it.startDate)

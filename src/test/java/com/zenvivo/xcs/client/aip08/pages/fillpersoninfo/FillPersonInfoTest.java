@@ -1,7 +1,9 @@
 package com.zenvivo.xcs.client.aip08.pages.fillpersoninfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static standin.TestScreens.meTab;
 import static standin.TestScreens.nextStarted;
 import static standin.TestScreens.openMainPage;
@@ -15,12 +17,14 @@ import static standin.TestScreens.waitFor;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zenvivo.xcs.client.aip08.R;
@@ -34,8 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.TestServers;
 import standin.gateway.GatewayServer;
@@ -84,6 +90,15 @@ public class FillPersonInfoTest {
             }
         }
         assertEquals(String.format("%d-%02d", year, month), text(page, field));
+    }
+
+    private static void fillWork(Activity page) {
+        type(page, R.id.workExpNameEdit, "某科技公司");
+        type(page, R.id.workExpStartEdit, "2016-07");
+        type(page, R.id.workExpEndEdit, "2018-03");
+        type(page, R.id.workExpFunEdit, "测试");
+        type(page, R.id.workExpPosEdit, "测试工程师");
+        type(page, R.id.workExpDescEdit, "功能测试");
     }
 
     private static FillPersonInfoStep2Act openStep2(Activity from, String mode) {
@@ -163,5 +178,76 @@ public class FillPersonInfoTest {
         assertEquals(View.GONE, none.findViewById(R.id.workContll).getVisibility());
         assertTrue(text(none, R.id.clubExpNameEdit).isEmpty());
         assertTrue(text(none, R.id.workExpNameEdit).isEmpty());
+    }
+
+    @Test
+    public void stepTwoOpenedAloneSendsTheClubOnceAllFieldsAreFilled() {
+        signIn("13700000023");
+        AtomicInteger clubAdds = new AtomicInteger();
+        String place = "/transfer/user/addClubExperiences";
+        GatewayServer.Route[] add = new GatewayServer.Route[1];
+        add[0] = gateway.route("2000", place, call -> {
+            clubAdds.incrementAndGet();
+            return add[0].answer(call);
+        });
+        try {
+            FillPersonInfoStep2Act form = Robolectric.buildActivity(FillPersonInfoStep2Act.class).setup().get();
+            type(form, R.id.clubExpNameEdit, "学生会");
+            type(form, R.id.clubExpTimeStartEdit, "2015-09");
+            type(form, R.id.clubExpTimeEndEdit, "2016-06");
+            type(form, R.id.clubExpPosEdit, "干事");
+            form.findViewById(R.id.subBt).performClick();
+            waitFor("message", () -> "请输入公司名称".equals(toast()));
+            fillWork(form);
+            form.findViewById(R.id.subBt).performClick();
+            waitFor("saved form closing", form::isFinishing);
+            assertEquals(1, clubAdds.get());
+        } finally {
+            gateway.route("2000", place, add[0]);
+        }
+    }
+
+    @Test
+    public void rejectedSaveIsShownAndTheFormStaysOpen() {
+        signIn("13700000024");
+        String place = "/transfer/user/addWorkExperiences";
+        GatewayServer.Route add = gateway.route("2000", place, call -> GatewayServer.fail("1009", "保存失败"));
+        try {
+            FillPersonInfoStep2Act form = Robolectric.buildActivity(FillPersonInfoStep2Act.class).setup().get();
+            form.findViewById(R.id.clubCbx).performClick();
+            fillWork(form);
+            form.findViewById(R.id.subBt).performClick();
+            waitFor("message", () -> "保存失败".equals(toast()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse(form.isFinishing());
+        } finally {
+            gateway.route("2000", place, add);
+        }
+    }
+
+    @Test
+    public void editReadsRecordsOfNoExperienceWithEmptyDates() {
+        signIn("13700000025");
+        JSONObject empty = new JSONObject();
+        empty.put("clubExperienceId", "1");
+        empty.put("workExperienceId", "2");
+        empty.put("startDate", "");
+        empty.put("endDate", "");
+        JSONObject none = new JSONObject();
+        none.put("status", "0");
+        none.put("clubList", new JSONArray().fluentAdd(empty));
+        none.put("workList", new JSONArray().fluentAdd(empty));
+        GatewayServer.Route club = gateway.route("2000", "/transfer/user/getClubExperiences", call -> GatewayServer.ok(none));
+        GatewayServer.Route work = gateway.route("2000", "/transfer/user/getWorkExperiences", call -> GatewayServer.ok(none));
+        try {
+            FillPersonInfoStep2Act edit = Robolectric.buildActivity(FillPersonInfoStep2Act.class,
+                    new Intent().putExtra("mode", "edit")).setup().get();
+            CheckBox noClub = edit.findViewById(R.id.clubCbx);
+            CheckBox noWork = edit.findViewById(R.id.workCbx);
+            waitFor("no experience read back", () -> noClub.isChecked() && noWork.isChecked());
+        } finally {
+            gateway.route("2000", "/transfer/user/getClubExperiences", club);
+            gateway.route("2000", "/transfer/user/getWorkExperiences", work);
+        }
     }
 }
