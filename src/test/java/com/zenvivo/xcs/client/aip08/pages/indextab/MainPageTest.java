@@ -9,6 +9,7 @@ import static standin.TestScreens.meTab;
 import static standin.TestScreens.nextStarted;
 import static standin.TestScreens.openMainPage;
 import static standin.TestScreens.signIn;
+import static standin.TestScreens.signOut;
 import static standin.TestScreens.waitFor;
 
 import android.content.Intent;
@@ -27,7 +28,9 @@ import com.zenvivo.xcs.client.hybrid.h5.H5UrlConfig;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -132,5 +135,20 @@ public class MainPageTest {
         waitFor("signed-out Me tab", () -> me.findViewById(R.id.ic_popup).getVisibility() == View.GONE);
         assertEquals("点击进行登录", ((TextView) me.findViewById(R.id.tvNickName)).getText().toString());
         assertEquals(-2, UserController.getSessionInfo().getLoginState());
+    }
+
+    @Test
+    public void recruitTabCreatedBeforeItsViewStillReloadsOnSignOut() {
+        gateway.config.setAudit(false);
+        openMainPage();
+        signIn("13900000004");
+        ActivityController<IndexTabActivity> main = Robolectric.buildActivity(IndexTabActivity.class).create();
+        // the tabs exist but have no views before the page starts, when the signed-in state comes
+        shadowOf(Looper.getMainLooper()).idle();
+        main.start().resume().visible();
+        android.webkit.WebView recruit = tab(main.get(), 1).getView().findViewById(R.id.browserWbv);
+        recruit.loadUrl("about:blank");
+        signOut();
+        waitFor("list page", () -> H5UrlConfig.getUrl("interviewlist").equals(shadowOf(recruit).getLastLoadedUrl()));
     }
 }

@@ -67,11 +67,11 @@ class RecruitmentTabFragment : BaseTabFragment() {
 
       private fun reloadOnLogin(i: Int) {
         // Only states 1 and -2 reload the list page; any other value leaves the current page as it
-        // is.
+        // is. Without a view there is no page: onViewCreated loads it when the view comes.
         if (i == 1 || i == -2) {
           val url = H5UrlConfig.getUrl("interviewlist")
-          val webView = view!!.findViewById<HybridBrowser>(R.id.browserWbv)
-          webView.loadUrl(url)
+          val webView = view?.findViewById<HybridBrowser>(R.id.browserWbv)
+          webView?.loadUrl(url)
         }
       }
 
