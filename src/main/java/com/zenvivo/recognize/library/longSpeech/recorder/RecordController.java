@@ -165,7 +165,8 @@ public class RecordController implements RecordListener {
             }
             // Only the first grant after start() replaces the local recording timeout with the
             // server's value in seconds, so 60 becomes 60000 ms. The old timer must be stopped
-            // first, because startTimeOutTask returns early while a timer exists.
+            // first, because startTimeOutTask returns early while a timer exists (or once
+            // recording has stopped, so a grant after stop() starts none).
             if (!resultReceived) {
                 RecordController.this.resultReceived = true;
                 if (timeOutTimer != null) {
@@ -217,7 +218,13 @@ public class RecordController implements RecordListener {
             // Cleared so the next session's requestToken actually sends getToken.
             tokenFetched = false;
             sessionKey = AudioFileQueue.getInstance().dequeue(recording);
-            audioSender.deleteRecordFiles();
+            // The recorder's file is this result's only when no newer segment waits behind it; a
+            // newer one is still to be sent, so then only the finished file goes.
+            if (AudioFileQueue.getInstance().isEmpty()) {
+                audioSender.deleteRecordFiles();
+            } else {
+                new File(sessionKey).delete();
+            }
             for (String key : AudioFileQueue.getInstance().getFileQueue()) {
                 Logger.info("剩余文件 -> " + key);
             }
@@ -566,7 +573,7 @@ public class RecordController implements RecordListener {
             Logger.debug("startTimeOutTask return");
             return;
         }
-        if (cancelled) {
+        if (cancelled || !recording) {
             return;
         }
         Logger.debug("录音超时检测");
