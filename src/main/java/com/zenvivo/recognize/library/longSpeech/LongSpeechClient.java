@@ -52,21 +52,21 @@ public class LongSpeechClient {
      * 停止录音
      */
     public void stop() {
-        recognizer.pauseRecord();
+        recognizer.stop();
     }
 
     /**
-     * 取消暂停，继续录音
+     * 取消此次识别
      */
     public void cancel() {
-        recognizer.resumeRecord();
+        recognizer.cancel();
     }
 
     /**
      * 暂停录音
      */
     public void pause() {
-        recognizer.cancel();
+        recognizer.pauseRecord();
     }
 
     /**

@@ -62,7 +62,7 @@ public class LongSpeechClientTest {
 
     @After
     public void release() throws Exception {
-        client.pause();
+        client.cancel();
         services.run(20);
         services.destroy();
         ShadowAudioRecord.clearSource();
@@ -84,7 +84,7 @@ public class LongSpeechClientTest {
         assertEquals(String.valueOf(result.getInt("tl")), result.getString("realTotal"));
         assertEquals(22, (int) listener.states.get(listener.states.size() - 1));
 
-        client.pause();
+        client.stop();
         File pcm = new File(SpeechConfig.getInstance().getAsrPath(app), listener.fileName);
         assertArrayEquals(audio, Files.readAllBytes(pcm.toPath()));
     }
@@ -127,6 +127,8 @@ public class LongSpeechClientTest {
         final List<Integer> states = new ArrayList<>();
         RecognizeResult2 result;
         Integer error;
+        Integer status;
+        int results;
 
         @Override
         public void onPartialResult(String text) {
@@ -141,6 +143,7 @@ public class LongSpeechClientTest {
         @Override
         public void onResult(RecognizeResult2 result) {
             this.result = result;
+            results++;
         }
 
         @Override
@@ -150,6 +153,7 @@ public class LongSpeechClientTest {
 
         @Override
         public void onStatusChanged(int status) {
+            this.status = status;
         }
 
         @Override
@@ -159,5 +163,48 @@ public class LongSpeechClientTest {
         @Override
         public void onAudioData(byte[] audio) {
         }
+    }
+
+    @Test
+    public void stopEndsTheRecordingAndTheOpenSpeechStillComesBack() throws Exception {
+        start(tone(2000));
+        services.waitFor(() -> microphone.drained);
+        client.stop();
+
+        services.waitFor(() -> listener.result != null);
+        assertEquals(Integer.valueOf(24), listener.status);
+        assertTrue(listener.result.getResult(), listener.result.getResult().contains("语音2000毫秒"));
+    }
+
+    @Test
+    public void cancelDropsTheSessionWithoutAResult() throws Exception {
+        start(concat(tone(1500), silence(4000)));
+        services.waitFor(() -> listener.fileName != null);
+        client.cancel();
+
+        services.run(3000);
+        assertNull(listener.result);
+    }
+
+    @Test
+    public void speechWhilePausedIsLeftOutAndResumeGoesOn() throws Exception {
+        start(new byte[0]);
+        services.waitFor(() -> listener.fileName != null);
+        client.pause();
+        microphone.speak(tone(800));
+        services.run(500);
+        client.resume();
+        microphone.speak(concat(tone(1600), silence(4000)));
+
+        services.waitFor(() -> listener.result != null);
+        assertTrue(listener.result.getResult(), listener.result.getResult().contains("语音1600毫秒"));
+    }
+
+    @Test
+    public void speechGoingOnBeforeTheLastResultIsBackIsStillRecognised() throws Exception {
+        start(concat(tone(1600), silence(3200), tone(1200), silence(4000)));
+
+        services.waitFor(() -> listener.results == 2);
+        assertTrue(listener.result.getResult(), listener.result.getResult().contains("语音1200毫秒"));
     }
 }

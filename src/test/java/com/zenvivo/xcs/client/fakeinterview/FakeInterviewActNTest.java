@@ -117,7 +117,7 @@ public class FakeInterviewActNTest {
         if (controller != null && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }
-        LongSpeechClient.getInstance(app).pause();
+        LongSpeechClient.getInstance(app).cancel();
         services.destroy();
         ShadowAudioRecord.clearSource();
     }
@@ -295,5 +295,31 @@ public class FakeInterviewActNTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void anAnswerEndedMidSentenceKeepsEachSegmentOnce() throws Exception {
+        InterviewArea interviews = gateway.interviews;
+        interviews.addQuestion("2401", "你好。", false, "0", "10");
+        interviews.addQuestion("2402", "请说说你的缺点。", true, "0", "30");
+        interviews.addQuestion("2403", "还有吗？", true, "0", "1");
+        interviews.setScript("c-segments", "p1", "2401", "2402", "2403");
+        start("formal", "c-segments", "p1");
+        services.waitFor(() -> ANSWERING.equals(text(R.id.nextTv)));
+        tap();
+        services.waitFor(() -> "请说说你的缺点。".equals(text(R.id.questionContentTv)) && ANSWERING.equals(text(R.id.nextTv)));
+
+        // a sentence, a pause (recording pauses and resumes), then a second one that the tap cuts off
+        microphone.speak(concat(tone(1600), silence(4000)));
+        services.waitFor(() -> controller.get().getInterviewMediator().getInterviewee().getFullText().contains("1600"));
+        microphone.speak(tone(1200));
+        services.waitFor(() -> controller.get().getInterviewMediator().getAnswerSeconds() >= 5);
+        tap();
+
+        InterviewArea.Session session = interviews.lastSession(userId);
+        services.waitFor(() -> session.corrected.containsKey("2402"));
+        String sent = session.corrected.get("2402");
+        assertTrue(sent, sent.contains("语音1200毫秒"));
+        assertEquals(sent, sent.indexOf("1600"), sent.lastIndexOf("1600"));
     }
 }

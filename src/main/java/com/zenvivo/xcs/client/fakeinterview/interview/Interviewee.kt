@@ -138,7 +138,7 @@ class Interviewee constructor(val iIntervieweeBiz: IntervieweeBiz,
       captureFragment.stopRecordingIfVideoMode()
     } else if (interviewType == "formal") {
       AppLogger.logDebug(logTag, "===暂停收音===")
-      speechRecognizer.stop()
+      speechRecognizer.pause()
     }
   }
 
@@ -148,7 +148,7 @@ class Interviewee constructor(val iIntervieweeBiz: IntervieweeBiz,
       AppLogger.logDebug(logTag, "===恢复录制视频===")
     } else if (interviewType == "formal") {
       AppLogger.logDebug(logTag, "===恢复收音===")
-      speechRecognizer.cancel()
+      speechRecognizer.resume()
     }
   }
 
@@ -159,7 +159,7 @@ class Interviewee constructor(val iIntervieweeBiz: IntervieweeBiz,
       captureFragment.stopRecording()
     } else if (interviewType == "formal") {
       AppLogger.logDebug(logTag, "===停止收音===")
-      speechRecognizer.pause()
+      speechRecognizer.stop()
     }
     // Cleared for every interview type, including those where nothing was started.
     recording = false
@@ -175,7 +175,7 @@ class Interviewee constructor(val iIntervieweeBiz: IntervieweeBiz,
     destroyed = true
     // Only formal interviews started the recognizer.
     if (interviewType == "formal") {
-      speechRecognizer.pause()
+      speechRecognizer.cancel()
     }
   }
 
@@ -238,7 +238,7 @@ class Interviewee constructor(val iIntervieweeBiz: IntervieweeBiz,
           iIntervieweeBiz.onSpeechResult(recognizeResult)
         }
         finalText.append(text)
-        partialText.append(finalText)
+        partialText.append(text)
       } else {
         iIntervieweeBiz.onSpeechResult(recognizeResult)
       }

@@ -93,7 +93,7 @@ class MicroDetectVoiceAct : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        speechRecognizer.cancel()
+        speechRecognizer.resume()
         waveLine.startAnim()
         lifecycle.addObserver(waveLine)
         // Polls the volume every 200 ms. AutoDispose with no explicit event ends a subscription
@@ -116,12 +116,12 @@ class MicroDetectVoiceAct : BaseActivity() {
     override fun onPause() {
         super.onPause()
         waveLine.stopAnim()
-        speechRecognizer.stop()
+        speechRecognizer.pause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        speechRecognizer.pause()
+        speechRecognizer.cancel()
     }
 
     /**
