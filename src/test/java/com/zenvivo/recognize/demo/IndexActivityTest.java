@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.zenvivo.recognize.demo.upgraderecognize.LoginActivity;
 import com.zenvivo.recognize.demo.upgraderecognize.ManualRecognizeAct;
@@ -25,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import standin.TestServers;
 import standin.gateway.GatewayServer;
@@ -81,5 +85,14 @@ public class IndexActivityTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(ManualRecognizeAct.class.getName(), opened.getComponent().getClassName());
         assertEquals("lin", LoginActivity.getUserName(opened));
+    }
+
+    @Test
+    public void aPickedFileThatHoldsNoImageShowsNothing() throws Exception {
+        UploadFileActivity upload = Robolectric.buildActivity(UploadFileActivity.class).setup().get();
+        File note = new File(app.getFilesDir(), "note.txt");
+        Files.write(note.toPath(), "not an image".getBytes());
+        upload.loadImage(note.getPath());
+        assertNull(((ImageView) upload.findViewById(R.id.image)).getDrawable());
     }
 }

@@ -151,8 +151,8 @@ public class FAQActivity extends AppCompatActivity {
         @Override
         public void onStartOfSpeech(String s) {
             AppLogger.log(tag, "onStartOfSpeech:" + s);
-            // Each new speech segment restarts the answer. For example, if "A" is spoken, then a
-            // new start of speech, then "B", the answer is "B" while the screen still shows both.
+            // Called once a recording (each start after a question is read), so each answer starts
+            // empty; the segments of one answer all append to it in onResult.
             answerBuilder = new StringBuilder();
             // The newline is added before the snapshot is taken, so the segment starts on its own
             // line.

@@ -69,6 +69,10 @@ public class UploadFileActivity extends AppCompatActivity {
     private void loadImageWithRect(String imagePath, Rect rect) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
+        // A path that is missing or holds no image decodes to nothing, and nothing is shown.
+        if (bitmap == null) {
+            return;
+        }
         // A Canvas can draw only on a mutable bitmap, so the decoded image is copied as mutable
         // ARGB_8888 first.
         bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);

@@ -66,7 +66,7 @@ public class SpeechPlayer {
     }
 
     // 播放mp3
-    public void play(int packageCount) {
+    public synchronized void play(int packageCount) {
         // An older retry task must not reset the player after this new playback has started.
         if (retryPending) {
             cancelRetry();
@@ -114,23 +114,27 @@ public class SpeechPlayer {
         retryTask = new TimerTask() {
             @Override
             public void run() {
-                if (file.exists()) {
-                    cancelTimeout();    // 取消超时任务
-                    retryPending = false;
-                    try {
-                        mediaPlayer.reset();
-                        mediaPlayer.setDataSource(file.getAbsolutePath());
-                        mediaPlayer.prepare();
-                        // While paused, the file is only prepared. resume() starts it later,
-                        // because retryPending is false by then.
-                        if (!paused) {
-                            mediaPlayer.start();
+                // Under the player's lock, and only while still the current retry: stop() or
+                // play() may have cancelled it and let the player go.
+                synchronized (SpeechPlayer.this) {
+                    if (retryTask == this && file.exists()) {
+                        cancelTimeout();    // 取消超时任务
+                        retryPending = false;
+                        try {
+                            mediaPlayer.reset();
+                            mediaPlayer.setDataSource(file.getAbsolutePath());
+                            mediaPlayer.prepare();
+                            // While paused, the file is only prepared. resume() starts it later,
+                            // because retryPending is false by then.
+                            if (!paused) {
+                                mediaPlayer.start();
+                            }
+                        } catch (IOException e) {
+                            notifyError(-2202, "音频流错误");
+                            e.printStackTrace();
                         }
-                    } catch (IOException e) {
-                        notifyError(-2202, "音频流错误");
-                        e.printStackTrace();
+                        cancelRetry();
                     }
-                    cancelRetry();
                 }
             }
         };
@@ -177,7 +181,7 @@ public class SpeechPlayer {
         }
     }
 
-    public void stop() {
+    public synchronized void stop() {
         // Timeout and retry are cancelled even when idle, before the early return below.
         cancelTimeout();  // 关闭延时任务
         if (retryPending) {

@@ -33,8 +33,8 @@ public class SpeechUtil {
 	 * @return
 	 */
 	public static String[] splitSentences(String str) {
-		// Returns null for null or empty input.
-		String[] ss = null;
+		// Returns no sentences for null or empty input.
+		String[] ss = new String[0];
 		if (!TextUtils.isEmpty(str)) {
 			// The separators are these full-width and ASCII marks plus a space. Each separator is
 			// appended back to its piece, e.g. "你好。再见！" gives ["你好。", "再见！"]. Back-to-back
