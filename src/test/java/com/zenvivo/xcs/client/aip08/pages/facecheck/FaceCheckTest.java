@@ -18,9 +18,11 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.zenvivo.xcs.client.aip08.R;
+import com.zenvivo.xcs.client.aip08.usercontronl.UserController;
 import com.zenvivo.xcs.client.configs.FaceDetectionHintConfig;
 import com.zenvivo.xcs.client.interviewpreview.InterviewPreviewActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,16 @@ import standin.tts.SynthesisServer;
 public class FaceCheckTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /**
+     * The login state that these screens' requests set up reaches the main looper before the test
+     * ends, as on a device; Robolectric would drop it and leave the state stuck for later classes.
+     */
+    @After
+    public void deliverLoginState() {
+        UserController.getSessionInfo();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @BeforeClass
     public static void startGateway() throws Exception {
