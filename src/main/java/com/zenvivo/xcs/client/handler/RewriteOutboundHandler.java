@@ -46,7 +46,7 @@ public class RewriteOutboundHandler extends MessageToMessageEncoder<AbstractPack
      */
     @Override
     protected void encode(ChannelHandlerContext ctx, AbstractPacket packet, List<Object> out) throws Exception {
-        encodePacket(ctx, (AbstractPacket) packet, out);
+        encodePacket(ctx, packet, out);
     }
 
 

@@ -16,7 +16,7 @@ public class ClientResponseHandler extends SimpleChannelInboundHandler<ChannelRe
 
     @Override
     protected void channelRead0(ChannelHandlerContext ctx, ChannelResponsepacket msg) throws Exception {
-        handleResponse(ctx, (ChannelResponsepacket) msg);
+        handleResponse(ctx, msg);
     }
 
     protected void handleResponse(ChannelHandlerContext ctx, ChannelResponsepacket msg) throws Exception {

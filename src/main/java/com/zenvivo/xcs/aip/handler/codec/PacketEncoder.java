@@ -11,7 +11,7 @@ public class PacketEncoder extends MessageToByteEncoder<AbstractPacket> {
 
     @Override
     protected void encode(ChannelHandlerContext ctx, AbstractPacket msg, ByteBuf out) throws Exception {
-        writePacket(ctx, (AbstractPacket) msg, out);
+        writePacket(ctx, msg, out);
     }
 
     protected void writePacket(ChannelHandlerContext ctx, AbstractPacket msg, ByteBuf out) {

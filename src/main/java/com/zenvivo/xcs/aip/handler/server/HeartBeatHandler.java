@@ -37,7 +37,7 @@ public class HeartBeatHandler extends SimpleChannelInboundHandler<HeartBeatReque
 
     @Override
     protected void channelRead0(ChannelHandlerContext ctx, HeartBeatRequestPacket msg) throws Exception {
-        sendHeartBeatResponse(ctx, (HeartBeatRequestPacket) msg);
+        sendHeartBeatResponse(ctx, msg);
     }
 
     protected void sendHeartBeatResponse(ChannelHandlerContext ctx, HeartBeatRequestPacket msg) {

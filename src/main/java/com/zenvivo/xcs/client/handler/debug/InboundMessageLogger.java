@@ -23,7 +23,7 @@ public class InboundMessageLogger extends SimpleChannelInboundHandler<AbstractPa
 
     @Override
     protected void channelRead0(ChannelHandlerContext context, AbstractPacket message) throws Exception {
-        logPacket(context, (AbstractPacket) message);
+        logPacket(context, message);
     }
 
     protected void logPacket(ChannelHandlerContext ctx, AbstractPacket packet) throws Exception {
