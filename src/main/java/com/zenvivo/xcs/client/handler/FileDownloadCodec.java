@@ -38,10 +38,9 @@ public class FileDownloadCodec extends MessageToMessageCodec<MessageFileResponse
     }
 
     protected void encodeRequest(ChannelHandlerContext ctx, IFileDownloadReq msg, List<Object> out) throws Exception {
-        IFileDownloadReq req = msg;
         Location location = msg.location();
 
-        Map param = (Map) JSON.parse(JSON.toJSONString(req));
+        Map param = (Map) JSON.parse(JSON.toJSONString(msg));
 
         MessageFileRequestPacket requestPacket = new MessageFileRequestPacket();
         requestPacket.setHostCode(location.getHostCode());

@@ -69,10 +69,9 @@ public class LoginCodec extends MessageToMessageCodec<LoginResponsePacket, ILogi
             return;
         }
 
-        ILoginReq req = msg;
         Location location = msg.location();
 
-        Map param = (Map) JSON.parse(JSON.toJSONString(req));
+        Map param = (Map) JSON.parse(JSON.toJSONString(msg));
 
         LoginRequestPacket requestPacket = new LoginRequestPacket();
         requestPacket.setHostCode(location.getHostCode());
@@ -83,7 +82,7 @@ public class LoginCodec extends MessageToMessageCodec<LoginResponsePacket, ILogi
         out.add(requestPacket);
 
         // Unlike the other codecs, login requests are not routed through the dispatcher.
-        requests.put(requestPacket.getPacketId(), req);
+        requests.put(requestPacket.getPacketId(), msg);
     }
 
     @Override

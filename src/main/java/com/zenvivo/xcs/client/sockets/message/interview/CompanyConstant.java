@@ -7,8 +7,7 @@ public class CompanyConstant {
     public static final String getIpoStateName(String ipoState) {
         // The input is trimmed, so " 1 " counts as listed. A null argument throws
         // NullPointerException.
-        String trim = ipoState.trim();
-        switch (trim) {
+        switch (ipoState.trim()) {
             case HAS_IPO:
                 return "已上市";
             // Any other value gives an empty name.
