@@ -346,13 +346,13 @@ public class NettyClientInternal implements NettyChannelClient {
                 // After the first failure retryCount is 1, so the waits are 2000, 2000, 3000,
                 // 2000, 1000 ms, then repeat.
                 int index = retryCount % 5;
-                int length = retryDelays[index];
+                int retryDelay = retryDelays[index];
                 // Once more than 10 attempts have been made in total, the delay follows
                 // connectCount % 5 instead; e.g. 11 attempts picks index 1, 2000 ms.
-                int len = connectCount.get() > 10 ? retryDelays[connectCount.get() % 5] : length;
+                int delay = connectCount.get() > 10 ? retryDelays[connectCount.get() % 5] : retryDelay;
                 bs.config().group().schedule(() -> {
                     scheduleConnect(bs);
-                }, len, TimeUnit.MILLISECONDS);
+                }, delay, TimeUnit.MILLISECONDS);
             }
         }
     }
