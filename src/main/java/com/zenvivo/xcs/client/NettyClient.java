@@ -47,16 +47,16 @@ public class NettyClient {
      * 启动netty client客户端
      * 保证多次调用只启动一次
      *
-     * @param session       session
+     * @param clientInfo    client info
      * @param serverAddress 服务器地址
      */
-    public static synchronized void start(ClientInfo session, String serverAddress, PassportUpdater passportCallback) {
+    public static synchronized void start(ClientInfo clientInfo, String serverAddress, PassportUpdater passportCallback) {
         if (started) {
             return;
         }
         // started is set only once the client exists: a send that sees it finds the client, and a
         // constructor that throws leaves start free to be called again.
-        client = new NettyClientInternal(session, serverAddress, passportCallback);
+        client = new NettyClientInternal(clientInfo, serverAddress, passportCallback);
         started = true;
         client.start();
     }

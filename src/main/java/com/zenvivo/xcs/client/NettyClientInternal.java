@@ -58,7 +58,7 @@ public class NettyClientInternal implements NettyChannelClient {
     private volatile ILoginReq loginReq;
     // 登录成功后的passport信息
     private volatile Passport passport;
-    private final ClientInfo session;
+    private final ClientInfo clientInfo;
     private final PassportUpdater passportCallback;
     private final String serverAddress;
     private final Bootstrap bootstrap;
@@ -130,8 +130,8 @@ public class NettyClientInternal implements NettyChannelClient {
     /**
      * The dispatcher is reset before the bootstrap exists, so no connection can race with it.
      */
-    public NettyClientInternal(ClientInfo session, String serverAddress, PassportUpdater passportCallback) {
-        this.session = session;
+    public NettyClientInternal(ClientInfo clientInfo, String serverAddress, PassportUpdater passportCallback) {
+        this.clientInfo = clientInfo;
         dispatcher.reset();
         this.passportCallback = passportCallback;
         this.serverAddress = serverAddress;
@@ -155,7 +155,7 @@ public class NettyClientInternal implements NettyChannelClient {
         // the transmitter registered here.
         if (passport != null) {
             PassportLoginReq req = new PassportLoginReq(null);
-            req.setDeviceinfo(session.getDeviceInfo());
+            req.setDeviceinfo(clientInfo.getDeviceInfo());
             req.setPassport(passport);
             sendRaw(req);
             logger.debug("channelActived login passport");
@@ -326,8 +326,8 @@ public class NettyClientInternal implements NettyChannelClient {
                     channel.close();
                 }
                 channel = cf.channel();
-                // The session is attached before onChannelActive writes the first packet.
-                channel.attr(SessionKeys.CLIENT_INFO).set(this.session);
+                // The client info is attached before onChannelActive writes the first packet.
+                channel.attr(SessionKeys.CLIENT_INFO).set(this.clientInfo);
                 // 增加关闭监听事件
                 channel.closeFuture().addListener(f -> {
                     onDisconnect(f);
