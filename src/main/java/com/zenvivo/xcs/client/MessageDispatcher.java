@@ -16,23 +16,23 @@ public interface MessageDispatcher {
 
     void sendFileDownload(IFileDownloadReq req, NettyTransmitter transmitter);
 
-    void routeFileDownload(IFileDownloadReq recycleMessage, String uuid);
+    void routeFileDownload(IFileDownloadReq req, String packetId);
 
     void handleFileUpload(IFileUploadReq req);
 
     void sendFileUpload(IFileUploadReq req, NettyTransmitter transmitter);
 
-    void routeFileUpload(IFileUploadReq recycleMessage, String uuid);
+    void routeFileUpload(IFileUploadReq req, String packetId);
 
     void handleMessage(IMessageReq req);
 
     void sendMessage(IMessageReq req, NettyTransmitter transmitter);
 
-    void routeMessage(IMessageReq recycleMessage, String uuid);
+    void routeMessage(IMessageReq req, String packetId);
 
     void registerTransmitter(NettyTransmitter transmitter);
 
-    void cancelRequest(String uuid);
+    void cancelRequest(String packetId);
 
-    void removeRequest(String uuid);
+    void removeRequest(String packetId);
 }
