@@ -8,10 +8,10 @@ import io.netty.channel.SimpleChannelInboundHandler;
 
 public class ClientResponseHandler extends SimpleChannelInboundHandler<ChannelResponsepacket> {
 
-    private final MessageDispatcher responseCallback;
+    private final MessageDispatcher dispatcher;
 
-    public ClientResponseHandler(MessageDispatcher responseCallback) {
-        this.responseCallback = responseCallback;
+    public ClientResponseHandler(MessageDispatcher dispatcher) {
+        this.dispatcher = dispatcher;
     }
 
     @Override
@@ -20,7 +20,7 @@ public class ClientResponseHandler extends SimpleChannelInboundHandler<ChannelRe
     }
 
     protected void handleResponse(ChannelHandlerContext ctx, ChannelResponsepacket msg) throws Exception {
-        responseCallback.cancelRequest(msg.getPacketId());
+        dispatcher.cancelRequest(msg.getPacketId());
     }
 
 }
