@@ -8,15 +8,15 @@ public class FaceCheckReq extends FileUploadReqAdapter<FaceCheckResponse> {
 
 
     /**
-     * The request takes either a file path or in-memory bytes. Both forms pass profile and
+     * The request takes either a file path or in-memory bytes. Both forms pass fileType and
      * callback to the adapter.
      */
-    public FaceCheckReq(String filePath, String profile, FileUploadCallBack<FaceCheckResponse> messageCallBack) {
-        super(filePath,profile, messageCallBack);
+    public FaceCheckReq(String filePath, String fileType, FileUploadCallBack<FaceCheckResponse> callBack) {
+        super(filePath,fileType, callBack);
     }
 
-    public FaceCheckReq(byte[] content,String profile, FileUploadCallBack<FaceCheckResponse> messageCallBack) {
-        super(content,profile, messageCallBack);
+    public FaceCheckReq(byte[] content,String fileType, FileUploadCallBack<FaceCheckResponse> callBack) {
+        super(content,fileType, callBack);
     }
 
 

@@ -18,13 +18,13 @@ public class UploadPreVideoReq extends FileUploadReqAdapter<UploadPreVideoResp> 
     public final String flag = "video_face_detection";
     public final String flag_no = "";//流程id
 
-    public UploadPreVideoReq(String filePath, String orderNumber) {
+    public UploadPreVideoReq(String filePath, String fileType) {
         // Null is passed as the third argument by both constructors.
-        super(filePath, orderNumber, null);
+        super(filePath, fileType, null);
     }
 
-    public UploadPreVideoReq(byte[] fileBytes, String orderNumber) {
-        super(fileBytes, orderNumber, null);
+    public UploadPreVideoReq(byte[] fileBytes, String fileType) {
+        super(fileBytes, fileType, null);
     }
 
     @Override

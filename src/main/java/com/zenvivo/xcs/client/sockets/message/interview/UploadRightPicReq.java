@@ -19,13 +19,13 @@ public class UploadRightPicReq extends FileUploadReqAdapter<UploadRightPicResp> 
     public final String flag = "picture_face";
     public final String flag_no = "";//流程id
 
-    public UploadRightPicReq(String filePath, String orderNumber) {
+    public UploadRightPicReq(String filePath, String fileType) {
         // Null is passed as the third argument by both constructors.
-        super(filePath, orderNumber, null);
+        super(filePath, fileType, null);
     }
 
-    public UploadRightPicReq(byte[] fileBytes, String orderNumber) {
-        super(fileBytes, orderNumber, null);
+    public UploadRightPicReq(byte[] fileBytes, String fileType) {
+        super(fileBytes, fileType, null);
     }
 
     @Override
