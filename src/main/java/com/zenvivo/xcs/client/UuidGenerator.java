@@ -8,7 +8,7 @@ public class UuidGenerator {
     /**
      * The packet is ignored; each call returns a new random version 4 UUID string.
      */
-    public static final String generateUuid(AbstractPacket p) {
+    public static final String generateUuid(AbstractPacket packet) {
         return UUID.randomUUID().toString();
     }
 
