@@ -114,9 +114,9 @@ public class LoginCodec extends MessageToMessageCodec<LoginResponsePacket, ILogi
         try {
             if ("0".equals(msg.getErrorCode().trim())) {
                 //set session and userInfo
-                InetSocketAddress insocket = (InetSocketAddress) ctx.channel().remoteAddress();
+                InetSocketAddress address = (InetSocketAddress) ctx.channel().remoteAddress();
                 Channel channel = ctx.channel();
-                channel.attr(SessionKeys.SESSION).set(new Session(msg.getFromUserId(), msg.getFromDevice(), insocket.getAddress().getHostAddress() + ":" + insocket.getPort()));
+                channel.attr(SessionKeys.SESSION).set(new Session(msg.getFromUserId(), msg.getFromDevice(), address.getAddress().getHostAddress() + ":" + address.getPort()));
                 channel.attr(SessionKeys.DEVICE_INFO).set(new SourceDeviceInfo(msg.getFromDevice()));
                 channel.attr(SessionKeys.USER_INFO).set(new UserInfo(msg.getFromUserId()));
 
