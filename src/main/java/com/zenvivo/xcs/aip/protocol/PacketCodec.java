@@ -83,10 +83,10 @@ public class PacketCodec {
         byte[] bytes = new byte[length];
         byteBuf.readBytes(bytes);
 
-        Class<? extends AbstractPacket> requestType = getPacketClass(command);
+        Class<? extends AbstractPacket> packetType = getPacketClass(command);
         Serializer serializer = getSerializer(serializeAlgorithm);
-        if( (requestType != null && serializer != null) ) {
-            return serializer.deserialize(requestType, bytes);
+        if( (packetType != null && serializer != null) ) {
+            return serializer.deserialize(packetType, bytes);
 
         }
         return new UnSupportPacket();
