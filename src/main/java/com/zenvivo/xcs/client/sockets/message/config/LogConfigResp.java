@@ -24,8 +24,8 @@ public class LogConfigResp implements ProguardFree {
         try {
             Object data = this.ex_data.get(0);
             JSONObject exData = (JSONObject) data;
-            Object s = exData.get("switch");
-            result = "1".equals(s);
+            Object switchValue = exData.get("switch");
+            result = "1".equals(switchValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
