@@ -15,12 +15,12 @@ import standin.tts.SynthesisServer;
  * of it (where the face is framed): lit neither too dark nor too bright, and of a skin tone (red
  * over green over blue); a rejected picture gets error_code 1 and a suggestion. Serves the spoken
  * hints: the audio of the faceDetectionHint config entry whose voice ids a download names; any
- * other voice download is answered as before.
+ * other voice download is answered by the route registered before this one.
  */
 public class FaceCheckArea {
 
     private final GatewayServer gateway;
-    /** The voice downloads of other flags, answered as before this area. */
+    /** The voice downloads of other flags, answered by the route this area replaced. */
     private final GatewayServer.Route otherVoices;
 
     FaceCheckArea(GatewayServer gateway) {

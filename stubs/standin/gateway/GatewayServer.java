@@ -52,8 +52,7 @@ public class GatewayServer {
 
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
 
-    // Each area registers its routes as it is made, so routes above comes first. Later areas add
-    // a line here.
+    // Each area registers its routes as it is made, so routes above comes first.
     public final FileArea files = new FileArea();
     public final LoginArea login = new LoginArea(this);
     public final UserArea users = new UserArea(this);
