@@ -21,7 +21,7 @@ public class InterviewProcessorReq extends MessageReqAdapter<InterviewProcessorR
     /**
      * Starts at the practice value "0.2"; switchVersion("formal") moves it to "0.3".
      */
-    public String server_version = "0.2";
+    public String server_version = SERVER_VERSION_PRACTICE;
     public String userid = "test";
     public String device = "test";
     public String id = "1";
