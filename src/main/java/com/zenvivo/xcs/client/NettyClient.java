@@ -31,7 +31,7 @@ public class NettyClient {
 
     private static NettyChannelClient client;
 
-    public static PhoneLoginReq<PhoneLoginResp> phoneLogin = new PhoneLoginReq<>();
+    public static PhoneLoginReq<PhoneLoginResp> logoutRequest = new PhoneLoginReq<>();
 
     public static Executor executor = Executors.newCachedThreadPool();
     private static final InternalLogger logger;
@@ -78,12 +78,12 @@ public class NettyClient {
         client.sendLogin(req);
     }
 
-    public static final void sendPhoneLogin() {
+    public static final void sendLogout() {
         if (!started) {
             logger.error("NettyClient Not Started!");
             return;
         }
-        client.sendLogin(phoneLogin);
+        client.sendLogin(logoutRequest);
     }
 
     public static final void sendFileUpload(IFileUploadReq req) {

@@ -185,7 +185,7 @@ public class NettyClientInternal implements NettyChannelClient {
         // 保存登录请求
         if ("passport".equals(req.type())) {
             this.loginReq = req;
-        } else if (req == NettyClient.phoneLogin) {
+        } else if (req == NettyClient.logoutRequest) {
             // 退出登录: 重连时不再登录
             this.loginReq = null;
             this.passport = null;

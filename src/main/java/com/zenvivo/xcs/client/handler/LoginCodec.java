@@ -54,8 +54,8 @@ public class LoginCodec extends MessageToMessageCodec<LoginResponsePacket, ILogi
     }
 
     protected void encodeRequest(ChannelHandlerContext ctx, ILoginReq msg, List<Object> out) throws Exception {
-        // Compared by identity: only the NettyClient.phoneLogin instance takes this path.
-        if (msg == NettyClient.phoneLogin) {
+        // Compared by identity: only the NettyClient.logoutRequest instance takes this path.
+        if (msg == NettyClient.logoutRequest) {
             Channel channel = ctx.channel();
             // Needs an existing SESSION attribute; its device and IP carry over, and the user
             // becomes "0".

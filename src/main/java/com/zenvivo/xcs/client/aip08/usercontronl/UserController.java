@@ -108,7 +108,7 @@ public class UserController {
      * 内部有一个结果回调，在用户点击退出按钮后更改状态通知用户
      */
     public static void logout(Observer<? super Integer> callback) {
-        NettyClient.sendPhoneLogin();
+        NettyClient.sendLogout();
         loginStateSubject.onNext(-1);
         loginStateSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(callback);
         SPUtils.getInstance().put("PASSPORT", "");
