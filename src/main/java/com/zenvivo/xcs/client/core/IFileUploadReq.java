@@ -13,7 +13,7 @@ public interface IFileUploadReq<Resp> extends ProguardFree{
 
     FileUploadCallBack<Resp> callBack();
     Location location();
-    void overrideCall(FileUploadCallBack<Resp> resp);
+    void overrideCall(FileUploadCallBack<Resp> callBack);
     //文件上传请求中的返回的泛型
     Class<Resp> respClazz();
     byte[] fileBytes();
