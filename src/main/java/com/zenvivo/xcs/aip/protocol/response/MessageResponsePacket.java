@@ -110,16 +110,16 @@ public class MessageResponsePacket extends AbstractPacket {
             } else {
                 // Breaking out of the labelled block means the field matched. Falling through to
                 // return false means it differed. Two nulls count as equal.
-                label95:
+                packetIdMatches:
                 {
                     Object this$packetId = this.getPacketId();
                     Object other$packetId = other.getPacketId();
                     if (this$packetId == null) {
                         if (other$packetId == null) {
-                            break label95;
+                            break packetIdMatches;
                         }
                     } else if (this$packetId.equals(other$packetId)) {
-                        break label95;
+                        break packetIdMatches;
                     }
 
                     return false;
@@ -165,16 +165,16 @@ public class MessageResponsePacket extends AbstractPacket {
                     return false;
                 }
 
-                label53:
+                messageMatches:
                 {
                     Object this$message = this.getMessage();
                     Object other$message = other.getMessage();
                     if (this$message == null) {
                         if (other$message == null) {
-                            break label53;
+                            break messageMatches;
                         }
                     } else if (this$message.equals(other$message)) {
-                        break label53;
+                        break messageMatches;
                     }
 
                     return false;
