@@ -58,7 +58,7 @@ public class NettyClientInternal implements NettyChannelClient {
     private volatile ILoginReq loginReq;
     // 登录成功后的passport信息
     private volatile Passport passport;
-    private final ClientInfo session;
+    private final ClientInfo clientInfo;
     private final PassportUpdater passportCallback;
     private final String serverAddress;
     private final Bootstrap bootstrap;
@@ -130,8 +130,8 @@ public class NettyClientInternal implements NettyChannelClient {
     /**
      * The dispatcher is reset before the bootstrap exists, so no connection can race with it.
      */
-    public NettyClientInternal(ClientInfo session, String serverAddress, PassportUpdater passportCallback) {
-        this.session = session;
+    public NettyClientInternal(ClientInfo clientInfo, String serverAddress, PassportUpdater passportCallback) {
+        this.clientInfo = clientInfo;
         dispatcher.reset();
         this.passportCallback = passportCallback;
         this.serverAddress = serverAddress;
@@ -155,7 +155,7 @@ public class NettyClientInternal implements NettyChannelClient {
         // the transmitter registered here.
         if (passport != null) {
             PassportLoginReq req = new PassportLoginReq(null);
-            req.setDeviceinfo(session.getDeviceInfo());
+            req.setDeviceinfo(clientInfo.getDeviceInfo());
             req.setPassport(passport);
             sendRaw(req);
             logger.debug("channelActived login passport");
@@ -185,7 +185,7 @@ public class NettyClientInternal implements NettyChannelClient {
         // 保存登录请求
         if ("passport".equals(req.type())) {
             this.loginReq = req;
-        } else if (req == NettyClient.phoneLogin) {
+        } else if (req == NettyClient.logoutRequest) {
             // 退出登录: 重连时不再登录
             this.loginReq = null;
             this.passport = null;
@@ -326,8 +326,8 @@ public class NettyClientInternal implements NettyChannelClient {
                     channel.close();
                 }
                 channel = cf.channel();
-                // The session is attached before onChannelActive writes the first packet.
-                channel.attr(SessionKeys.CLIENT_INFO).set(this.session);
+                // The client info is attached before onChannelActive writes the first packet.
+                channel.attr(SessionKeys.CLIENT_INFO).set(this.clientInfo);
                 // 增加关闭监听事件
                 channel.closeFuture().addListener(f -> {
                     onDisconnect(f);
@@ -346,13 +346,13 @@ public class NettyClientInternal implements NettyChannelClient {
                 // After the first failure retryCount is 1, so the waits are 2000, 2000, 3000,
                 // 2000, 1000 ms, then repeat.
                 int index = retryCount % 5;
-                int length = retryDelays[index];
+                int retryDelay = retryDelays[index];
                 // Once more than 10 attempts have been made in total, the delay follows
                 // connectCount % 5 instead; e.g. 11 attempts picks index 1, 2000 ms.
-                int len = connectCount.get() > 10 ? retryDelays[connectCount.get() % 5] : length;
+                int delay = connectCount.get() > 10 ? retryDelays[connectCount.get() % 5] : retryDelay;
                 bs.config().group().schedule(() -> {
                     scheduleConnect(bs);
-                }, len, TimeUnit.MILLISECONDS);
+                }, delay, TimeUnit.MILLISECONDS);
             }
         }
     }

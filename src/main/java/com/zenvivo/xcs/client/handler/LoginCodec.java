@@ -54,8 +54,8 @@ public class LoginCodec extends MessageToMessageCodec<LoginResponsePacket, ILogi
     }
 
     protected void encodeRequest(ChannelHandlerContext ctx, ILoginReq msg, List<Object> out) throws Exception {
-        // Compared by identity: only the NettyClient.phoneLogin instance takes this path.
-        if (msg == NettyClient.phoneLogin) {
+        // Compared by identity: only the NettyClient.logoutRequest instance takes this path.
+        if (msg == NettyClient.logoutRequest) {
             Channel channel = ctx.channel();
             // Needs an existing SESSION attribute; its device and IP carry over, and the user
             // becomes "0".
@@ -69,10 +69,9 @@ public class LoginCodec extends MessageToMessageCodec<LoginResponsePacket, ILogi
             return;
         }
 
-        ILoginReq req = msg;
         Location location = msg.location();
 
-        Map param = (Map) JSON.parse(JSON.toJSONString(req));
+        Map param = (Map) JSON.parse(JSON.toJSONString(msg));
 
         LoginRequestPacket requestPacket = new LoginRequestPacket();
         requestPacket.setHostCode(location.getHostCode());
@@ -83,7 +82,7 @@ public class LoginCodec extends MessageToMessageCodec<LoginResponsePacket, ILogi
         out.add(requestPacket);
 
         // Unlike the other codecs, login requests are not routed through the dispatcher.
-        requests.put(requestPacket.getPacketId(), req);
+        requests.put(requestPacket.getPacketId(), msg);
     }
 
     @Override
@@ -115,9 +114,9 @@ public class LoginCodec extends MessageToMessageCodec<LoginResponsePacket, ILogi
         try {
             if ("0".equals(msg.getErrorCode().trim())) {
                 //set session and userInfo
-                InetSocketAddress insocket = (InetSocketAddress) ctx.channel().remoteAddress();
+                InetSocketAddress address = (InetSocketAddress) ctx.channel().remoteAddress();
                 Channel channel = ctx.channel();
-                channel.attr(SessionKeys.SESSION).set(new Session(msg.getFromUserId(), msg.getFromDevice(), insocket.getAddress().getHostAddress() + ":" + insocket.getPort()));
+                channel.attr(SessionKeys.SESSION).set(new Session(msg.getFromUserId(), msg.getFromDevice(), address.getAddress().getHostAddress() + ":" + address.getPort()));
                 channel.attr(SessionKeys.DEVICE_INFO).set(new SourceDeviceInfo(msg.getFromDevice()));
                 channel.attr(SessionKeys.USER_INFO).set(new UserInfo(msg.getFromUserId()));
 

@@ -8,19 +8,19 @@ import io.netty.channel.SimpleChannelInboundHandler;
 
 public class ClientResponseHandler extends SimpleChannelInboundHandler<ChannelResponsepacket> {
 
-    private final MessageDispatcher responseCallback;
+    private final MessageDispatcher dispatcher;
 
-    public ClientResponseHandler(MessageDispatcher responseCallback) {
-        this.responseCallback = responseCallback;
+    public ClientResponseHandler(MessageDispatcher dispatcher) {
+        this.dispatcher = dispatcher;
     }
 
     @Override
     protected void channelRead0(ChannelHandlerContext ctx, ChannelResponsepacket msg) throws Exception {
-        handleResponse(ctx, (ChannelResponsepacket) msg);
+        handleResponse(ctx, msg);
     }
 
     protected void handleResponse(ChannelHandlerContext ctx, ChannelResponsepacket msg) throws Exception {
-        responseCallback.cancelRequest(msg.getPacketId());
+        dispatcher.cancelRequest(msg.getPacketId());
     }
 
 }
