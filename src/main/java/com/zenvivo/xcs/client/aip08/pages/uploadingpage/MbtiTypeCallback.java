@@ -8,7 +8,7 @@ import com.zenvivo.xcs.client.sockets.message.personality.GetMbtiResp;
  * Sets mbtiType on activity, with "unknow" when the response or its ex_data is null, or the call
  * fails. activity must be set before either callback runs.
  */
-class UploadingActivity$1 implements MessageCallBack<GetMbtiResp> {
+class MbtiTypeCallback implements MessageCallBack<GetMbtiResp> {
     UploadingActivity activity;
 
     @Override
