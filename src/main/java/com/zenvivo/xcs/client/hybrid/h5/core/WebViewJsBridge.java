@@ -91,10 +91,10 @@ public class WebViewJsBridge implements NativeInterfaceBridge {
             return;
         }
         for (int i = 0; i < messageArrayList.size(); i++) {
-            H5Message H5Message = messageArrayList.get(i);
-            JavaScriptInterface handler = createHandler(H5Message, currentUrl);
+            H5Message message = messageArrayList.get(i);
+            JavaScriptInterface handler = createHandler(message, currentUrl);
             if (null != handler) {
-                handler.onEventAction(currentUrl, H5Message);
+                handler.onEventAction(currentUrl, message);
             }
         }
     }
@@ -103,12 +103,12 @@ public class WebViewJsBridge implements NativeInterfaceBridge {
         this.obtainListener = listener;
     }
 
-    private JavaScriptInterface createHandler(H5Message H5Message, String currentUrl) {
+    private JavaScriptInterface createHandler(H5Message message, String currentUrl) {
         if (null == webViewRef || null == webViewRef.get()) {
             return null;
         }
         WebView webView = webViewRef.get();
-        String handlerName = H5Message.getHandlerName();
+        String handlerName = message.getHandlerName();
 
         if (TextUtils.isEmpty(handlerName)) {
             return new EmptyHandlerNameHandler(this, currentUrl);
@@ -156,11 +156,11 @@ public class WebViewJsBridge implements NativeInterfaceBridge {
                 for (int i = 0; i < messageArray.length(); i++) {
                     JSONObject msg = messageArray.getJSONObject(i);
                     if (msg != null) {
-                        H5Message H5Message = new H5Message(msg.optString("callbackId"),
+                        H5Message message = new H5Message(msg.optString("callbackId"),
                                 msg.optString("handlerName"),
                                 msg.optString("data"));
-                        if (H5Message.getHandlerName() != null) {
-                            messageArrayList.add(H5Message);
+                        if (message.getHandlerName() != null) {
+                            messageArrayList.add(message);
                         }
                     }
                 }
@@ -209,7 +209,7 @@ public class WebViewJsBridge implements NativeInterfaceBridge {
     }
 
     @Override
-    public void sendCallback(Object obj, JavaScriptInterfaceAdapter handler, H5Message H5Message) {
+    public void sendCallback(Object obj, JavaScriptInterfaceAdapter handler, H5Message message) {
         LogProxy.d(logTag, "onActionCallBack:" + new com.google.gson.Gson().toJson(obj));
         if (handler.isSameUrl(currentUrl)) {
             WeakReference reference = webViewRef;
@@ -220,8 +220,8 @@ public class WebViewJsBridge implements NativeInterfaceBridge {
                 JSONObject jsonObject = new JSONObject();
                 String jsonString = null;
                 try {
-                    jsonObject.put("responseId", H5Message.getCallbackId());
-                    jsonObject.put("handlerName", H5Message.getHandlerName());
+                    jsonObject.put("responseId", message.getCallbackId());
+                    jsonObject.put("handlerName", message.getHandlerName());
                     jsonObject.put("responseData", obj);
                     jsonString = jsonObject.toString();
                 } catch (JSONException e) {
