@@ -379,15 +379,13 @@ public class LoginActivity extends BaseActivity {
 
     private boolean isLoginEnabled() {
         try {
-            boolean enable;
             String phone = loginPhoneEdit.getText().toString().trim();
             String code = loginVerifyEdit.getText().toString().trim();
             boolean phoneInvalid = isPhoneInvalid(phone);
             // In phone mode the number must pass isPhoneInvalid. With the flag on, any non-empty
             // account is accepted. A non-empty code or password is always required.
-            enable = (!phoneInvalid || (!TextUtils.isEmpty(phone) && FeatureFlags.Companion.isEnabled()))
+            return (!phoneInvalid || (!TextUtils.isEmpty(phone) && FeatureFlags.Companion.isEnabled()))
                     && !TextUtils.isEmpty(code);
-            return enable;
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -396,12 +394,10 @@ public class LoginActivity extends BaseActivity {
 
     private boolean isVerifyEnabled() {
         try {
-            boolean enable;
             String phone = loginPhoneEdit.getText().toString().trim();
             boolean phoneInvalid = isPhoneInvalid(phone);
             // Kept disabled while a countdown runs, even if the number is valid.
-            enable = !phoneInvalid && !countingDown;
-            return enable;
+            return !phoneInvalid && !countingDown;
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -430,8 +426,7 @@ public class LoginActivity extends BaseActivity {
                 if (current.equals(pre)) {
                     return;
                 }
-                String num = current.replaceAll(" ", "");
-                current = num;
+                current = current.replaceAll(" ", "");
                 current = StringGroupUtils.groupWithSpaces(phoneGroupSizes, current, true);
                 pre = current;
                 int length = phoneView.getEditableText().length();
@@ -459,9 +454,7 @@ public class LoginActivity extends BaseActivity {
         // Only length and the leading "1" are checked. For example, "138 0000 1111" becomes 11
         // characters starting with 1, so it is valid.
         phone = phone.replaceAll(" ", "").trim();
-        String s = phone;
-        boolean invalidPhone = TextUtils.isEmpty(s) || !s.startsWith("1") || s.length() != 11;
-        return invalidPhone;
+        return TextUtils.isEmpty(phone) || !phone.startsWith("1") || phone.length() != 11;
     }
 
     public final void startCountdownTimer(int seconds) {

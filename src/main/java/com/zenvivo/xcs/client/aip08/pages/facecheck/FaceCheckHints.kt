@@ -73,7 +73,7 @@ fun downloadTurnHeadHint(companyId: String, postId: String): Observable<Boolean>
         faceDetectionHintReq.voiceIds = faceDetectionHintResp.ex_data?.get(1)?.voiceIds
 
 
-        val observable = NettyClient.downloadFile(faceDetectionHintReq)
+        return NettyClient.downloadFile(faceDetectionHintReq)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(Schedulers.io())
                 .map(TmpFileWriterAlt)
@@ -89,8 +89,6 @@ fun downloadTurnHeadHint(companyId: String, postId: String): Observable<Boolean>
                         }
                 })
                 .doOnSubscribe(ReplaceFirstDisposable)
-
-        return observable
 }
 
 fun downloadLookScreenHint(companyId: String, postId: String): Observable<Boolean> {
@@ -120,7 +118,7 @@ fun downloadLookScreenHint(companyId: String, postId: String): Observable<Boolea
         val faceDetectionHintReq = FaceDetectionHintReq(extraBean)
         faceDetectionHintReq.voiceIds = faceDetectionHintResp.ex_data?.get(0)?.voiceIds
 
-        val observable = NettyClient.downloadFile(faceDetectionHintReq)
+        return NettyClient.downloadFile(faceDetectionHintReq)
                 .observeOn(Schedulers.io())
                 .map(TmpFileWriter)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -133,9 +131,6 @@ fun downloadLookScreenHint(companyId: String, postId: String): Observable<Boolea
                         }
                 })
                 .doOnSubscribe(ReplaceSecondDisposable)
-
-        return observable
-
 }
 
 /**

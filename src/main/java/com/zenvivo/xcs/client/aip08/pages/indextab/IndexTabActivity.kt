@@ -57,14 +57,11 @@ class IndexTabActivity : BaseActivity() {
      * fragments[N]. There are 2 entries with the flag enabled and 3 without.
      */
     private val fragments = arrayListOf<BaseTabFragment>().apply {
-        val indexTabFragment = IndexTabFragment()
-        add(indexTabFragment)
+        add(IndexTabFragment())
         if (!FeatureFlags.isEnabled()) {
-            val recruitmentTabFragment = RecruitmentTabFragment()
-            add(recruitmentTabFragment)
+            add(RecruitmentTabFragment())
         }
-        val meFragment = MeFragment()
-        add(meFragment)
+        add(MeFragment())
     }
 
     /**

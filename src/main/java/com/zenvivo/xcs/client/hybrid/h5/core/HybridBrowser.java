@@ -331,9 +331,7 @@ public class HybridBrowser extends WebView implements LifecycleObserver, Current
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-      boolean result2 = chromeClient.onJsPrompt(view, url, message, defaultValue, result);
-      return result2;
-
+      return chromeClient.onJsPrompt(view, url, message, defaultValue, result);
     }
 
     @Override public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {

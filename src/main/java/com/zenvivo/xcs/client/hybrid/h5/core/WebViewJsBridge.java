@@ -48,8 +48,7 @@ public class WebViewJsBridge implements NativeInterfaceBridge {
     }
 
     private static Thread newExecutorThread(Runnable runnable) {
-        Thread thread = new Thread(runnable, "JS_BRIDGE_EXECUTOR");
-        return thread;
+        return new Thread(runnable, "JS_BRIDGE_EXECUTOR");
     }
 
     public WebViewJsBridge(WebView webView) {
