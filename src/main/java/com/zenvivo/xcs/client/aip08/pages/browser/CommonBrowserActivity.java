@@ -79,15 +79,15 @@ public class CommonBrowserActivity extends BaseActivity {
         browserWbv.setOnJSBridgeGetCallbackInstance(this::createJsHandler);
     }
 
-    private JavaScriptInterfaceAdapter createJsHandler(WebViewJsBridge bridge, String method, String callbackID) {
+    private JavaScriptInterfaceAdapter createJsHandler(WebViewJsBridge bridge, String handlerName, String currentUrl) {
         JavaScriptInterfaceAdapter handler = null;
-        switch (method) {
+        switch (handlerName) {
             case "saveSharePicture":
-                handler = new SaveSharePicture(bridge, callbackID, this);
+                handler = new SaveSharePicture(bridge, currentUrl, this);
                 break;
             case "navigationBack":
                 if (navigationBackHandler == null) {
-                    navigationBackHandler = new PageNavigationBack(bridge, callbackID, this);
+                    navigationBackHandler = new PageNavigationBack(bridge, currentUrl, this);
                     getLifecycle().addObserver(navigationBackHandler);
                 }
                 handler = navigationBackHandler;

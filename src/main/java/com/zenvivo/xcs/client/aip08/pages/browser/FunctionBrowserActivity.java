@@ -93,26 +93,26 @@ public class FunctionBrowserActivity extends AppCompatActivity {
         }
     }
 
-    private JavaScriptInterfaceAdapter createJsHandler(WebViewJsBridge bridge, String method, String callbackID) {
+    private JavaScriptInterfaceAdapter createJsHandler(WebViewJsBridge bridge, String handlerName, String currentUrl) {
         JavaScriptInterfaceAdapter handler = null;
-        switch (method) {
+        switch (handlerName) {
             case "replayInterviewRecord" :
                 if ( replayRecord == null ){
-                    replayRecord = new RePlayInterviewRecord(bridge, callbackID);
+                    replayRecord = new RePlayInterviewRecord(bridge, currentUrl);
                     getLifecycle().addObserver(replayRecord);
                 }
                 handler = replayRecord;
                 break;
             case "navigationBack":
                 if (navigationBackHandler == null) {
-                    navigationBackHandler = new PageNavigationBack(bridge, callbackID, this);
+                    navigationBackHandler = new PageNavigationBack(bridge, currentUrl, this);
                     getLifecycle().addObserver(navigationBackHandler);
                 }
                 handler = navigationBackHandler;
                 break;
             case "viewWillShowStatus":
                 if (lifecycleCallback == null) {
-                    lifecycleCallback = new WebPageLifecycleCallback(bridge, callbackID);
+                    lifecycleCallback = new WebPageLifecycleCallback(bridge, currentUrl);
                     getLifecycle().addObserver(lifecycleCallback);
                 }
                 handler = lifecycleCallback;

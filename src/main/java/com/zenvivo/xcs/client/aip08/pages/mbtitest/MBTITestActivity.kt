@@ -35,12 +35,12 @@ class MBTITestActivity : CommonBrowserActivity() {
         ARouter.getInstance().inject(this)
         browserWbv.setOnJSBridgeGetCallbackInstance(object : WebViewJsBridge.InterfaceObtainListener {
             // Only "navigation" is served here. Every other bridge name gets null.
-            override fun onInterfaceObtain(jsBridge: WebViewJsBridge?, name: String?, param: String?) = when (name) {
+            override fun onInterfaceObtain(jsBridge: WebViewJsBridge?, handlerName: String?, currentUrl: String?) = when (handlerName) {
                 "navigation" -> {
                     // The adapter is built on the first lookup and then reused. Later calls keep
-                    // the first bridge and param.
+                    // the first bridge and page address.
                     jsInterfaceAdapter ?: run {
-                        jsInterfaceAdapter = PageNavigationWithFinish(jsBridge as NativeInterfaceBridge, param, this@MBTITestActivity)
+                        jsInterfaceAdapter = PageNavigationWithFinish(jsBridge as NativeInterfaceBridge, currentUrl, this@MBTITestActivity)
                     }
                     jsInterfaceAdapter
                 }

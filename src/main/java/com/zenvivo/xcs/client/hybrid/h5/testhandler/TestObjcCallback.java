@@ -6,8 +6,8 @@ import com.zenvivo.xcs.client.hybrid.h5.core.NativeInterfaceBridge;
 
 public class TestObjcCallback extends JavaScriptInterfaceAdapter {
 
-    public TestObjcCallback(NativeInterfaceBridge mX5webView, String pageId) {
-        super(mX5webView, pageId);
+    public TestObjcCallback(NativeInterfaceBridge interfaceCallBack, String currentUrl) {
+        super(interfaceCallBack, currentUrl);
     }
 
     @Override

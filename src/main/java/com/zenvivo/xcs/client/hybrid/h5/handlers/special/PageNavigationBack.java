@@ -24,8 +24,8 @@ public class PageNavigationBack extends JavaScriptInterfaceAdapter implements Li
      */
     private WeakReference<? extends Activity> mActivityRef;
 
-    public PageNavigationBack(NativeInterfaceBridge bridge, String objectName, Activity activity) {
-        super(bridge, objectName);
+    public PageNavigationBack(NativeInterfaceBridge bridge, String currentUrl, Activity activity) {
+        super(bridge, currentUrl);
         this.mActivityRef = new WeakReference<>(activity);
     }
 

@@ -19,8 +19,8 @@ public class PageNavigationWithFinish extends Navigation {
      */
     private WeakReference<? extends Activity> mActivityRef;
 
-    public PageNavigationWithFinish(NativeInterfaceBridge bridge, String objectName, Activity activity) {
-        super(bridge, objectName);
+    public PageNavigationWithFinish(NativeInterfaceBridge bridge, String currentUrl, Activity activity) {
+        super(bridge, currentUrl);
         mActivityRef = new WeakReference<>(activity);
     }
 

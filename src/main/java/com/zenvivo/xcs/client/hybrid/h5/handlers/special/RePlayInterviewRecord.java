@@ -39,8 +39,8 @@ public class RePlayInterviewRecord extends JavaScriptInterfaceAdapter implements
     private RxArchivist iInterViewArchivistRx = null;
 
 
-    public RePlayInterviewRecord(NativeInterfaceBridge bridge, String objectName) {
-        super(bridge, objectName);
+    public RePlayInterviewRecord(NativeInterfaceBridge bridge, String currentUrl) {
+        super(bridge, currentUrl);
     }
 
     @Override

@@ -32,8 +32,8 @@ public class SaveSharePicture extends JavaScriptInterfaceAdapter implements
     public CommonBrowserActivity webActivity;
 
 
-    public SaveSharePicture(NativeInterfaceBridge bridge, String objectName, CommonBrowserActivity webActivity) {
-        super(bridge, objectName);
+    public SaveSharePicture(NativeInterfaceBridge bridge, String currentUrl, CommonBrowserActivity webActivity) {
+        super(bridge, currentUrl);
         this.webActivity = webActivity;
     }
 

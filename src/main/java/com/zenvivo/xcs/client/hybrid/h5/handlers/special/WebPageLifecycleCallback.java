@@ -25,8 +25,8 @@ public class WebPageLifecycleCallback extends JavaScriptInterfaceAdapter impleme
 	 */
 	private boolean isFirstEnter = true;
 	
-	public WebPageLifecycleCallback(NativeInterfaceBridge bridge, String objectName) {
-		super(bridge, objectName);
+	public WebPageLifecycleCallback(NativeInterfaceBridge bridge, String currentUrl) {
+		super(bridge, currentUrl);
 	}
 	
 	@Override
