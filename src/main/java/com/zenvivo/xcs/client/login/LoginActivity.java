@@ -135,10 +135,10 @@ public class LoginActivity extends BaseActivity {
                         LogProxy.d(tag, "onFail:" + error);
                     }
                 });
-                String trim = loginPhoneEdit.getText().toString();
+                String input = loginPhoneEdit.getText().toString();
                 // Spaces inserted by the phone formatter are removed before sending, so the server
                 // gets the bare number.
-                String phone = trim.replaceAll(" ", "").trim();
+                String phone = input.replaceAll(" ", "").trim();
                 getVerifyCodeReq.setPhone(phone);
                 NettyClient.sendMessage(getVerifyCodeReq);
                 break;
@@ -339,9 +339,9 @@ public class LoginActivity extends BaseActivity {
         if (sendTime != 0) {
             // This is time elapsed since the code was sent. For example, sent 25,000 ms ago gives
             // 25 s, and 60 - 25 leaves 35 s on the button.
-            long remainingMs = System.currentTimeMillis() - sendTime;
-            int secondForCountdown = (int) (remainingMs / 1000);
-            return countdownSeconds - secondForCountdown;
+            long elapsedMs = System.currentTimeMillis() - sendTime;
+            int elapsedSeconds = (int) (elapsedMs / 1000);
+            return countdownSeconds - elapsedSeconds;
         }
         // A stored send time of 0 means no countdown is pending. resetVerifyButton writes 0 when a
         // countdown ends.
