@@ -347,14 +347,14 @@ internal class FaceCheckManager(private val camera: CameraController, val applic
      * Files at or under the size limit are rotated in place before upload.
      */
     private fun processFile(file: File) {
-        val rotatedFile: File? = compressImage(file);
+        val rotatedFile: File? = rotateImage(file);
         sendImageToServer(rotatedFile)
     }
 
     /**
      * 将图片旋转270度后写回原文件，失败时返回null
      */
-    private fun compressImage(file: File): File? {
+    private fun rotateImage(file: File): File? {
         val bitmap: Bitmap? =
             try {
                 val options = BitmapFactory.Options()
@@ -366,24 +366,24 @@ internal class FaceCheckManager(private val camera: CameraController, val applic
                 e.printStackTrace()
                 return null
             }
-        var bitmap2: Bitmap? = null
+        var rotated: Bitmap? = null
         try {
             val matrix = Matrix()
             matrix.setRotate(270f)
-            bitmap2 = Bitmap.createBitmap(
+            rotated = Bitmap.createBitmap(
                 bitmap!!, 0, 0, bitmap.width, bitmap.height,
                 matrix, false
             )
             // Overwrites the captured file, so the returned file is the same path with rotated
             // content.
-            ImageUtils.save(bitmap2, file, Bitmap.CompressFormat.JPEG, false)
+            ImageUtils.save(rotated, file, Bitmap.CompressFormat.JPEG, false)
         } catch (e: IOException) {
             e.printStackTrace()
             return null
         } finally {
             // Both bitmaps are released whether saving succeeded or not.
             bitmap?.recycle()
-            bitmap2?.recycle()
+            rotated?.recycle()
         }
         return file
     }
