@@ -21,11 +21,11 @@ import java.io.File
  * Subscription of the latest turn-head download; it is replaced on each new subscribe and disposed
  * by release().
  */
-var firstDisposable: Disposable? = null
+var turnHeadDisposable: Disposable? = null
 /**
  * Subscription of the latest look-at-screen download, kept the same way.
  */
-var secondDisposable: Disposable? = null
+var lookScreenDisposable: Disposable? = null
 
 /**
  * The setter is private, so only this file can swap in a new player, which release() does after
@@ -88,7 +88,7 @@ fun downloadTurnHeadHint(companyId: String, postId: String): Observable<Boolean>
                                 audioPlayer.play(tmpFile.absolutePath)
                         }
                 })
-                .doOnSubscribe(ReplaceFirstDisposable)
+                .doOnSubscribe(ReplaceTurnHeadDisposable)
 }
 
 fun downloadLookScreenHint(companyId: String, postId: String): Observable<Boolean> {
@@ -130,7 +130,7 @@ fun downloadLookScreenHint(companyId: String, postId: String): Observable<Boolea
                                 audioPlayer.play(tmpFile.absolutePath)
                         }
                 })
-                .doOnSubscribe(ReplaceSecondDisposable)
+                .doOnSubscribe(ReplaceLookScreenDisposable)
 }
 
 /**
@@ -138,8 +138,8 @@ fun downloadLookScreenHint(companyId: String, postId: String): Observable<Boolea
  * still works afterwards.
  */
 fun release() {
-        DisposableUtils.disposeIfActive(firstDisposable)
-        DisposableUtils.disposeIfActive(secondDisposable)
+        DisposableUtils.disposeIfActive(turnHeadDisposable)
+        DisposableUtils.disposeIfActive(lookScreenDisposable)
         audioPlayer.release()
         audioPlayer = AudioPlayer()
 }

@@ -7,10 +7,10 @@ import io.reactivex.functions.Consumer
 /**
  * Disposes any earlier turn-head download before storing the new one, so at most one stays active.
  */
-internal object ReplaceFirstDisposable : Consumer<Disposable> {
+internal object ReplaceTurnHeadDisposable : Consumer<Disposable> {
         override fun accept(disposable: Disposable) {
 
-                DisposableUtils.disposeIfActive(firstDisposable)
-                firstDisposable = disposable
+                DisposableUtils.disposeIfActive(turnHeadDisposable)
+                turnHeadDisposable = disposable
         }
 }

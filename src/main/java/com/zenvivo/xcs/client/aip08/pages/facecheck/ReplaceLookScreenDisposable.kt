@@ -8,9 +8,9 @@ import io.reactivex.functions.Consumer
  * Disposes any earlier look-at-screen download before storing the new one, so at most one stays
  * active.
  */
-internal object ReplaceSecondDisposable : Consumer<Disposable> {
+internal object ReplaceLookScreenDisposable : Consumer<Disposable> {
         override fun accept(disposable: Disposable) {
-                DisposableUtils.disposeIfActive(secondDisposable)
-                secondDisposable = disposable
+                DisposableUtils.disposeIfActive(lookScreenDisposable)
+                lookScreenDisposable = disposable
         }
 }
