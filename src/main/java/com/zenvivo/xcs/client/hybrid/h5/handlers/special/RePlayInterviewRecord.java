@@ -36,7 +36,7 @@ public class RePlayInterviewRecord extends JavaScriptInterfaceAdapter implements
      * A new archivist is built for every message, from that message's reportId with companyId
      * fixed to "-1".
      */
-    private RxArchivist iInterViewArchivistRx = null;
+    private RxArchivist archivist = null;
 
 
     public RePlayInterviewRecord(NativeInterfaceBridge bridge, String currentUrl) {
@@ -66,9 +66,9 @@ public class RePlayInterviewRecord extends JavaScriptInterfaceAdapter implements
         final HashMap<String, String> extraInfo = new HashMap<>();
         extraInfo.put("companyId", "-1");
         extraInfo.put("reportId", bean.getReportId());
-        iInterViewArchivistRx = new RxInterviewArchivist(extraInfo);
+        archivist = new RxInterviewArchivist(extraInfo);
         archiveQuery.setProblemId(Long.valueOf(bean.getProblemId().trim()));
-        iInterViewArchivistRx
+        archivist
                 .getArchive(archiveQuery)
                 .subscribe(archive -> {
                     AppLogger.logDebug(TAG, "get Success");
