@@ -78,7 +78,7 @@ class SplashActivity : BaseActivity() {
                             jumpToMain()
                         }
                     }, Consumer<Throwable> { jumpToMain() })
-            ActionLogger.reportPageShowWithExtra(ActionCatalog.L, buildClientData())
+            ActionLogger.reportPageShowWithExtra(ActionCatalog.deviceHardwareInfo, buildClientData())
             // The session is restored after a 100 ms delay, and its results are ignored.
             // StartDelayTask is an object with no reference to this activity.
             AndroidSchedulers.mainThread().scheduleDirect(StartDelayTask, 100, TimeUnit.MILLISECONDS)
