@@ -1,7 +1,6 @@
 package com.zenvivo.xcs.client.aip08.pages.browser;
 
 import android.Manifest;
-import android.content.Context;
 
 import androidx.core.app.ActivityCompat;
 
@@ -14,7 +13,7 @@ final class CommonBrowserPermissions {
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     static void requestStoragePermission(CommonBrowserActivity target) {
-        if (PermissionUtils.hasSelfPermissions((Context) target, storagePermissions)) {
+        if (PermissionUtils.hasSelfPermissions(target, storagePermissions)) {
             target.onStoragePermissionGranted();
         } else {
             ActivityCompat.requestPermissions(target, storagePermissions, 0);
