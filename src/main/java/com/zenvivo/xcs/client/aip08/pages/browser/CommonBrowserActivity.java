@@ -103,7 +103,6 @@ public class CommonBrowserActivity extends BaseActivity {
         }
         // same page id with its fifth character set to '2'
         String elk_pid = pageid.substring(0, 4) + "2" + pageid.substring(5, pageid.length());
-        System.out.println();
         PageRecordSubscriber.record(this, new PageAction(pageid, elk_pid, pagename));
     }
 
