@@ -35,7 +35,7 @@ import com.zenvivo.xcs.client.log.action.elk.PageRecordSubscriber;
 
 @Route(extras = 1, path = "/browser/function")
 public class FunctionBrowserActivity extends AppCompatActivity {
-    private final String tag = "CommonBrowserActivity";
+    private final String tag = "FunctionBrowserActivity";
 
     @BindView(R.id.browserWbv)
     HybridBrowser browserWbv;

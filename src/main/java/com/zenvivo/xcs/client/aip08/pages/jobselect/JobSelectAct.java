@@ -70,7 +70,7 @@ public class JobSelectAct extends BaseActivity {
     @BindView(R.id.jobsRcl)
     RecyclerView jobsRcl;
 
-    private final String TAG = "IndexActivity";
+    private final String TAG = "JobSelectAct";
 
     private MediaPlayer mediaPlayer;
 
