@@ -21,10 +21,10 @@ open class BaseActivity : AppCompatActivity() {
             is SplashActivity -> if (!isTaskRoot) {
                 overridePendingTransition(0, android.R.anim.fade_out)
             } else {
-                overridePendingTransition(0, R.anim.`out_to_right`)
+                overridePendingTransition(0, R.anim.out_to_right)
             }
             else -> {
-                overridePendingTransition(0, R.anim.`out_to_right`)
+                overridePendingTransition(0, R.anim.out_to_right)
             }
         }
     }
