@@ -62,39 +62,39 @@ public class H5UrlConfig {
    * A saved override for the key wins, then the built-in page address, and an unknown key gives an
    * empty string.
    */
-  public synchronized static String getUrl(String url) {
+  public synchronized static String getUrl(String key) {
     if (customUrls == null) {
       customUrls = GsonUtils.fromJson(SPUtils.getInstance().getString("CustomH5UrlCache"),
           GsonUtils.getMapType(String.class, String.class));
     }
 
-    if (customUrls != null && customUrls.get(url) != null) {
-      return customUrls.get(url);
+    if (customUrls != null && customUrls.get(key) != null) {
+      return customUrls.get(key);
     }
 
-    if (pages.get(url) == null) {
+    if (pages.get(key) == null) {
       return "";
     }
-    return pages.get(url).url;
+    return pages.get(key).url;
   }
 
-  public synchronized static PageEntry getPage(String url) {
+  public synchronized static PageEntry getPage(String key) {
     if (customUrls == null) {
       customUrls = GsonUtils.fromJson(SPUtils.getInstance().getString("CustomH5UrlCache"),
           GsonUtils.getMapType(String.class, String.class));
     }
 
-    if (customUrls != null && customUrls.get(url) != null) {
+    if (customUrls != null && customUrls.get(key) != null) {
       // An override whose key has no built-in entry yields null here.
-      PageEntry entry = pages.get(url);
+      PageEntry entry = pages.get(key);
       if (entry == null) {
         return null;
       }
       // Writes the override into the shared entry, so pages keeps it for later callers.
-      entry.url = getUrl(url);
+      entry.url = getUrl(key);
       return entry;
     }
-    return pages.get(url);
+    return pages.get(key);
   }
 
   //保存自定义url
