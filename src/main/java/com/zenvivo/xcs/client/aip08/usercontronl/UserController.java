@@ -64,18 +64,18 @@ public class UserController {
                     }
 
                     @Override
-                    public void onNext(Integer integer) {
-                        handleLoginState(integer);
+                    public void onNext(Integer state) {
+                        handleLoginState(state);
                     }
 
-                    public void handleLoginState(Integer integer) {
-                        if (integer == 1) {
+                    public void handleLoginState(Integer state) {
+                        if (state == 1) {
                             SPUtils.getInstance().put("PREVIOUS_LOGIN_STATE", 1);
-                        }else if (integer == -2){
+                        }else if (state == -2){
                             SPUtils.getInstance().put("PREVIOUS_LOGIN_STATE", -2);
                             SPUtils.getInstance().put("PASSPORT", "");
                         }
-                        session.setLoginState(integer);
+                        session.setLoginState(state);
                     }
 
                     @Override

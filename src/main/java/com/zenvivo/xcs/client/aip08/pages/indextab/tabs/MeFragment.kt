@@ -78,15 +78,15 @@ class MeFragment : BaseTabFragment() {
     UserController.loginStateStream()
       .`as`(AutoDispose.autoDisposable(
         AndroidLifecycleScopeProvider.from(lifecycle, Lifecycle.Event.ON_DESTROY)))
-      .subscribe { integer: Int? ->
-        if (integer == null || integer != 1) {
+      .subscribe { state: Int? ->
+        if (state == null || state != 1) {
           // not logged in
           ivProfilePic.setImageResource(R.drawable.unlogin_user_pic)
           // Null or any value other than 1 is treated as logged out. Hiding the title menu keeps
           // logout unreachable.
           tvNickName.text = "点击进行登录"
           btnTitleMenu.visibility = View.GONE
-        } else if (integer != null && integer == 1) {
+        } else if (state != null && state == 1) {
           // logged in
           ivProfilePic.setImageResource(R.drawable.login_user_pic)
           btnTitleMenu.visibility = View.VISIBLE
