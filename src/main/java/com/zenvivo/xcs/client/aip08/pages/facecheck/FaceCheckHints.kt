@@ -21,11 +21,11 @@ import java.io.File
  * Subscription of the latest turn-head download; it is replaced on each new subscribe and disposed
  * by release().
  */
-var firstDisposable: Disposable? = null
+var turnHeadDisposable: Disposable? = null
 /**
  * Subscription of the latest look-at-screen download, kept the same way.
  */
-var secondDisposable: Disposable? = null
+var lookScreenDisposable: Disposable? = null
 
 /**
  * The setter is private, so only this file can swap in a new player, which release() does after
@@ -73,7 +73,7 @@ fun downloadTurnHeadHint(companyId: String, postId: String): Observable<Boolean>
         faceDetectionHintReq.voiceIds = faceDetectionHintResp.ex_data?.get(1)?.voiceIds
 
 
-        val observable = NettyClient.downloadFile(faceDetectionHintReq)
+        return NettyClient.downloadFile(faceDetectionHintReq)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(Schedulers.io())
                 .map(TmpFileWriterAlt)
@@ -88,9 +88,7 @@ fun downloadTurnHeadHint(companyId: String, postId: String): Observable<Boolean>
                                 audioPlayer.play(tmpFile.absolutePath)
                         }
                 })
-                .doOnSubscribe(ReplaceFirstDisposable)
-
-        return observable
+                .doOnSubscribe(ReplaceTurnHeadDisposable)
 }
 
 fun downloadLookScreenHint(companyId: String, postId: String): Observable<Boolean> {
@@ -120,7 +118,7 @@ fun downloadLookScreenHint(companyId: String, postId: String): Observable<Boolea
         val faceDetectionHintReq = FaceDetectionHintReq(extraBean)
         faceDetectionHintReq.voiceIds = faceDetectionHintResp.ex_data?.get(0)?.voiceIds
 
-        val observable = NettyClient.downloadFile(faceDetectionHintReq)
+        return NettyClient.downloadFile(faceDetectionHintReq)
                 .observeOn(Schedulers.io())
                 .map(TmpFileWriter)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -132,10 +130,7 @@ fun downloadLookScreenHint(companyId: String, postId: String): Observable<Boolea
                                 audioPlayer.play(tmpFile.absolutePath)
                         }
                 })
-                .doOnSubscribe(ReplaceSecondDisposable)
-
-        return observable
-
+                .doOnSubscribe(ReplaceLookScreenDisposable)
 }
 
 /**
@@ -143,8 +138,8 @@ fun downloadLookScreenHint(companyId: String, postId: String): Observable<Boolea
  * still works afterwards.
  */
 fun release() {
-        DisposableUtils.disposeIfActive(firstDisposable)
-        DisposableUtils.disposeIfActive(secondDisposable)
+        DisposableUtils.disposeIfActive(turnHeadDisposable)
+        DisposableUtils.disposeIfActive(lookScreenDisposable)
         audioPlayer.release()
         audioPlayer = AudioPlayer()
 }
