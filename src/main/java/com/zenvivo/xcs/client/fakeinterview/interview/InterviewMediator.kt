@@ -1065,7 +1065,7 @@ class InterviewMediator(
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    fun onDestry() {
+    fun onDestroy() {
         // Disposing the composite stops every countdown. The destroyed flag also stops the
         // callback in onSilenceTimeout.
         disposables.dispose()

@@ -171,7 +171,7 @@ class Interviewee constructor(val iIntervieweeBiz: IntervieweeBiz,
   }
 
   @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-  fun onDestry() {
+  fun onDestroy() {
     destroyed = true
     // Only formal interviews started the recognizer.
     if (interviewType == "formal") {

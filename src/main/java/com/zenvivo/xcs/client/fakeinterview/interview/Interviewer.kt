@@ -384,7 +384,7 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    fun onDestry() {
+    fun onDestroy() {
 
     }
 
