@@ -8,7 +8,7 @@ data class ConjunctionsState(val conjlist: List<InterviewStep.ConjListBean>)
   /**
    * Declared outside the constructor, so equals, hashCode and copy ignore it.
    */
-  var answer = ""
+  var conjAudioPath = ""
   override fun toString(): String {
     return "Conjuctions(conjlist=$conjlist)"
   }

@@ -134,10 +134,10 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
                                         }
                                 }
 
-                                // Zip waits for both downloads; t1 (question audio) becomes
-                                // answerFile and t2 (conjunction audio) becomes feedback.
-                                Observable.zip(download, conjDownload, BiFunction<String, String, QuestionPrepared> { t1, t2 ->
-                                    QuestionPrepared(questionResp, interviewStep.conjList).apply { feedback = t2;answerFile = t1 }
+                                // Zip waits for both downloads of the question audio and the
+                                // conjunction audio.
+                                Observable.zip(download, conjDownload, BiFunction<String, String, QuestionPrepared> { questionPath, conjPath ->
+                                    QuestionPrepared(questionResp, interviewStep.conjList).apply { conjAudioPath = conjPath;questionAudioPath = questionPath }
                                 })
 
                             }
@@ -182,7 +182,7 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
                                     AppLogger.logDebug(logTag, "GetConj Voice onSuccess:" + interviewStep.conjIds + "FileSize:" + it.size / 1024 + "KB" + it.size)
                                     val conjFilePath = questionDir + File.separator + "conj_" + interviewStep.problemId + ".data"
                                     FileIOUtils.writeFileFromBytesByChannel(conjFilePath, it, false, true)
-                                    ConjunctionsState(interviewStep.conjList).apply { answer = conjFilePath }
+                                    ConjunctionsState(interviewStep.conjList).apply { conjAudioPath = conjFilePath }
                                 }.onErrorReturn {
                                     AppLogger.logDebug(logTag, "GetConj Voice  Fail")
                                     if (it is ClientFailure) {
@@ -224,9 +224,9 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
             if (item is QuestionPrepared) {
                 iInterviewerBiz.onRecordStart()
                 val archive = QuestionArchive()
-                // An empty answerFile means there is no recorded audio (source "1" or a failed
-                // download), so the conjunctions and problem are spoken together.
-                if (item.answerFile.isNullOrEmpty()) {
+                // An empty questionAudioPath means there is no recorded audio (source "1" or a
+                // failed download), so the conjunctions and problem are spoken together.
+                if (item.questionAudioPath.isNullOrEmpty()) {
                     speakText(item.conjlist.joinToString("") { it.cronjStr } + item.questionResp.ex_data.problem,
                             iInterviewerBiz::finishAskQuestion
                     )
@@ -239,15 +239,15 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
                     // Conjunction audio plays before the question audio, and empty paths are
                     // dropped. For example, both present gives [conj, question] with progress
                     // index 1; only the question gives [question] with index 0.
-                    val files = listOf(item.feedback, item.answerFile).filterNotNull().filter { it.isNotEmpty() }
+                    val files = listOf(item.conjAudioPath, item.questionAudioPath).filterNotNull().filter { it.isNotEmpty() }
                     // With both files present, progress is reported for the second one
                     playSequence(iInterviewerBiz::finishAskQuestion, 0, if (files.size == 2) 1 else 0, *files.toTypedArray())
                     archive.conjType = 1
                     archive.questionType = 1
                     archive.conjContents = item.conjlist.joinToString("") { it.cronjStr }
                     archive.questionContents = item.questionResp.ex_data.problem
-                    archive.conjContentsPath = item.feedback
-                    archive.questionContentsPath = item.answerFile
+                    archive.conjContentsPath = item.conjAudioPath
+                    archive.questionContentsPath = item.questionAudioPath
                 }
                 iInterviewerBiz.showRecord(archive)
             } else if (item is ConjunctionsState) {
@@ -255,14 +255,14 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
                 if (item.conjlist.isNullOrEmpty()) {
                     iInterviewerBiz.finishReadConj()
                 } else {
-                    if (item.answer.isNullOrEmpty()) {
+                    if (item.conjAudioPath.isNullOrEmpty()) {
                         speakText(item.conjlist.joinToString("") { it.cronjStr },
                                 iInterviewerBiz::finishReadConj
                         )
-                    } else if (!item.answer.isNullOrEmpty()) {
+                    } else if (!item.conjAudioPath.isNullOrEmpty()) {
                         // Progress index -1 matches no file, so no progress is reported for
                         // conjunction audio.
-                        playSequence(iInterviewerBiz::finishReadConj, 0, -1, item.answer)
+                        playSequence(iInterviewerBiz::finishReadConj, 0, -1, item.conjAudioPath)
                     } else {
                         iInterviewerBiz.finishReadConj()
                     }

@@ -4,15 +4,15 @@ import com.zenvivo.xcs.client.sockets.message.interview.GetQuestionResp
 import com.zenvivo.xcs.client.sockets.message.interview.InterviewStep
 
 /**
- * answerFile and feedback are mutable and left out of equals and hashCode, so changing them keeps the
- * hash the same in sets or map keys.
+ * questionAudioPath and conjAudioPath are mutable and left out of equals and hashCode, so changing
+ * them keeps the hash the same in sets or map keys.
  */
 class QuestionPrepared(val questionResp: GetQuestionResp,
                val conjlist: List<InterviewStep.ConjListBean>) : QuestionBase() {
-    //回答
-    var answerFile = ""
-    //反馈
-    var feedback = ""
+    //问题音频
+    var questionAudioPath = ""
+    //台词音频
+    var conjAudioPath = ""
     override fun equals(other: Any?): Boolean {
         return this === other || other is QuestionPrepared && questionResp == other.questionResp
                 && conjlist == other.conjlist
