@@ -56,15 +56,15 @@ class Interviewee constructor(val iIntervieweeBiz: IntervieweeBiz,
   }
 
   private val cameraCallback: CameraCaptureCallback = object : CameraCaptureCallback {
-    // The video path is kept in pendingText and becomes answerVideoPath on the next archive save.
+    // The video path is kept in answerVideoPath until the next archive save.
     override fun onSuccess(file: File?) {
       AppLogger.logDebug(logTag, "cameraCaptureCallback onSuccess : ${file?.absolutePath}")
-      pendingText = file?.absolutePath
+      answerVideoPath = file?.absolutePath
     }
 
-    // Errors are only logged; pendingText keeps whatever value it had before.
-    override fun onError(s: String?, e1: Throwable?) {
-      AppLogger.logWarn(logTag, "cameraCaptureCallback onError $s :", e1)
+    // Errors are only logged; answerVideoPath keeps whatever value it had before.
+    override fun onError(message: String?, cause: Throwable?) {
+      AppLogger.logWarn(logTag, "cameraCaptureCallback onError $message :", cause)
     }
   }
 
@@ -75,8 +75,8 @@ class Interviewee constructor(val iIntervieweeBiz: IntervieweeBiz,
   private var currentText = StringBuilder()
   private var paused = true
   private var questionType: String = ""
-  private var questionText: String? = null
-  private var pendingText: String? = null
+  private var answerAudioPath: String? = null
+  private var answerVideoPath: String? = null
   /**
    * Committed text plus the interim result of the utterance still being recognized.
    */
@@ -94,14 +94,14 @@ class Interviewee constructor(val iIntervieweeBiz: IntervieweeBiz,
     // The previous answer is archived before questionType changes. Only the path fields are
     // cleared here; partialText is reset when the recognizer reports a new audio file.
     if (!discard) {
-      val c1 = AnswerArchive()
-      c1.answerContentsPath = questionText
-      c1.answerContents = partialText.toString()
-      c1.answerVideoPath = pendingText
-      c1.videoUploadFlag = ""
-      questionText = ""
-      pendingText = ""
-      iIntervieweeBiz.saveArchive(c1)
+      val archive = AnswerArchive()
+      archive.answerContentsPath = answerAudioPath
+      archive.answerContents = partialText.toString()
+      archive.answerVideoPath = answerVideoPath
+      archive.videoUploadFlag = ""
+      answerAudioPath = ""
+      answerVideoPath = ""
+      iIntervieweeBiz.saveArchive(archive)
     }
 
     this.questionType = questionType
@@ -123,12 +123,12 @@ class Interviewee constructor(val iIntervieweeBiz: IntervieweeBiz,
    */
   fun saveArchive() {
     InterviewChecks.assertMainThread()
-    val c1 = AnswerArchive()
-    c1.answerContentsPath = questionText
-    c1.answerContents = partialText.toString()
-    c1.answerVideoPath = pendingText
-    c1.videoUploadFlag = ""
-    iIntervieweeBiz.saveArchive(c1)
+    val archive = AnswerArchive()
+    archive.answerContentsPath = answerAudioPath
+    archive.answerContents = partialText.toString()
+    archive.answerVideoPath = answerVideoPath
+    archive.videoUploadFlag = ""
+    iIntervieweeBiz.saveArchive(archive)
   }
 
   fun pauseRecording() {
@@ -200,12 +200,12 @@ class Interviewee constructor(val iIntervieweeBiz: IntervieweeBiz,
     }
 
     /**
-     * s is taken as a file name inside audioDir; the text buffers are reset so a new answer starts
-     * empty.
+     * fileName is taken as a file name inside audioDir; the text buffers are reset so a new answer
+     * starts empty.
      */
-    override fun onPartialResult(s: String) {
-      AppLogger.logDebug(logTag, ":onStartOfSpeech:$s")
-      questionText = audioDir + s
+    override fun onPartialResult(fileName: String) {
+      AppLogger.logDebug(logTag, ":onStartOfSpeech:$fileName")
+      answerAudioPath = audioDir + fileName
       partialText = StringBuilder()
       finalText = StringBuilder()
     }
