@@ -11,25 +11,25 @@ import com.zenvivo.xcs.client.aip08.usercontronl.UserController;
 public class InterviewStateStore {
 
     /**
-     * Keys are built as prefix|userId|interviewType|state, so each logged-in user keeps separate
+     * Keys are built as prefix|userId|companyId|postId, so each logged-in user keeps separate
      * records. An entry holding an empty string counts as absent.
      */
-    public static final boolean hasState(String interviewType, String state) {
-        return !TextUtils.isEmpty(SPUtils.getInstance().getString("INTERVIEW_STATE_RECORD_PREFIX|" + UserController.getSessionInfo().getUserId() + "|" + interviewType + "|" + state, ""));
+    public static final boolean hasState(String companyId, String postId) {
+        return !TextUtils.isEmpty(SPUtils.getInstance().getString("INTERVIEW_STATE_RECORD_PREFIX|" + UserController.getSessionInfo().getUserId() + "|" + companyId + "|" + postId, ""));
     }
 
-    public static final String getState(String interviewType, String state) {
-        return SPUtils.getInstance().getString("INTERVIEW_STATE_RECORD_PREFIX|" + UserController.getSessionInfo().getUserId() + "|" + interviewType + "|" + state, "");
+    public static final String getState(String companyId, String postId) {
+        return SPUtils.getInstance().getString("INTERVIEW_STATE_RECORD_PREFIX|" + UserController.getSessionInfo().getUserId() + "|" + companyId + "|" + postId, "");
     }
 
-    public static final void clearState(String interviewType, String state) {
+    public static final void clearState(String companyId, String postId) {
         // Clearing writes an empty string, the same value that hasState treats as absent.
-        SPUtils.getInstance().put("INTERVIEW_STATE_RECORD_PREFIX|" + UserController.getSessionInfo().getUserId() + "|" + interviewType + "|" + state, "");
+        SPUtils.getInstance().put("INTERVIEW_STATE_RECORD_PREFIX|" + UserController.getSessionInfo().getUserId() + "|" + companyId + "|" + postId, "");
     }
 
-    public static final void saveState(String interviewType, String state, String voiceTxt) {
-        // Saving an empty voiceTxt has the same effect as clearState.
-        SPUtils.getInstance().put("INTERVIEW_STATE_RECORD_PREFIX|" + UserController.getSessionInfo().getUserId() + "|" + interviewType + "|" + state, voiceTxt);
+    public static final void saveState(String companyId, String postId, String jobId) {
+        // Saving an empty jobId has the same effect as clearState.
+        SPUtils.getInstance().put("INTERVIEW_STATE_RECORD_PREFIX|" + UserController.getSessionInfo().getUserId() + "|" + companyId + "|" + postId, jobId);
     }
 
 }
