@@ -445,7 +445,7 @@ class InterviewMediator(
         interviewee.resumeRecording()
     }
 
-    override fun updateProgress(progress: Int, duration: Int) {
+    override fun updateProgress(duration: Int, position: Int) {
         val exData = questionSteps.peekLast().ex_data
         val lastQuestion = interviewer.askedQuestions.last()
         val worker = AndroidSchedulers.mainThread()
@@ -455,8 +455,8 @@ class InterviewMediator(
                 QuestionViewState(
                     exData.orderNo.toInt(),
                     lastQuestion.questionResp.ex_data.problem,
-                    duration.toLong(),
-                    progress.toLong()
+                    position.toLong(),
+                    duration.toLong()
                 )
             )
         }

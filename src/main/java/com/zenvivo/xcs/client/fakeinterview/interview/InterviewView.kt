@@ -7,7 +7,7 @@ import com.zenvivo.xcs.client.autointerview.archive.QuestionArchive
  */
 interface InterviewView {
   fun showRecord(questionArchive: QuestionArchive)
-  fun updateProgress(current: Int, total: Int)
+  fun updateProgress(duration: Int, position: Int)
   fun onRecordStart()
   fun finishAskQuestion()
   fun onRecordResume()
