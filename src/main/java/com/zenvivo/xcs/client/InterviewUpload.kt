@@ -126,8 +126,7 @@ private fun buildUploadFlags(answerArchive: AnswerArchive, uploadType: UploadTyp
     val uploadFlag = answerArchive.videoUploadFlag
     return if (uploadFlag == null || uploadFlag.isEmpty()) {
         val size = File(filePath).length()
-        val uploads = IntArray(if (size % (1024 * 1024) > 0) (size / (1024 * 1024) + 1).toInt() else (size / (1024 * 1024)).toInt()) { 0 }
-        uploads
+        IntArray(if (size % (1024 * 1024) > 0) (size / (1024 * 1024) + 1).toInt() else (size / (1024 * 1024)).toInt()) { 0 }
     } else {
         // Saved flags are reused as they are. A non-numeric entry makes toInt throw.
         val split = uploadFlag.split(",")

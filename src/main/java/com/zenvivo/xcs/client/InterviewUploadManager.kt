@@ -304,8 +304,7 @@ object InterviewUploadManager {
             val extraBean = InterviewIntroduceVoiceReq.ExtraBean()
             extraBean.reportId = reportId
             extraBean.problemId = (-3).toString()
-            val downloadFile =
-                NettyClient.downloadFile(InterviewIntroduceVoiceReq(extraBean))
+            return NettyClient.downloadFile(InterviewIntroduceVoiceReq(extraBean))
                     .map(Function<ByteArray, AnswerArchive> {
                         AppLogger.logDebug(
                             UPLOAD_LOG_TAG,
@@ -330,7 +329,6 @@ object InterviewUploadManager {
                         //ignore
                         archive
                     }).blockingFirst()
-            return downloadFile
         } else {
             return archive
         }

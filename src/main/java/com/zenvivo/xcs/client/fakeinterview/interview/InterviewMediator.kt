@@ -448,9 +448,8 @@ class InterviewMediator(
     override fun updateProgress(duration: Int, position: Int) {
         val exData = questionSteps.peekLast().ex_data
         val lastQuestion = interviewer.askedQuestions.last()
-        val worker = AndroidSchedulers.mainThread()
         // Values are captured on the calling thread and dispatched on the main thread.
-        worker.scheduleDirect {
+        AndroidSchedulers.mainThread().scheduleDirect {
             view.dispatchState(
                 QuestionViewState(
                     exData.orderNo.toInt(),
@@ -628,8 +627,7 @@ class InterviewMediator(
      */
     private fun askQuestionFlow() {
         AndroidSchedulers.mainThread().scheduleDirect {
-            val p = questionSteps.peekLast()
-            val exData = p.ex_data
+            val exData = questionSteps.peekLast().ex_data
             view.dispatchState(
                 ProcessViewState(
                     exData.orderNo.toInt(),
@@ -642,8 +640,7 @@ class InterviewMediator(
 
     private fun helloAskFlow() {
         AndroidSchedulers.mainThread().scheduleDirect {
-            val p = questionSteps.peekLast()
-            val exData = p.ex_data
+            val exData = questionSteps.peekLast().ex_data
             view.dispatchState(
                 ProcessViewState(
                     exData.orderNo.toInt(),
@@ -1020,9 +1017,6 @@ class InterviewMediator(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
-        val d: Long
-        var delta: Long
-
         // After a phone call the phase restarts from second 1 instead of counting the call time.
         // Otherwise the wall-clock seconds spent paused are added. For example, pausing at think
         // second 10 and returning 25 s later resumes at 35. If think time is 30, that becomes
@@ -1036,8 +1030,7 @@ class InterviewMediator(
                 startAnswerCountdown(true)
             }
         } else {
-            d = System.currentTimeMillis() - lastPauseTime
-            delta = d / 1000
+            val delta = (System.currentTimeMillis() - lastPauseTime) / 1000
             if (pausedThinkSeconds >= 0) {
                 startThinkCountdown(false, pausedThinkSeconds + delta)
             } else if (pausedAnswerSeconds >= 0) {
