@@ -47,7 +47,7 @@ fun uploadFilePartial(answerArchive: AnswerArchive, reportId: String, uploadType
         UploadType.VIDEO -> answerArchive.answerVideoPath
         UploadType.AUDIO -> answerArchive.answerContentsPath
     }
-    val file = RandomAccessFile((filePath), "r")
+    val file = RandomAccessFile(filePath, "r")
     // Example: indexOf 2 in a 2.5 MiB file gives from = 2097152 and to = 2621440, so the last
     // slice is shorter.
     val from = indexOf * 1024 * 1024
@@ -70,13 +70,13 @@ fun uploadFilePartial(answerArchive: AnswerArchive, reportId: String, uploadType
     val uploadService = CapitalApiClient.getInstance().getRetrofit().create(UploadService::class.java)
     val sliceParams = buildSliceParams(totalSize, (to - from).toString(), from.toString(), to.toString())
     val uploadPart = buildUploadParts(answerArchive, uploadType, reportId, byteArray, FileUtils.getFileName(filePath))
-    val uploadLargeFileResp: UploadLargeFileResp = (uploadService.uploadLargeFile(sliceParams, uploadPart)
+    val uploadLargeFileResp: UploadLargeFileResp = uploadService.uploadLargeFile(sliceParams, uploadPart)
         .onErrorReturn { throwable: Throwable ->
             val uploadLargeFileResp = UploadLargeFileResp()
             uploadLargeFileResp.error_code = "504"
             uploadLargeFileResp.error_msg = "error in function:uploadFilePartial reportId: $reportId order:${answerArchive.order} problemId:${answerArchive.problemId}\n ${Log.getStackTraceString(throwable)}"
             uploadLargeFileResp
-        }.blockingFirst()) as UploadLargeFileResp
+        }.blockingFirst()
 
     LogProxy.d(TAG, "uploadLargeFileResp: $uploadLargeFileResp")
 

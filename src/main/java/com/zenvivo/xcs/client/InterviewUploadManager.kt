@@ -303,7 +303,7 @@ object InterviewUploadManager {
             )
             val extraBean = InterviewIntroduceVoiceReq.ExtraBean()
             extraBean.reportId = reportId
-            extraBean.problemId = (-3).toString()
+            extraBean.problemId = "-3"
             return NettyClient.downloadFile(InterviewIntroduceVoiceReq(extraBean))
                     .map(Function<ByteArray, AnswerArchive> {
                         AppLogger.logDebug(

@@ -103,7 +103,7 @@ public class RxInterviewArchivist implements RxArchivist {
 
     private void saveInBackground(AbsArchive archive, SingleEmitter<? super Boolean> e) throws Exception {
         try {
-            e.onSuccess(Objects.requireNonNull(Boolean.valueOf(archivist.save(archive))));
+            e.onSuccess(archivist.save(archive));
         } catch (Exception ex) {
             e.onError(ex);
         }
@@ -121,10 +121,10 @@ public class RxInterviewArchivist implements RxArchivist {
      */
     private void deleteInBackground(AbsArchive archive, SingleEmitter<? super Boolean> e) throws Exception {
         try {
-            e.onSuccess(Objects.requireNonNull(Boolean.valueOf(archivist.delete(archive))));
+            e.onSuccess(archivist.delete(archive));
         } catch (Exception ex) {
             ex.printStackTrace();
-            e.onSuccess(Boolean.valueOf(false));
+            e.onSuccess(false);
         }
     }
 
@@ -138,10 +138,10 @@ public class RxInterviewArchivist implements RxArchivist {
      */
     private void updateInBackground(AbsArchive archive, SingleEmitter<? super Boolean> e) throws Exception {
         try {
-            e.onSuccess(Objects.requireNonNull(Boolean.valueOf(archivist.update(archive))));
+            e.onSuccess(archivist.update(archive));
         } catch (Exception ex) {
             ex.printStackTrace();
-            e.onSuccess(Boolean.valueOf(false));
+            e.onSuccess(false);
         }
     }
 
