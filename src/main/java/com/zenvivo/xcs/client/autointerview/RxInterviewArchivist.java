@@ -48,7 +48,7 @@ public class RxInterviewArchivist implements RxArchivist {
     private void initArchivist(SingleEmitter<? super Boolean> e) throws Exception {
         try {
             // If this constructor throws, archivist stays null. Every later call then fails with a
-            // NullPointerException, which its catch block hands to the same e.a call as any other
+            // NullPointerException, which its catch block hands to e.onError like any other
             // failure.
             archivist = new ArchivistImpl(params);
             e.onSuccess(true);
