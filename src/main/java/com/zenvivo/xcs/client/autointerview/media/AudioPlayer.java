@@ -40,7 +40,7 @@ public class AudioPlayer {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 if (callback != null) {
-                    callback.onCompletion2();
+                    callback.onCompletion();
                 }
             }
         });
@@ -49,7 +49,7 @@ public class AudioPlayer {
             public void onPrepared(MediaPlayer mp) {
                 player.start();
                 if (callback != null) {
-                    callback.onPrepared2();
+                    callback.onPrepared();
                 }
             }
         });
@@ -66,7 +66,7 @@ public class AudioPlayer {
     }
 
     public interface PlaybackCallback {
-        void onPrepared2();
-        void onCompletion2();
+        void onPrepared();
+        void onCompletion();
     }
 }
