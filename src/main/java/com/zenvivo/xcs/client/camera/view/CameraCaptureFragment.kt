@@ -184,16 +184,16 @@ class CameraCaptureFragment : Fragment(), CameraController {
         CameraX.unbindAll()
         // Get screen metrics used to setup camera for full screen resolution
         var screenAspectRatio: Rational
-        var preiewScreenSize: Size
+        var previewScreenSize: Size
 
         // With no preview size given, the real display metrics are used; a 1080 x 2340 display
         // gives a 1080/2340 target ratio and a 1080 x 2340 target size.
         if (previewSize.height == 0 && previewSize.width == 0) {
             val metrics = DisplayMetrics().also { surface.display.getRealMetrics(it) }
-            preiewScreenSize = Size(metrics.widthPixels, metrics.heightPixels)
+            previewScreenSize = Size(metrics.widthPixels, metrics.heightPixels)
             screenAspectRatio = Rational(metrics.widthPixels, metrics.heightPixels)
         } else {
-            preiewScreenSize = previewSize
+            previewScreenSize = previewSize
             screenAspectRatio = Rational(previewSize.width, previewSize.height)
         }
         AppLogger.logDebug("InternalCamera", "[Config Preview] Metrics: ${previewSize.width} x ${previewSize.height}")
@@ -202,7 +202,7 @@ class CameraCaptureFragment : Fragment(), CameraController {
             setLensFacing(lensFacing)
             setTargetAspectRatio(screenAspectRatio)
             setTargetRotation(surface.display.rotation)
-            setTargetResolution(preiewScreenSize)
+            setTargetResolution(previewScreenSize)
         }.build()
             .let { CameraExtensions.extensionFactory.createPreview(it, surface) }
 
@@ -213,7 +213,7 @@ class CameraCaptureFragment : Fragment(), CameraController {
             // Set initial target rotation, we will have to call this again if rotation changes
             // during the lifecycle of this use case
             setTargetRotation(surface.display.rotation)
-            setTargetResolution(preiewScreenSize)
+            setTargetResolution(previewScreenSize)
         }.build()
             .let { ImageCapture(it) }
 
@@ -226,7 +226,7 @@ class CameraCaptureFragment : Fragment(), CameraController {
             setLensFacing(lensFacing)
             setTargetAspectRatio(screenAspectRatio)
             setTargetRotation(surface.display.rotation)
-            setTargetResolution(preiewScreenSize)
+            setTargetResolution(previewScreenSize)
         }.build()
             .let { DelayedUnbindUseCase(it) }
 
