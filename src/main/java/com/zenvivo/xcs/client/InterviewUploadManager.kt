@@ -174,60 +174,60 @@ object InterviewUploadManager {
                 return@ObservableOnSubscribe
             }
             val answerArchiveList = answerArchives.filterIsInstance<AnswerArchive>()
-            for (answerArichive in answerArchiveList) {
+            for (answerArchive in answerArchiveList) {
                 if (e.isDisposed) {
                     return@ObservableOnSubscribe
                 }
-                answerArichive.reportId = reportId
+                answerArchive.reportId = reportId
                 // Archives already marked uploaded count as partial success and are not sent
                 // again.
-                if (answerArichive.isUploaded) {
+                if (answerArchive.isUploaded) {
                     if (!e.isDisposed) {
                         e.onNext(UploadResult(2147483646, "partial_success"))
                     }
                     LogProxy.d(
                         UPLOAD_LOG_TAG,
-                        "uploadInternal UPLOAD_PARTIAL_SUCCESS： $answerArichive"
+                        "uploadInternal UPLOAD_PARTIAL_SUCCESS： $answerArchive"
                     )
                     continue
                 }
                 // Video is chosen only for problem -3 with a video path; archives with neither
                 // path are skipped and report nothing.
-                val type = if (!answerArichive.answerVideoPath.isNullOrEmpty() && "-3" == answerArichive.problemId.toString()) {
+                val type = if (!answerArchive.answerVideoPath.isNullOrEmpty() && "-3" == answerArchive.problemId.toString()) {
                     UploadType.VIDEO
-                } else if (!answerArichive.answerContentsPath.isNullOrEmpty()) {
+                } else if (!answerArchive.answerContentsPath.isNullOrEmpty()) {
                     UploadType.AUDIO
                 } else {
                     LogProxy.d(
                         UPLOAD_LOG_TAG,
-                        "uploadInternal cannot recognize answerArchive $answerArichive"
+                        "uploadInternal cannot recognize answerArchive $answerArchive"
                     )
                     null
                 }
                 if (type != null) {
                     var resultCode =
-                        uploadFilePartial(answerArichive, reportId, type)
-                    interViewArchivist.update(answerArichive).blockingGet()
+                        uploadFilePartial(answerArchive, reportId, type)
+                    interViewArchivist.update(answerArchive).blockingGet()
                     // keep uploading while the server answers 206
                     while (resultCode == "206") {
                         if (e.isDisposed) {
                             return@ObservableOnSubscribe
                         }
                         resultCode =
-                            uploadFilePartial(answerArichive, reportId, type)
+                            uploadFilePartial(answerArchive, reportId, type)
                         if (resultCode == "206") {
-                            interViewArchivist.update(answerArichive).blockingGet()
+                            interViewArchivist.update(answerArchive).blockingGet()
                         }
                     }
 
                     // 401 is treated like 200: the archive is marked uploaded and deleted, but
                     // only 200 fetches the intro audio.
                     if (resultCode == "200" || resultCode == "401") {
-                        answerArichive.isUploaded = true
-                        interViewArchivist.delete(answerArichive).blockingGet()
+                        answerArchive.isUploaded = true
+                        interViewArchivist.delete(answerArchive).blockingGet()
                         e.onNext(UploadResult(2147483646, "partial_success"))
                         if (resultCode == "200") {
-                            downloadIntroAudioSync(answerArichive)
+                            downloadIntroAudioSync(answerArchive)
                         }
                     } else {
                         // Any code other than 200, 206 or 401 ends the run with an error, whose
