@@ -104,11 +104,11 @@ public class FakeInterviewAct extends BaseActivity implements InterviewView {
         interviewController.setView(this);
         interviewController.init();
         startInterview();
-        Disposable interviewMChangeDisposable =
+        Disposable volumeUpdateDisposable =
                 AndroidSchedulers
                         .mainThread()
                         .schedulePeriodicallyDirect(this::updateVolume, 50, 100, TimeUnit.MILLISECONDS);
-        disposables.add(interviewMChangeDisposable);
+        disposables.add(volumeUpdateDisposable);
         waveLineView.startAnim();
         getLifecycle().addObserver(waveLineView);
         PageRecordSubscriber.subscribe(this, ActionCatalog.pageInterview);
@@ -169,8 +169,8 @@ public class FakeInterviewAct extends BaseActivity implements InterviewView {
     }
 
     @Override
-    public void updateProgress(String layout) {
-        int progress = parseProgress(layout);
+    public void updateProgress(String questionOrder) {
+        int progress = parseProgress(questionOrder);
         if (progress >= 0) {
             progressIndicatorPb.setProgress(progress);
         }
@@ -180,13 +180,13 @@ public class FakeInterviewAct extends BaseActivity implements InterviewView {
      * Empty input gives 0. Non-numeric input gives -1, which updateProgress ignores. Otherwise n /
      * 9 * 100 - 5: "9" gives 95, "3" gives 28, "0" gives -5 and is ignored.
      */
-    private int parseProgress(String layout) {
-        if (TextUtils.isEmpty(layout)) {
+    private int parseProgress(String questionOrder) {
+        if (TextUtils.isEmpty(questionOrder)) {
             return 0;
         }
         int progress;
         try {
-            long result = Long.valueOf(layout);
+            long result = Long.valueOf(questionOrder);
             progress = (int) (result / 9F * 100 - 5);
         } catch (Exception e) {
             progress = -1;

@@ -16,7 +16,7 @@ public interface InterviewView {
     }
 
     /** The order of the question being asked. */
-    default void updateProgress(String layout) {
+    default void updateProgress(String questionOrder) {
     }
 
     default void showNextText(String nextText) {
