@@ -374,9 +374,9 @@ PS：请勿遮挡麦克风或将设备放在固定位置
         // The photo path comes from extraObj.value. When no file exists there, nothing is
         // uploaded.
         return if (FileUtils.isFileExists(extraObj.value)) {
-            val boardworkFile = extraObj.value
+            val picturePath = extraObj.value
             val fileName = FileUtils.getFileName(extraObj.value)
-            val uploadRightPicReq = UploadRightPicReq(boardworkFile, fileName)
+            val uploadRightPicReq = UploadRightPicReq(picturePath, fileName)
             val uploadRightPicExtra = UploadRightPicReq.Extra().apply {
                 this.reportId = reportId
             }

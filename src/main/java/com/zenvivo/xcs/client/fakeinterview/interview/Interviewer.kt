@@ -75,7 +75,7 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
                 getQuestionReq.post_id = postId
                 // The problem id names the question file, so a repeated id overwrites the earlier
                 // audio.
-                val dataQuery = interviewStep.problemId
+                val problemId = interviewStep.problemId
                 NettyClient.requestMessage(getQuestionReq)
                     .observeOn(AndroidSchedulers.mainThread())
                     .flatMap { questionResp ->
@@ -91,7 +91,7 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
                                 val download = NettyClient.downloadFile(getQuestionVoiceReq)
                                     .map {
                                         AppLogger.logDebug(logTag, "GetQuestion Voice Success:" + it.size / 1024 + "KB")
-                                        val path = questionDir + File.separator + dataQuery + ".data"
+                                        val path = questionDir + File.separator + problemId + ".data"
                                         FileIOUtils.writeFileFromBytesByChannel(path, it, false, true)
                                         path
                                     }

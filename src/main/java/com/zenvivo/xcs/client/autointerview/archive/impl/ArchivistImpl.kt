@@ -70,9 +70,9 @@ class ArchivistImpl(configs: Map<String, Any>) : BaseArchivist(configs) {
     /**
      * Type 1 looks up a question and type 2 an answer; any other type yields null.
      */
-    override fun getArchive(index: ArchiveQuery): AbsArchive<out Any>? = when (index.type) {
-        1 -> findArchive { it.questionId == index.problemId.toString() }
-        2 -> findAnswerArchive { it.questionId == index.problemId.toString() }
+    override fun getArchive(query: ArchiveQuery): AbsArchive<out Any>? = when (query.type) {
+        1 -> findArchive { it.questionId == query.problemId.toString() }
+        2 -> findAnswerArchive { it.questionId == query.problemId.toString() }
         else -> null
     }
 
@@ -123,8 +123,8 @@ class ArchivistImpl(configs: Map<String, Any>) : BaseArchivist(configs) {
             return null
         }
         // When several rows match, only the first question and its first answer are used.
-        val find = filterQuestions[0]
-        val localAnswers = archiveDao.getAnswers(find)
+        val question = filterQuestions[0]
+        val localAnswers = archiveDao.getAnswers(question)
         if (localAnswers.isEmpty()) {
             return null
         }
