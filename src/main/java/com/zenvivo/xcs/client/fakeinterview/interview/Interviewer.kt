@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit
  * played as downloaded audio or as TTS. Its annotated handlers stop playback on pause and replay
  * the newest item on resume.
  */
-class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: LifecycleOwner, private val configs: Map<String, Any>) : LifecycleObserver {
+class Interviewer(val interviewView: InterviewView, val lifecycleOwner: LifecycleOwner, private val configs: Map<String, Any>) : LifecycleObserver {
 
     val logTag = "Interviewer"
 
@@ -222,13 +222,13 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
         // With an empty queue, nothing happens.
         queue.peekLast()?.let { item ->
             if (item is QuestionPrepared) {
-                iInterviewerBiz.onRecordStart()
+                interviewView.onRecordStart()
                 val archive = QuestionArchive()
                 // An empty questionAudioPath means there is no recorded audio (source "1" or a
                 // failed download), so the conjunctions and problem are spoken together.
                 if (item.questionAudioPath.isNullOrEmpty()) {
                     speakText(item.conjlist.joinToString("") { it.cronjStr } + item.questionResp.ex_data.problem,
-                            iInterviewerBiz::finishAskQuestion
+                            interviewView::finishAskQuestion
                     )
                     // The archive gets 2 for the spoken case and 1 for file playback.
                     archive.conjType = 2
@@ -241,7 +241,7 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
                     // index 1; only the question gives [question] with index 0.
                     val files = listOf(item.conjAudioPath, item.questionAudioPath).filterNotNull().filter { it.isNotEmpty() }
                     // With both files present, progress is reported for the second one
-                    playSequence(iInterviewerBiz::finishAskQuestion, 0, if (files.size == 2) 1 else 0, *files.toTypedArray())
+                    playSequence(interviewView::finishAskQuestion, 0, if (files.size == 2) 1 else 0, *files.toTypedArray())
                     archive.conjType = 1
                     archive.questionType = 1
                     archive.conjContents = item.conjlist.joinToString("") { it.cronjStr }
@@ -249,22 +249,22 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
                     archive.conjContentsPath = item.conjAudioPath
                     archive.questionContentsPath = item.questionAudioPath
                 }
-                iInterviewerBiz.showRecord(archive)
+                interviewView.showRecord(archive)
             } else if (item is ConjunctionsState) {
-                iInterviewerBiz.onRecordResume()
+                interviewView.onRecordResume()
                 if (item.conjlist.isNullOrEmpty()) {
-                    iInterviewerBiz.finishReadConj()
+                    interviewView.finishReadConj()
                 } else {
                     if (item.conjAudioPath.isNullOrEmpty()) {
                         speakText(item.conjlist.joinToString("") { it.cronjStr },
-                                iInterviewerBiz::finishReadConj
+                                interviewView::finishReadConj
                         )
                     } else if (!item.conjAudioPath.isNullOrEmpty()) {
                         // Progress index -1 matches no file, so no progress is reported for
                         // conjunction audio.
-                        playSequence(iInterviewerBiz::finishReadConj, 0, -1, item.conjAudioPath)
+                        playSequence(interviewView::finishReadConj, 0, -1, item.conjAudioPath)
                     } else {
-                        iInterviewerBiz.finishReadConj()
+                        interviewView.finishReadConj()
                     }
                 }
             }
@@ -302,7 +302,7 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
                 // progress.
                 if (index == progressIndex) {
                     future.disposeIfActive()
-                    iInterviewerBiz.updateProgress(-1, -1)
+                    interviewView.updateProgress(-1, -1)
                 }
                 playSequence(complete, index + 1, progressIndex, *file)
             }
@@ -314,7 +314,7 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
                             .observeOn(AndroidSchedulers.mainThread())
                             .`as`<ObservableSubscribeProxy<Long>>(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_PAUSE)))
                             .subscribe {
-                                iInterviewerBiz.updateProgress(player.duration, player.currentPosition)
+                                interviewView.updateProgress(player.duration, player.currentPosition)
                             }
                 }
                 player.start()
@@ -335,7 +335,7 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
     var paused: Boolean = true
     private fun speakText(text: String?, stop: () -> Unit) {
         speaking = true
-        iInterviewerBiz.onRecordResume()
+        interviewView.onRecordResume()
         if (text.isNullOrEmpty()) {
             speaking = false
             // Posting the callback makes stop run after speakText returns, matching the
