@@ -39,8 +39,8 @@ fun uploadFilePartial(answerArchive: AnswerArchive, reportId: String, uploadType
 
     val uploadFlag = buildUploadFlags(answerArchive, uploadType)
     // The first 0 flag marks the next 1 MiB slice to send.
-    val indexOf = uploadFlag.indexOf(0)
-    if (indexOf == -1) {
+    val sliceIndex = uploadFlag.indexOf(0)
+    if (sliceIndex == -1) {
         return "200"
     }
     val filePath = when (uploadType) {
@@ -48,9 +48,9 @@ fun uploadFilePartial(answerArchive: AnswerArchive, reportId: String, uploadType
         UploadType.AUDIO -> answerArchive.answerContentsPath
     }
     val file = RandomAccessFile(filePath, "r")
-    // Example: indexOf 2 in a 2.5 MiB file gives from = 2097152 and to = 2621440, so the last
+    // Example: sliceIndex 2 in a 2.5 MiB file gives from = 2097152 and to = 2621440, so the last
     // slice is shorter.
-    val from = indexOf * 1024 * 1024
+    val from = sliceIndex * 1024 * 1024
     val to: Int = if (from + 1024 * 1024 > file.length()) {
         file.length().toInt()
     } else {
@@ -82,7 +82,7 @@ fun uploadFilePartial(answerArchive: AnswerArchive, reportId: String, uploadType
 
     return if ("0" == uploadLargeFileResp.error_code) {
         LogProxy.d(TAG, "uploadFilePartial success")
-        uploadFlag[indexOf] = 1
+        uploadFlag[sliceIndex] = 1
         // Progress is persisted as a comma list such as "1,1,0", for audio as well as video. A
         // finished file clears it, so the archive's other file starts at its own first slice.
         answerArchive.videoUploadFlag = if (uploadFlag.indexOf(0) == -1) "" else uploadFlag.joinToString(separator = ",", transform = { it.toString() })
