@@ -39,18 +39,18 @@ fun uploadFilePartial(answerArchive: AnswerArchive, reportId: String, uploadType
 
     val uploadFlag = buildUploadFlags(answerArchive, uploadType)
     // The first 0 flag marks the next 1 MiB slice to send.
-    val indexOf = uploadFlag.indexOf(0)
-    if (indexOf == -1) {
+    val sliceIndex = uploadFlag.indexOf(0)
+    if (sliceIndex == -1) {
         return "200"
     }
     val filePath = when (uploadType) {
         UploadType.VIDEO -> answerArchive.answerVideoPath
         UploadType.AUDIO -> answerArchive.answerContentsPath
     }
-    val file = RandomAccessFile((filePath), "r")
-    // Example: indexOf 2 in a 2.5 MiB file gives from = 2097152 and to = 2621440, so the last
+    val file = RandomAccessFile(filePath, "r")
+    // Example: sliceIndex 2 in a 2.5 MiB file gives from = 2097152 and to = 2621440, so the last
     // slice is shorter.
-    val from = indexOf * 1024 * 1024
+    val from = sliceIndex * 1024 * 1024
     val to: Int = if (from + 1024 * 1024 > file.length()) {
         file.length().toInt()
     } else {
@@ -70,19 +70,19 @@ fun uploadFilePartial(answerArchive: AnswerArchive, reportId: String, uploadType
     val uploadService = CapitalApiClient.getInstance().getRetrofit().create(UploadService::class.java)
     val sliceParams = buildSliceParams(totalSize, (to - from).toString(), from.toString(), to.toString())
     val uploadPart = buildUploadParts(answerArchive, uploadType, reportId, byteArray, FileUtils.getFileName(filePath))
-    val uploadLargeFileResp: UploadLargeFileResp = (uploadService.uploadLargeFile(sliceParams, uploadPart)
+    val uploadLargeFileResp: UploadLargeFileResp = uploadService.uploadLargeFile(sliceParams, uploadPart)
         .onErrorReturn { throwable: Throwable ->
             val uploadLargeFileResp = UploadLargeFileResp()
             uploadLargeFileResp.error_code = "504"
             uploadLargeFileResp.error_msg = "error in function:uploadFilePartial reportId: $reportId order:${answerArchive.order} problemId:${answerArchive.problemId}\n ${Log.getStackTraceString(throwable)}"
             uploadLargeFileResp
-        }.blockingFirst()) as UploadLargeFileResp
+        }.blockingFirst()
 
     LogProxy.d(TAG, "uploadLargeFileResp: $uploadLargeFileResp")
 
     return if ("0" == uploadLargeFileResp.error_code) {
         LogProxy.d(TAG, "uploadFilePartial success")
-        uploadFlag[indexOf] = 1
+        uploadFlag[sliceIndex] = 1
         // Progress is persisted as a comma list such as "1,1,0", for audio as well as video. A
         // finished file clears it, so the archive's other file starts at its own first slice.
         answerArchive.videoUploadFlag = if (uploadFlag.indexOf(0) == -1) "" else uploadFlag.joinToString(separator = ",", transform = { it.toString() })
@@ -126,8 +126,7 @@ private fun buildUploadFlags(answerArchive: AnswerArchive, uploadType: UploadTyp
     val uploadFlag = answerArchive.videoUploadFlag
     return if (uploadFlag == null || uploadFlag.isEmpty()) {
         val size = File(filePath).length()
-        val uploads = IntArray(if (size % (1024 * 1024) > 0) (size / (1024 * 1024) + 1).toInt() else (size / (1024 * 1024)).toInt()) { 0 }
-        uploads
+        IntArray(if (size % (1024 * 1024) > 0) (size / (1024 * 1024) + 1).toInt() else (size / (1024 * 1024)).toInt()) { 0 }
     } else {
         // Saved flags are reused as they are. A non-numeric entry makes toInt throw.
         val split = uploadFlag.split(",")

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit
  * played as downloaded audio or as TTS. Its annotated handlers stop playback on pause and replay
  * the newest item on resume.
  */
-class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: LifecycleOwner, private val configs: Map<String, Any>) : LifecycleObserver {
+class Interviewer(val interviewView: InterviewView, val lifecycleOwner: LifecycleOwner, private val configs: Map<String, Any>) : LifecycleObserver {
 
     val logTag = "Interviewer"
 
@@ -75,7 +75,7 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
                 getQuestionReq.post_id = postId
                 // The problem id names the question file, so a repeated id overwrites the earlier
                 // audio.
-                val dataQuery = interviewStep.problemId
+                val problemId = interviewStep.problemId
                 NettyClient.requestMessage(getQuestionReq)
                     .observeOn(AndroidSchedulers.mainThread())
                     .flatMap { questionResp ->
@@ -91,7 +91,7 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
                                 val download = NettyClient.downloadFile(getQuestionVoiceReq)
                                     .map {
                                         AppLogger.logDebug(logTag, "GetQuestion Voice Success:" + it.size / 1024 + "KB")
-                                        val path = questionDir + File.separator + dataQuery + ".data"
+                                        val path = questionDir + File.separator + problemId + ".data"
                                         FileIOUtils.writeFileFromBytesByChannel(path, it, false, true)
                                         path
                                     }
@@ -134,10 +134,10 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
                                         }
                                 }
 
-                                // Zip waits for both downloads; t1 (question audio) becomes
-                                // answerFile and t2 (conjunction audio) becomes feedback.
-                                Observable.zip(download, conjDownload, BiFunction<String, String, QuestionPrepared> { t1, t2 ->
-                                    QuestionPrepared(questionResp, interviewStep.conjList).apply { feedback = t2;answerFile = t1 }
+                                // Zip waits for both downloads of the question audio and the
+                                // conjunction audio.
+                                Observable.zip(download, conjDownload, BiFunction<String, String, QuestionPrepared> { questionPath, conjPath ->
+                                    QuestionPrepared(questionResp, interviewStep.conjList).apply { conjAudioPath = conjPath;questionAudioPath = questionPath }
                                 })
 
                             }
@@ -182,7 +182,7 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
                                     AppLogger.logDebug(logTag, "GetConj Voice onSuccess:" + interviewStep.conjIds + "FileSize:" + it.size / 1024 + "KB" + it.size)
                                     val conjFilePath = questionDir + File.separator + "conj_" + interviewStep.problemId + ".data"
                                     FileIOUtils.writeFileFromBytesByChannel(conjFilePath, it, false, true)
-                                    ConjunctionsState(interviewStep.conjList).apply { answer = conjFilePath }
+                                    ConjunctionsState(interviewStep.conjList).apply { conjAudioPath = conjFilePath }
                                 }.onErrorReturn {
                                     AppLogger.logDebug(logTag, "GetConj Voice  Fail")
                                     if (it is ClientFailure) {
@@ -222,13 +222,13 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
         // With an empty queue, nothing happens.
         queue.peekLast()?.let { item ->
             if (item is QuestionPrepared) {
-                iInterviewerBiz.onRecordStart()
+                interviewView.onRecordStart()
                 val archive = QuestionArchive()
-                // An empty answerFile means there is no recorded audio (source "1" or a failed
-                // download), so the conjunctions and problem are spoken together.
-                if (item.answerFile.isNullOrEmpty()) {
+                // An empty questionAudioPath means there is no recorded audio (source "1" or a
+                // failed download), so the conjunctions and problem are spoken together.
+                if (item.questionAudioPath.isNullOrEmpty()) {
                     speakText(item.conjlist.joinToString("") { it.cronjStr } + item.questionResp.ex_data.problem,
-                            iInterviewerBiz::finishAskQuestion
+                            interviewView::finishAskQuestion
                     )
                     // The archive gets 2 for the spoken case and 1 for file playback.
                     archive.conjType = 2
@@ -239,32 +239,32 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
                     // Conjunction audio plays before the question audio, and empty paths are
                     // dropped. For example, both present gives [conj, question] with progress
                     // index 1; only the question gives [question] with index 0.
-                    val files = listOf(item.feedback, item.answerFile).filterNotNull().filter { it.isNotEmpty() }
+                    val files = listOf(item.conjAudioPath, item.questionAudioPath).filterNotNull().filter { it.isNotEmpty() }
                     // With both files present, progress is reported for the second one
-                    playSequence(iInterviewerBiz::finishAskQuestion, 0, if (files.size == 2) 1 else 0, *files.toTypedArray())
+                    playSequence(interviewView::finishAskQuestion, 0, if (files.size == 2) 1 else 0, *files.toTypedArray())
                     archive.conjType = 1
                     archive.questionType = 1
                     archive.conjContents = item.conjlist.joinToString("") { it.cronjStr }
                     archive.questionContents = item.questionResp.ex_data.problem
-                    archive.conjContentsPath = item.feedback
-                    archive.questionContentsPath = item.answerFile
+                    archive.conjContentsPath = item.conjAudioPath
+                    archive.questionContentsPath = item.questionAudioPath
                 }
-                iInterviewerBiz.showRecord(archive)
+                interviewView.showRecord(archive)
             } else if (item is ConjunctionsState) {
-                iInterviewerBiz.onRecordResume()
+                interviewView.onRecordResume()
                 if (item.conjlist.isNullOrEmpty()) {
-                    iInterviewerBiz.finishReadConj()
+                    interviewView.finishReadConj()
                 } else {
-                    if (item.answer.isNullOrEmpty()) {
+                    if (item.conjAudioPath.isNullOrEmpty()) {
                         speakText(item.conjlist.joinToString("") { it.cronjStr },
-                                iInterviewerBiz::finishReadConj
+                                interviewView::finishReadConj
                         )
-                    } else if (!item.answer.isNullOrEmpty()) {
+                    } else if (!item.conjAudioPath.isNullOrEmpty()) {
                         // Progress index -1 matches no file, so no progress is reported for
                         // conjunction audio.
-                        playSequence(iInterviewerBiz::finishReadConj, 0, -1, item.answer)
+                        playSequence(interviewView::finishReadConj, 0, -1, item.conjAudioPath)
                     } else {
-                        iInterviewerBiz.finishReadConj()
+                        interviewView.finishReadConj()
                     }
                 }
             }
@@ -302,7 +302,7 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
                 // progress.
                 if (index == progressIndex) {
                     future.disposeIfActive()
-                    iInterviewerBiz.updateProgress(-1, -1)
+                    interviewView.updateProgress(-1, -1)
                 }
                 playSequence(complete, index + 1, progressIndex, *file)
             }
@@ -314,7 +314,7 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
                             .observeOn(AndroidSchedulers.mainThread())
                             .`as`<ObservableSubscribeProxy<Long>>(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_PAUSE)))
                             .subscribe {
-                                iInterviewerBiz.updateProgress(player.duration, player.currentPosition)
+                                interviewView.updateProgress(player.duration, player.currentPosition)
                             }
                 }
                 player.start()
@@ -335,7 +335,7 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
     var paused: Boolean = true
     private fun speakText(text: String?, stop: () -> Unit) {
         speaking = true
-        iInterviewerBiz.onRecordResume()
+        interviewView.onRecordResume()
         if (text.isNullOrEmpty()) {
             speaking = false
             // Posting the callback makes stop run after speakText returns, matching the
@@ -384,7 +384,7 @@ class Interviewer(val iInterviewerBiz: InterviewView, val lifecycleOwner: Lifecy
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    fun onDestry() {
+    fun onDestroy() {
 
     }
 
