@@ -39,18 +39,13 @@ public interface LongSpeechListener extends RecognizeListener {
     }
 
     @Override
-    default void onPartialResult(String text) {
-        onStartOfSpeech(text);
+    default void onRecordStart(String fileName) {
+        onStartOfSpeech(fileName);
     }
 
     @Override
-    default void onMessage(String message) {
-        onCurrentResult(message);
-    }
-
-    @Override
-    default void onStatusChanged(int status) {
-        onEndOfSpeech(status);
+    default void onRecordEnd(int reason) {
+        onEndOfSpeech(reason);
     }
 
     @Override
@@ -58,8 +53,12 @@ public interface LongSpeechListener extends RecognizeListener {
         onResult((SpeechResult) result);
     }
 
-    @Override
     default void onProgress(int progress) {
+    }
+
+    @Override
+    default void onMuteState(int state) {
+        onProgress(state);
     }
 
     @Override

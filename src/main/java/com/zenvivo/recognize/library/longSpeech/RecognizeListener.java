@@ -3,22 +3,22 @@ package com.zenvivo.recognize.library.longSpeech;
 import com.zenvivo.recognize.library.longSpeech.bean.RecognizeResult2;
 
 /**
- * Callbacks for one recognition session: status codes, messages, raw audio, progress, partial
- * text, and either a final result or an error.
+ * Callbacks for one recognition session: start and end of recording, current results, raw audio,
+ * mute states, and either a final result or an error.
  */
 public interface RecognizeListener {
 
     /**
      * 录音结束
-     * @param status 23-录音超时，24-停止录音
+     * @param reason 23-录音超时，24-停止录音
      */
-    void onStatusChanged(int status);
+    void onRecordEnd(int reason);
 
     /**
      * 当前识别结果
-     * @param message 识别结果 JSON
+     * @param result 识别结果 JSON
      */
-    void onMessage(String message);
+    void onCurrentResult(String result);
 
     /**
      * 音频数据
@@ -28,9 +28,9 @@ public interface RecognizeListener {
 
     /**
      * 静音检测状态
-     * @param progress 20-人声，21-前端静音超时，22-后端静音超时
+     * @param state 20-人声，21-前端静音超时，22-后端静音超时
      */
-    void onProgress(int progress);
+    void onMuteState(int state);
 
     /**
      * 识别失败
@@ -41,9 +41,9 @@ public interface RecognizeListener {
 
     /**
      * 录音开始
-     * @param text 整段录音文件名（在 SpeechConfig.getAsrPath 目录下）
+     * @param fileName 整段录音文件名（在 SpeechConfig.getAsrPath 目录下）
      */
-    void onPartialResult(String text);
+    void onRecordStart(String fileName);
 
     /**
      * 识别到最终结果

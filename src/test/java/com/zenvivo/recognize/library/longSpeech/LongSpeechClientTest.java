@@ -131,13 +131,13 @@ public class LongSpeechClientTest {
         int results;
 
         @Override
-        public void onPartialResult(String text) {
-            fileName = text;
+        public void onRecordStart(String fileName) {
+            this.fileName = fileName;
         }
 
         @Override
-        public void onProgress(int progress) {
-            states.add(progress);
+        public void onMuteState(int state) {
+            states.add(state);
         }
 
         @Override
@@ -152,12 +152,12 @@ public class LongSpeechClientTest {
         }
 
         @Override
-        public void onStatusChanged(int status) {
+        public void onRecordEnd(int status) {
             this.status = status;
         }
 
         @Override
-        public void onMessage(String message) {
+        public void onCurrentResult(String result) {
         }
 
         @Override

@@ -82,19 +82,19 @@ public class RecordController implements RecordListener {
                 Logger.info("录音正常开始");
                 String recordingFilePath = (String) msg.obj;
                 if (callback != null) {
-                    callback.onPartialResult(recordingFilePath);
+                    callback.onRecordStart(recordingFilePath);
                 }
             } else if (what == MsgEndRecord) {
                 Logger.info("录音已停止");
                 Logger.debug("FinalRecordingFile -> " + audioSender.getPcmFile());
                 ResultStatus status = (ResultStatus) msg.obj;
                 if (callback != null) {
-                    callback.onStatusChanged(status.getCode());
+                    callback.onRecordEnd(status.getCode());
                 }
             } else if (what == MsgRecordingData) {
                 String content = (String) msg.obj;
                 if (callback != null) {
-                    callback.onMessage(content);
+                    callback.onCurrentResult(content);
                 }
             } else if (what == MsgNetworkTimeOut) {
                 String desc = (String) msg.obj;
@@ -104,7 +104,7 @@ public class RecordController implements RecordListener {
             } else if (what == MsgElementMuteCheck) {
                 int state = (int) msg.obj;
                 if (callback != null) {
-                    callback.onProgress(state);
+                    callback.onMuteState(state);
                 }
             } else if (what == MsgRecordingFileCreated) {
                 byte[] data = (byte[]) msg.obj;

@@ -51,7 +51,7 @@ class Interviewee constructor(val iIntervieweeBiz: IntervieweeBiz,
     config.setVadEnabled(true)
     config.setAutoStop(false)
     config.setContinuous(false)
-    // Ends with a separator so onPartialResult can append a bare file name.
+    // Ends with a separator so onRecordStart can append a bare file name.
     audioDir = config.getAsrPath(Utils.getApp()) + File.separator
   }
 
@@ -195,7 +195,7 @@ class Interviewee constructor(val iIntervieweeBiz: IntervieweeBiz,
   }
 
   inner class SpeechListener : RecognizeListener {
-    override fun onStatusChanged(status: Int) {
+    override fun onRecordEnd(status: Int) {
       AppLogger.logDebug(logTag, ":onEndOfSpeech:$status")
     }
 
@@ -203,14 +203,14 @@ class Interviewee constructor(val iIntervieweeBiz: IntervieweeBiz,
      * s is taken as a file name inside audioDir; the text buffers are reset so a new answer starts
      * empty.
      */
-    override fun onPartialResult(s: String) {
+    override fun onRecordStart(s: String) {
       AppLogger.logDebug(logTag, ":onStartOfSpeech:$s")
       questionText = audioDir + s
       partialText = StringBuilder()
       finalText = StringBuilder()
     }
 
-    override fun onMessage(s: String) {
+    override fun onCurrentResult(s: String) {
       AppLogger.logDebug(logTag, ":onCurrentResult:$s")
       val result = gson.fromJson(s, RecognizeResult::class.java)
       // currentText is replaced only when data is non-empty; otherwise the previous interim text
@@ -244,7 +244,7 @@ class Interviewee constructor(val iIntervieweeBiz: IntervieweeBiz,
       }
     }
 
-    override fun onProgress(progress: Int) {
+    override fun onMuteState(progress: Int) {
       AppLogger.logDebug(logTag, "onVadStateChanged:$progress")
       when (progress) {
         20 -> AppLogger.logDebug(logTag, "===检测到人声===")

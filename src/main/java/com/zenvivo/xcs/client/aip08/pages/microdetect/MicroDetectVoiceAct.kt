@@ -66,7 +66,7 @@ class MicroDetectVoiceAct : BaseActivity() {
             setParam("vad_eos", 3)
            setLanguage("zh_cn")
             // VAD is on, but autoStop is off and continuous is on, so a detected silence is
-            // reported through onProgress and recognition keeps running.
+            // reported through onMuteState and recognition keeps running.
             setVadEnabled(true)
             setAutoStop(false)
             setContinuous(true)
@@ -158,7 +158,7 @@ class MicroDetectVoiceAct : BaseActivity() {
             }
         }
 
-        override fun onPartialResult(s: String) {
+        override fun onRecordStart(s: String) {
             logDebug(tag, ":onStartOfSpeech:$s")
             // Starts a new sentence buffer, dropping sentences finished before this point.
             sentenceBuilder = StringBuilder()
@@ -180,7 +180,7 @@ class MicroDetectVoiceAct : BaseActivity() {
 
 
 
-        override fun onProgress(state: Int) {
+        override fun onMuteState(state: Int) {
             logDebug(tag, "onVadStateChanged:$state")
             when (state) {
                         20 ->
@@ -192,7 +192,7 @@ class MicroDetectVoiceAct : BaseActivity() {
                     }
         }
 
-        override fun onMessage(s: String) {
+        override fun onCurrentResult(s: String) {
             logDebug(tag, ":onCurrentResult:$s")
             val recognizeResult1 = gson.fromJson(s, RecognizeResult::class.java)
             // Null or empty data keeps the previous in-progress text.
@@ -206,7 +206,7 @@ class MicroDetectVoiceAct : BaseActivity() {
             }
         }
 
-        override fun onStatusChanged(status: Int) {
+        override fun onRecordEnd(status: Int) {
             logDebug(tag, ":onEndOfSpeech:$status")
         }
     }
