@@ -40,8 +40,8 @@ public class RecordController implements RecordListener {
     private Context context;
     private RecognizeListener callback;
     private MuteChecker muteChecker;
-    private AudioRecorder audioSender;
-    private AudioFileSender audioWriter;
+    private AudioRecorder audioRecorder;
+    private AudioFileSender fileSender;
     private final NetworkManager networkMonitor;
 
     // metadata
@@ -86,7 +86,7 @@ public class RecordController implements RecordListener {
                 }
             } else if (what == MsgEndRecord) {
                 Logger.info("录音已停止");
-                Logger.debug("FinalRecordingFile -> " + audioSender.getPcmFile());
+                Logger.debug("FinalRecordingFile -> " + audioRecorder.getPcmFile());
                 ResultStatus status = (ResultStatus) msg.obj;
                 if (callback != null) {
                     callback.onRecordEnd(status.getCode());
@@ -186,7 +186,7 @@ public class RecordController implements RecordListener {
                 audioTimeSum += muteTime;
                 Logger.info("MySpeechRecognizer onResult mAudioTimeSum ->" + audioTimeSum);
             }
-            initAudioWriter();
+            initFileSender();
         }
 
         @Override
@@ -221,7 +221,7 @@ public class RecordController implements RecordListener {
             // The recorder's file is this result's only when no newer segment waits behind it; a
             // newer one is still to be sent, so then only the finished file goes.
             if (AudioFileQueue.getInstance().isEmpty()) {
-                audioSender.deleteRecordFiles();
+                audioRecorder.deleteRecordFiles();
             } else {
                 new File(sessionKey).delete();
             }
@@ -259,7 +259,7 @@ public class RecordController implements RecordListener {
             // The error is posted first, then the current file's upload and session are stopped
             // and the next queued file is attempted.
             postErrorResult(MsgRecognizeError, errCode, errMsg);
-            audioWriter.stop();
+            fileSender.stop();
             RequestSender.closeSession(0);
             tokenFetched = false;
 
@@ -311,8 +311,8 @@ public class RecordController implements RecordListener {
                 Logger.debug("网络连接恢复");
                 RequestSender.closeSession(0);
                 AuthState.setActive(false);
-                audioSender.setMuteState(-1);
-                audioSender.setEnabled(true);
+                audioRecorder.setMuteState(-1);
+                audioRecorder.setEnabled(true);
                 tokenFetched = false;
                 disconnectTime = 0;
             }
@@ -329,12 +329,12 @@ public class RecordController implements RecordListener {
                     Logger.info("mNetworkDisconnectedTime = System.currentTimeMillis();");
                     disconnectTime = System.currentTimeMillis();
                 }
-                audioSender.setEnabled(false);
+                audioRecorder.setEnabled(false);
                 postErrorResult(MsgRecognizeError, -2007, "网络异常，无法继续识别");
                 // Pending files are discarded, since recognition cannot continue after this error.
                 AudioFileQueue.getInstance().getFileQueue().clear();
                 stopInstanceRequest();
-                audioWriter.stop();
+                fileSender.stop();
             }
         }
     };
@@ -342,8 +342,8 @@ public class RecordController implements RecordListener {
     public RecordController(Context context) {
         this.context = context;
         muteChecker = new MuteChecker();
-        audioSender = new AudioRecorder(context, muteChecker);
-        audioWriter = new AudioFileSender();
+        audioRecorder = new AudioRecorder(context, muteChecker);
+        fileSender = new AudioFileSender();
         speechConfig = SpeechConfig.getInstance();
         networkMonitor = NetworkManager.getInstance();
     }
@@ -359,7 +359,7 @@ public class RecordController implements RecordListener {
         }
         boolean networkValid = ErrorMessages.isNetworkAvailable(this.context);
         if (!networkValid) {
-            audioSender.setEnabled(false);
+            audioRecorder.setEnabled(false);
             postErrorResult(MsgInternalError, -2001, "网络连接不可用");
             return;
         }
@@ -383,8 +383,8 @@ public class RecordController implements RecordListener {
             service.setResultListener(resultListener);
 
             // 启动录音
-            audioSender.setEnabled(true);
-            audioSender.setPaused(false);
+            audioRecorder.setEnabled(true);
+            audioRecorder.setPaused(false);
             recording = true;
             networkMonitor.addListener(networkListener);
             // In direct mode, audio is recorded and sent as it arrives. Otherwise a file is
@@ -394,8 +394,8 @@ public class RecordController implements RecordListener {
                 AudioFileQueue.getInstance().setPostProcessEnabled(false);
                 startRecording();
             } else {
-                audioSender.setListener(this);
-                audioSender.createRecordFile();
+                audioRecorder.setListener(this);
+                audioRecorder.createRecordFile();
                 AudioFileQueue.getInstance().setPostProcessEnabled(true);
                 connectRecognize();
             }
@@ -427,10 +427,10 @@ public class RecordController implements RecordListener {
     public void cancel() {
         Logger.debug("取消了本次錄音");
         Logger.verbose("cancelRecord closeSession");
-        audioSender.stopAudioRecord();
-        audioSender.deleteRecordFiles();
+        audioRecorder.stopAudioRecord();
+        audioRecorder.deleteRecordFiles();
         AudioFileQueue.getInstance().clearAll();
-        audioWriter.stop();
+        fileSender.stop();
         muteChecker.stop();
         stopInstanceRequest();
         stopTimeOutTask();
@@ -444,7 +444,7 @@ public class RecordController implements RecordListener {
         tokenFetched = false;
         cancelled = true;
 
-        audioSender.setListener(null);
+        audioRecorder.setListener(null);
         audioTimeSum = 0;
         totalAudioTime = 0;
         startTime = 0;
@@ -460,7 +460,7 @@ public class RecordController implements RecordListener {
      * @return 分贝值
      */
     public double getVolume() {
-        return audioSender.getVolumeDb();
+        return audioRecorder.getVolumeDb();
     }
 
     /**
@@ -491,7 +491,7 @@ public class RecordController implements RecordListener {
         if (directStart || !recording) {
             return;
         }
-        audioSender.writeToFile(audioSender.getPcmFile(), audio.length, audio);
+        audioRecorder.writeToFile(audioRecorder.getPcmFile(), audio.length, audio);
         if (isLast) {
             AudioFileQueue.getInstance().setQueueReady(true);
         }
@@ -503,9 +503,9 @@ public class RecordController implements RecordListener {
     private void startRecording() {
         Logger.debug("startRecording");
         recording = true;
-        audioSender.setListener(this);
-        audioSender.setMuteState(-1);
-        audioSender.start();
+        audioRecorder.setListener(this);
+        audioRecorder.setMuteState(-1);
+        audioRecorder.start();
         startMuteCheck();
         startTime = System.currentTimeMillis();
         //获取设置的录音时长上限
@@ -529,8 +529,8 @@ public class RecordController implements RecordListener {
         // Marks the queue ready before recording stops, so the remaining file can be processed.
         AudioFileQueue.getInstance().setQueueReady(true);
         muteChecker.stop();
-        audioSender.stopAudioRecord();
-        audioWriter.setRealTime(false);
+        audioRecorder.stopAudioRecord();
+        fileSender.setRealTime(false);
         muteChecker.setSuspended(false);
         stopInstanceRequest();
         stopTimeOutTask();
@@ -540,7 +540,7 @@ public class RecordController implements RecordListener {
             startRecognizeTask();
         }
         tokenFetched = false;
-        audioSender.setListener(null);
+        audioRecorder.setListener(null);
         networkMonitor.removeListener(networkListener);
     }
 
@@ -664,15 +664,15 @@ public class RecordController implements RecordListener {
         }
     }
 
-    private void initAudioWriter() {
+    private void initFileSender() {
         // The head of the queue is sent with peek, not removed. The file leaves the queue only in
         // onResult via dequeue.
-        audioWriter.setFile(new File(AudioFileQueue.getInstance().peekFile()));
-        audioWriter.setListener(queueListener);
+        fileSender.setFile(new File(AudioFileQueue.getInstance().peekFile()));
+        fileSender.setListener(queueListener);
         // Real-time sending only while still recording. After stop, the file is sent as a finished
         // file.
-        audioWriter.setRealTime(recording);
-        audioWriter.start();
+        fileSender.setRealTime(recording);
+        fileSender.start();
         startInstanceRequest();
     }
 
@@ -706,7 +706,7 @@ public class RecordController implements RecordListener {
         if (AudioFileQueue.getInstance().isPostProcessEnabled()) {
             Logger.info("continueSendAudioData stopRecording -> " + AudioFileQueue.getInstance().isPostProcessEnabled());
             stopRecording();
-        } else if (audioSender.isPaused()) {
+        } else if (audioRecorder.isPaused()) {
             return;
         } else {
             Logger.info("continueSendAudioData initConnection");
@@ -746,7 +746,7 @@ public class RecordController implements RecordListener {
         // The recorder failed: everything is reset before the error is reported.
         cancel();
         postErrorResult(MsgRecognizeError, errCode, errMsg);
-        audioSender.setListener(null);
+        audioRecorder.setListener(null);
     }
 
     public void pauseRecord() {
@@ -755,8 +755,8 @@ public class RecordController implements RecordListener {
             return;
         }
         Logger.debug("pauseRecord");
-        audioSender.setPaused(true);
-        audioSender.setMuteState(-1);
+        audioRecorder.setPaused(true);
+        audioRecorder.setMuteState(-1);
         // The recording timeout is stopped so that paused time does not count against the limit.
         stopTimeOutTask();
         pauseTime = System.currentTimeMillis();
@@ -768,10 +768,10 @@ public class RecordController implements RecordListener {
             Logger.debug("resumeRecord return");
             return;
         }
-        boolean paused = audioSender.isPaused();
+        boolean paused = audioRecorder.isPaused();
         if (paused) {
             Logger.debug("resumeRecord");
-            audioSender.setPaused(false);
+            audioRecorder.setPaused(false);
             // Remaining timeout is the previous budget minus the time recorded before the pause.
             // For example, a budget of 60000 ms, started at 0 and paused at 20000, leaves 40000.
             // startTime and totalAudioTime are then rebased, so the next pause subtracts only from
