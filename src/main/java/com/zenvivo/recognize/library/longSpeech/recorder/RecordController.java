@@ -28,14 +28,14 @@ import java.util.TimerTask;
 
 public class RecordController implements RecordListener {
     private static final int MsgFinishWithResult = 0;
-    private static final int MsgRecordingData = 1;
+    private static final int MsgCurrentResult = 1;
     private static final int MsgEndRecord = 2;
     private static final int MsgStartRecord = 3;
     private static final int MsgInternalError = 4;
     private static final int MsgRecognizeError = 8;
     private static final int MsgNetworkTimeOut = 16;
     private static final int MsgElementMuteCheck = 32;
-    private static final int MsgRecordingFileCreated = 64;
+    private static final int MsgAudioData = 64;
 
     private Context context;
     private RecognizeListener callback;
@@ -91,7 +91,7 @@ public class RecordController implements RecordListener {
                 if (callback != null) {
                     callback.onRecordEnd(status.getCode());
                 }
-            } else if (what == MsgRecordingData) {
+            } else if (what == MsgCurrentResult) {
                 String content = (String) msg.obj;
                 if (callback != null) {
                     callback.onCurrentResult(content);
@@ -106,7 +106,7 @@ public class RecordController implements RecordListener {
                 if (callback != null) {
                     callback.onMuteState(state);
                 }
-            } else if (what == MsgRecordingFileCreated) {
+            } else if (what == MsgAudioData) {
                 byte[] data = (byte[]) msg.obj;
                 if (callback != null) {
                     callback.onAudioData(data);
@@ -250,7 +250,7 @@ public class RecordController implements RecordListener {
         public void onPartialResult(String result) {
             Logger.verbose("当前识别结果：" + result);
             String str = JsonParser.offsetTime(result, audioTimeSum);
-            postMessage(MsgRecordingData, str);
+            postMessage(MsgCurrentResult, str);
         }
 
         @Override
@@ -280,7 +280,7 @@ public class RecordController implements RecordListener {
             startRecognizeTask();
         }
     };
-    private MuteChecker.MuteListener volumeListener = new MuteChecker.MuteListener() {
+    private MuteChecker.MuteListener muteListener = new MuteChecker.MuteListener() {
 
         private int lastState = -1;
 
@@ -679,7 +679,7 @@ public class RecordController implements RecordListener {
     private void startMuteCheck() {
         // Mute detection runs only with VAD enabled. It is suspended while recording.
         if (speechConfig.isVadEnabled()) {
-            muteChecker.setListener(volumeListener);
+            muteChecker.setListener(muteListener);
             muteChecker.setSuspended(recording);
             muteChecker.start();
         }
@@ -730,7 +730,7 @@ public class RecordController implements RecordListener {
 
     @Override
     public void onAudioData(byte[] buffer) {
-        postMessage(MsgRecordingFileCreated, buffer);
+        postMessage(MsgAudioData, buffer);
     }
 
     private void connectRecognize() {
