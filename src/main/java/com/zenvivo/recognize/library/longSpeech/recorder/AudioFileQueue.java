@@ -16,7 +16,7 @@ public class AudioFileQueue {
     private static volatile AudioFileQueue instance;
     // 音频文件队列，存储待处理的音频文件路径
     private final Queue<String> fileQueue = new LinkedList<>();
-    private final Map<String, Integer> fileSendCounts = new HashMap<>();
+    private final Map<String, Integer> muteTimes = new HashMap<>();
 
     private volatile boolean queueReady;
     private volatile boolean postProcessEnabled;
@@ -99,11 +99,11 @@ public class AudioFileQueue {
     }
 
     /**
-     * 清空队列及发送计数映射
+     * 清空队列及静音时长映射
      */
     public synchronized void clearAll() {
         fileQueue.clear();
-        fileSendCounts.clear();
+        muteTimes.clear();
         postProcessEnabled = false;
         queueReady = false;
     }
@@ -127,8 +127,8 @@ public class AudioFileQueue {
         return fileQueue;
     }
 
-    public Map<String, Integer> getFileSendCounts() {
-        return fileSendCounts;
+    public Map<String, Integer> getMuteTimes() {
+        return muteTimes;
     }
 
     public boolean isPostProcessEnabled() {

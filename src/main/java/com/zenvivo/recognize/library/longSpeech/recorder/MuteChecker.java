@@ -111,9 +111,9 @@ public class MuteChecker {
         // RecordController.onTokenReceived adds it to the time offset. With eosTimeout 2000 and len
         // 2500, 300 is stored.
         if (len >= eosTimeout) {
-            AudioFileQueue.getInstance().getFileSendCounts().put(filePath, (int) (len - eosTimeout - 200));
+            AudioFileQueue.getInstance().getMuteTimes().put(filePath, (int) (len - eosTimeout - 200));
         } else if (len <= -bosTimeout) {
-            AudioFileQueue.getInstance().getFileSendCounts().put(filePath, (int) (Math.abs(len) - bosTimeout - realSampleTimeout));
+            AudioFileQueue.getInstance().getMuteTimes().put(filePath, (int) (Math.abs(len) - bosTimeout - realSampleTimeout));
         }
         return status;
     }

@@ -179,7 +179,7 @@ public class RecordController implements RecordListener {
             // remove() consumes the skipped-silence length stored for this file, so it is added to
             // audioTimeSum once only. Later results are then offset past the silence that was cut
             // out.
-            Integer muteTime = AudioFileQueue.getInstance().getFileSendCounts().remove(sessionKey);
+            Integer muteTime = AudioFileQueue.getInstance().getMuteTimes().remove(sessionKey);
 
             if (muteTime != null) {
                 Logger.info("MySpeechRecognizer muteTime ->" + muteTime);
