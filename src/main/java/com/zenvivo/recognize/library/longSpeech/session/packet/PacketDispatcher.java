@@ -112,12 +112,12 @@ public class PacketDispatcher {
      * Only tag 0 is delivered. The simple form passes just the answer text, while the full form
      * also reads "sex". Any parse exception is reported as -2103.
      */
-    private void dealAnswer(byte[] data, int tag, boolean isLne) {
+    private void dealAnswer(byte[] data, int tag, boolean isSimple) {
         if (tag == 0) {
             try {
                 String text = JsonParser.getString(data, "answer");
                 if (recognizeListener != null) {
-                    if (isLne) {
+                    if (isSimple) {
                         recognizeListener.onPartialResult(text);
                     } else {
                         String sex = JsonParser.getString(data, "sex");
