@@ -94,16 +94,16 @@ public class SynthesizeActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * TtsHelper.startPlayback pauses NetworkSender and pausePlayback resumes it. The icons follow
-     * the real NetworkSender state, not the helper names.
+     * TtsHelper.pausePlayback pauses NetworkSender and resumePlayback resumes it. The icons follow
+     * the real NetworkSender state.
      */
     private void toggleTts() {
         if (TtsHelper.isPlaying()) {
             ttsButton.setImageResource(R.drawable.ic_play_arrow);
-            TtsHelper.startPlayback();
+            TtsHelper.pausePlayback();
         } else if (TtsHelper.isPaused()) {
             ttsButton.setImageResource(R.drawable.ic_pause);
-            TtsHelper.pausePlayback();
+            TtsHelper.resumePlayback();
         } else {
             ttsButton.setImageResource(R.drawable.ic_pause);
             // Going through TtsHelper records the text and start time that the onStart log uses.

@@ -25,14 +25,14 @@ public class TtsHelper {
     /**
      * Delegates to NetworkSender.pause, and SynthesizeActivity calls it while playback is running.
      */
-    public static void startPlayback() {
+    public static void pausePlayback() {
         NetworkSender.pause();
     }
 
     /**
      * Delegates to NetworkSender.resume, and SynthesizeActivity calls it while playback is paused.
      */
-    public static void pausePlayback() {
+    public static void resumePlayback() {
         NetworkSender.resume();
     }
 

@@ -134,14 +134,13 @@ public class TtsHelperTest {
         TtsHelper.speak(RuntimeEnvironment.getApplication(), LONG_TEXT, new SpeechParams());
         waitFor("start");
         run(500);
-        // the helper's names are swapped: startPlayback pauses and pausePlayback resumes
-        TtsHelper.startPlayback();
+        TtsHelper.pausePlayback();
         int position = player.getCurrentPositionRaw();
         run(5000);
         assertEquals(position, player.getCurrentPositionRaw());
         assertEquals(partNames(1), played);
 
-        TtsHelper.pausePlayback();
+        TtsHelper.resumePlayback();
         run(100);
         assertTrue(player.getCurrentPositionRaw() > position);
         assertEquals(partNames(1), played);
