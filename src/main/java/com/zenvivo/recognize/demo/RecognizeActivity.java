@@ -72,10 +72,10 @@ public class RecognizeActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Despite the name, this only configures the shared SpeechConfig instance used for
-     * recognition. The timeout key, language, VAD flag and auto-stop flag are set here.
+     * Configures the shared SpeechConfig instance used for recognition. The timeout key, language,
+     * VAD flag and auto-stop flag are set here.
      */
-    private void initSynthesizer() {
+    private void initRecognizer() {
         SpeechConfig speechConfig = SpeechConfig.getInstance();
         speechConfig.setParam("key_speech_timeout", 60);
         speechConfig.setLanguage("zh_cn");
@@ -96,11 +96,11 @@ public class RecognizeActivity extends AppCompatActivity implements View.OnClick
     private void initTts() {
         initSynthesisParams();
         // Set before any speak call so the first playback's callbacks are logged.
-        NetworkSender.setListener(new RecognizeLogListener());
+        NetworkSender.setListener(new SynthesizeLogListener());
         recognizer = LongSpeechClient.getInstance(this);
         // Runs after LongSpeechClient.getInstance, so the config is written once the client
         // exists.
-        initSynthesizer();
+        initRecognizer();
     }
 
     private void initSynthesisParams() {
@@ -230,7 +230,7 @@ public class RecognizeActivity extends AppCompatActivity implements View.OnClick
      * Only logs. Playback callbacks never touch the button, so its icon stays as toggleTts or
      * stopTts last set it.
      */
-    private class RecognizeLogListener implements SynthesizeListener {
+    private class SynthesizeLogListener implements SynthesizeListener {
         @Override
         public void onStart() {
             AppLogger.logDebug("SynthesizeDemo", "播放开始");
