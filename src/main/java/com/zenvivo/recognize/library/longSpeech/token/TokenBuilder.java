@@ -34,7 +34,7 @@ public class TokenBuilder {
         return TextUtils.isEmpty(userId) ? null : userId.getBytes();
     }
 
-    private static byte[] getUserIdLengthPrefix() {
+    private static byte[] getUserIdLengthBytes() {
         return ByteUtils.intToBytes(TextUtils.isEmpty(userId) ? 0 : userId.getBytes().length);
     }
 
@@ -151,7 +151,7 @@ public class TokenBuilder {
      */
     public static byte[] buildToken() {
         return ByteUtils.concat(getZeroBytes(), getAppIdBytes(), getUserIdBytes(),
-                getUserIdLengthPrefix());
+                getUserIdLengthBytes());
     }
 
     private static int getEngineType(int languageType) {
