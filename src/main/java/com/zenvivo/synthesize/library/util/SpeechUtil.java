@@ -161,7 +161,7 @@ public class SpeechUtil {
 		StringBuffer sbf = new StringBuffer();
 		byte[] cmd = PacketBuilder.buildCommand(31);
 		// Trimmed before counting, so countPackets and the split below see the same text.
-		str = str.toString().trim();    //去掉两端空格
+		str = str.trim();    //去掉两端空格
 		Logger.info("获得文本长度为：" + str.length());
 		dataPackageCount = SpeechUtil.countPackets(str);
 
@@ -210,7 +210,7 @@ public class SpeechUtil {
 					for(int j =0;j<split.length;j++){
 						if (j != split.length-1) {
 							orders += 1;
-							Logger.info(split[j].toString());
+							Logger.info(split[j]);
 							byte[] data = PacketBuilder.buildSynthesisPacket(
 									orders, dataPackageCount, param, split[j]);
 							NetworkSender.send(cmd, data, crypto);
