@@ -153,7 +153,7 @@ public class SpeechUtil {
 	 * @param context
 	 * @param str
 	 */
-	public static void sendSpeech(Context context,String str,SpeechParams param, int crypto) {
+	public static void sendSpeech(Context context,String str,SpeechParams param, int sessionType) {
 		//正在连接、播放的过程中，不能请求合成
 		SpeechPlayer.getInstance().setEnabled(false);
 		//构建合成命令
@@ -180,7 +180,7 @@ public class SpeechUtil {
 			orders += 1;
 			byte[] data = PacketBuilder.buildSynthesisPacket(
 					orders, dataPackageCount, param, str);
-			NetworkSender.send(cmd, data, crypto);
+			NetworkSender.send(cmd, data, sessionType);
 			/** 大于或等于50字 */
 		} else {
 			for (int i = 0; i < ss.length; i++){
@@ -198,7 +198,7 @@ public class SpeechUtil {
 						Logger.info(sbf.toString());
 						byte[] data = PacketBuilder.buildSynthesisPacket(
 								orders, dataPackageCount, param, sbf.toString());
-						NetworkSender.send(cmd, data, crypto);
+						NetworkSender.send(cmd, data, sessionType);
 						sbf.setLength(0);
 					}
 
@@ -213,7 +213,7 @@ public class SpeechUtil {
 							Logger.info(split[j]);
 							byte[] data = PacketBuilder.buildSynthesisPacket(
 									orders, dataPackageCount, param, split[j]);
-							NetworkSender.send(cmd, data, crypto);
+							NetworkSender.send(cmd, data, sessionType);
 						}else{
 							sbf.setLength(0);
 							sbf.append(split[j]);
@@ -229,7 +229,7 @@ public class SpeechUtil {
 						orders += 1;
 						byte[] data = PacketBuilder.buildSynthesisPacket(
 								orders, dataPackageCount, param, sbf.toString());
-						NetworkSender.send(cmd, data, crypto);
+						NetworkSender.send(cmd, data, sessionType);
 						sbf.setLength(0);
 						sbf.append(ss[i]);
 					}
@@ -241,7 +241,7 @@ public class SpeechUtil {
 						orders += 1;
 						byte[] data = PacketBuilder.buildSynthesisPacket(
 								orders, dataPackageCount, param, sbf.toString());
-						NetworkSender.send(cmd, data, crypto);
+						NetworkSender.send(cmd, data, sessionType);
 						sbf.setLength(0);
 						sbf.append(ss[i]);
 					} else {
@@ -250,7 +250,7 @@ public class SpeechUtil {
 						Logger.info(sbf.toString());
 						byte[] data = PacketBuilder.buildSynthesisPacket(
 								orders, dataPackageCount, param, sbf.toString());
-						NetworkSender.send(cmd, data, crypto);
+						NetworkSender.send(cmd, data, sessionType);
 						sbf.setLength(0);
 					}
 				}
@@ -262,7 +262,7 @@ public class SpeechUtil {
 						orders += 1;
 						byte[] data = PacketBuilder.buildSynthesisPacket(
 								orders, dataPackageCount, param, sbf.toString());
-						NetworkSender.send(cmd, data, crypto);
+						NetworkSender.send(cmd, data, sessionType);
 						sbf.setLength(0);
 					}
 				}
