@@ -64,17 +64,14 @@ public class SpeechUtil {
 		// Example: 250 chars gives 3 pieces, [0,100), [100,200) and [200,250). When the length is
 		// a multiple of 100, the last piece is empty.
 		int num = string.length()/100+1;
-		String regex = null;
 		String[] results = new String[num];
 
 		for(int i = 0;i<results.length;i++){
 			if (i != results.length-1) {
-				regex = string.substring(i*100,(i+1)*100);
-				results[i] = regex;
+				results[i] = string.substring(i*100,(i+1)*100);
 				continue;
 			}
-			regex = string.substring(i*100,string.length());
-			results[i] = regex;
+			results[i] = string.substring(i*100,string.length());
 		}
 		return results;
 	}
