@@ -79,26 +79,26 @@ public class PacketBuilder {
         return TextUtils.isEmpty(SynthesizeSdk.getVersion()) ? null : SynthesizeSdk.getVersion().getBytes();
     }
 
-    public static byte[] buildSynthesisPacket(int sysCode, int segNum, SpeechParams speechParams,
+    public static byte[] buildSynthesisPacket(int order, int segNum, SpeechParams speechParams,
                                               String content) {
         // Pitch and style are cut to one byte each, while volume, speed and mode go through
         // intToBytes.
         byte[] pitch = new byte[]{(byte) speechParams.getPitch()};
         byte[] segNumBuffer = ByteUtil.intToBytes(segNum);
-        byte[] sysCodeBuffer = ByteUtil.intToBytes(sysCode);
+        byte[] orderBuffer = ByteUtil.intToBytes(order);
         byte[] volumeBuffer = ByteUtil.intToBytes(speechParams.getVolume());
         byte[] speedBuffer = ByteUtil.intToBytes(speechParams.getSpeed());
         byte[] modeBuffer = ByteUtil.intToBytes(speechParams.getMode());
         byte[] synTypeBuffer = new byte[]{(byte) speechParams.getStyle()};
         // Every synthesis packet is marked with end flag 1.
         byte[] isEndBuffer = new byte[]{1};
-        Logger.info("语音合成--发出去的顺序：" + (int) sysCodeBuffer[0]);
+        Logger.info("语音合成--发出去的顺序：" + (int) orderBuffer[0]);
         // The content text goes last with no length field of its own, and a null content throws
         // NullPointerException.
         return ByteUtil.concat(
                 pitch,
                 segNumBuffer,
-                sysCodeBuffer,
+                orderBuffer,
                 volumeBuffer,
                 speedBuffer,
                 modeBuffer,
