@@ -92,7 +92,7 @@ public class PacketBuilder {
         byte[] synTypeBuffer = new byte[]{(byte) speechParams.getStyle()};
         // Every synthesis packet is marked with end flag 1.
         byte[] isEndBuffer = new byte[]{1};
-        Logger.info("语音合成--发出去的顺序：" + (int) orderBuffer[0]);
+        Logger.info("语音合成--发出去的顺序：" + orderBuffer[0]);
         // The content text goes last with no length field of its own, and a null content throws
         // NullPointerException.
         return ByteUtil.concat(
