@@ -318,7 +318,7 @@ public class AudioRecorder {
         for (int i = 0; i < readSize; i += 2) {
             // Little-endian 16-bit sample. Values of 32768 and up are negative and fold to 65535
             // minus the value, so -1 becomes 0.
-            int softintdata = (int) ((buffer[i] & 0xFF) | (buffer[i + 1] & 0xFF) << 8);
+            int softintdata = (buffer[i] & 0xFF) | (buffer[i + 1] & 0xFF) << 8;
             if (softintdata >= 32768) {
                 softintdata = 65535 - softintdata;
             }

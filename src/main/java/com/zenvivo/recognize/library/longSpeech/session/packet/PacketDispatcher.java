@@ -33,7 +33,7 @@ public class PacketDispatcher {
         // Types 41, 42 and unknown types keep this fresh status. sendResultMessage posts it only
         // when its message is non-null.
         ResultStatus tokenStatus = new ResultStatus();
-        Logger.debug("headBuffer[PackageConstants.HEAD_TYPE_INDEX]" + (int) headBuffer[0]);
+        Logger.debug("headBuffer[PackageConstants.HEAD_TYPE_INDEX]" + headBuffer[0]);
         switch (headBuffer[0]) {
             case 40:
                 //登录验证结果
