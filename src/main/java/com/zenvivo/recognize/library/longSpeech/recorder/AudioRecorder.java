@@ -326,8 +326,7 @@ public class AudioRecorder {
         }
         // For example, readSize 2 with one sample of 1000 gives 10 * log10(1000/2/2 + 1), about
         // 24.0 dB. A zero readSize gives NaN.
-        double volumeDB = 10 * Math.log10(sum / readSize / 2.0 + 1.0);
-        this.volumeDb = volumeDB;
+        this.volumeDb = 10 * Math.log10(sum / readSize / 2.0 + 1.0);
     }
 
     void setListener(RecordListener listener) {

@@ -249,8 +249,7 @@ public class RecordController implements RecordListener {
         @Override
         public void onPartialResult(String result) {
             Logger.verbose("当前识别结果：" + result);
-            String str = JsonParser.offsetTime(result, audioTimeSum);
-            postMessage(MsgCurrentResult, str);
+            postMessage(MsgCurrentResult, JsonParser.offsetTime(result, audioTimeSum));
         }
 
         @Override
