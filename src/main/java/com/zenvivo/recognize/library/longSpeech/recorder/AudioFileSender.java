@@ -112,7 +112,7 @@ public class AudioFileSender {
                 }
 
                 byte[] bytes = new byte[readLen];
-                java.lang.System.arraycopy(buffers, 0, bytes, 0, readLen);
+                System.arraycopy(buffers, 0, bytes, 0, readLen);
 
                 if (running) {
                     RequestSender.sendAudio(bytes);
