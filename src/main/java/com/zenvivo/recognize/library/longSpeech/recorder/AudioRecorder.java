@@ -5,7 +5,7 @@ import android.media.AudioRecord;
 import android.os.Build;
 
 import com.zenvivo.recognize.library.longSpeech.SpeechConfig;
-import com.zenvivo.recognize.library.longSpeech.util.ErrorMessages;
+import com.zenvivo.recognize.library.longSpeech.util.SpeechUtil;
 import com.zenvivo.recognize.library.longSpeech.util.Logger;
 
 import java.io.File;
@@ -181,7 +181,7 @@ public class AudioRecorder {
     }
 
     private String newFileName() {
-        return ErrorMessages.generateId() + ".pcm";
+        return SpeechUtil.generateId() + ".pcm";
     }
 
     private void startRecordThread() {

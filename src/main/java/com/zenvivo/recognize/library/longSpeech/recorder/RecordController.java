@@ -18,7 +18,7 @@ import com.zenvivo.recognize.library.longSpeech.request.RequestSender;
 import com.zenvivo.recognize.library.longSpeech.session.CommunicationService;
 import com.zenvivo.recognize.library.longSpeech.session.auth.AuthState;
 import com.zenvivo.recognize.library.longSpeech.session.status.TokenStateListener;
-import com.zenvivo.recognize.library.longSpeech.util.ErrorMessages;
+import com.zenvivo.recognize.library.longSpeech.util.SpeechUtil;
 import com.zenvivo.recognize.library.longSpeech.util.JsonParser;
 import com.zenvivo.recognize.library.longSpeech.util.Logger;
 
@@ -356,7 +356,7 @@ public class RecordController implements RecordListener {
             postErrorResult(MsgInternalError, -2003, "语音麦克风正忙");
             return;
         }
-        boolean networkValid = ErrorMessages.isNetworkAvailable(this.context);
+        boolean networkValid = SpeechUtil.isNetworkAvailable(this.context);
         if (!networkValid) {
             audioRecorder.setEnabled(false);
             postErrorResult(MsgInternalError, -2001, "网络连接不可用");

@@ -7,7 +7,7 @@ import com.zenvivo.recognize.library.longSpeech.bean.RecognizeResult2;
 import com.zenvivo.recognize.library.longSpeech.bean.ResultStatus;
 import com.zenvivo.recognize.library.longSpeech.listener.RecognizeListener;
 import com.zenvivo.recognize.library.longSpeech.listener.SessionStateListener;
-import com.zenvivo.recognize.library.longSpeech.util.ErrorMessages;
+import com.zenvivo.recognize.library.longSpeech.util.SpeechUtil;
 import com.zenvivo.recognize.library.longSpeech.util.JsonParser;
 import com.zenvivo.recognize.library.longSpeech.util.Logger;
 import com.zenvivo.recognize.library.longSpeech.session.auth.AuthState;
@@ -73,7 +73,7 @@ public class PacketDispatcher {
         if (code == 2) {
             //排队
             resultStatus.setCode(-2101);
-            resultStatus.setMessage(ErrorMessages.getTagName(tag) + "--用户处于排队状态");
+            resultStatus.setMessage(SpeechUtil.getTagName(tag) + "--用户处于排队状态");
 
             AuthState.setAuthorized(false);
             // The field is read once, so a concurrent setSessionListener(null) cannot land between
@@ -85,7 +85,7 @@ public class PacketDispatcher {
         } else if (code == 1) {
             //获得解码令牌
             resultStatus.setCode(1001);
-            resultStatus.setMessage(ErrorMessages.getTagName(tag) + "--用户获得解码令牌");
+            resultStatus.setMessage(SpeechUtil.getTagName(tag) + "--用户获得解码令牌");
 
             // AuthState is set before the listener runs, so the callback already sees the new
             // state.
@@ -98,7 +98,7 @@ public class PacketDispatcher {
         } else if (code == 0) {
             //授权验证未通过
             resultStatus.setCode(-2101);
-            resultStatus.setMessage(ErrorMessages.getTagName(tag) + "--权限验证未通过");
+            resultStatus.setMessage(SpeechUtil.getTagName(tag) + "--权限验证未通过");
 
             AuthState.setAuthorized(false);
             if (sessionListener != null) {
@@ -144,35 +144,35 @@ public class PacketDispatcher {
         switch (exceptionCode) {
             case 52:
                 resultStatus.setCode(-2105);
-                resultStatus.setMessage(ErrorMessages.getTagName(tag) + "--服务器忙");
+                resultStatus.setMessage(SpeechUtil.getTagName(tag) + "--服务器忙");
                 break;
             case 50:
                 resultStatus.setCode(-2102);
-                resultStatus.setMessage(ErrorMessages.getTagName(tag) + "--申请令牌失败");
+                resultStatus.setMessage(SpeechUtil.getTagName(tag) + "--申请令牌失败");
                 break;
             case 51:
                 resultStatus.setCode(-2104);
-                resultStatus.setMessage(ErrorMessages.getTagName(tag) + "--未申请令牌的非法操作");
+                resultStatus.setMessage(SpeechUtil.getTagName(tag) + "--未申请令牌的非法操作");
                 break;
             case 53:
                 resultStatus.setCode(-2203);
-                resultStatus.setMessage(ErrorMessages.getTagName(tag) + "--语音数据包异常");
+                resultStatus.setMessage(SpeechUtil.getTagName(tag) + "--语音数据包异常");
                 break;
             case 54:
                 resultStatus.setCode(-2204);
-                resultStatus.setMessage(ErrorMessages.getTagName(tag) + "--语音数据结束包异常");
+                resultStatus.setMessage(SpeechUtil.getTagName(tag) + "--语音数据结束包异常");
                 break;
             case 55:
                 resultStatus.setCode(-2205);
-                resultStatus.setMessage(ErrorMessages.getTagName(tag) + "--语音识别结果异常");
+                resultStatus.setMessage(SpeechUtil.getTagName(tag) + "--语音识别结果异常");
                 break;
             case 56:
                 resultStatus.setCode(-2206);
-                resultStatus.setMessage(ErrorMessages.getTagName(tag) + "--语音识别失败");
+                resultStatus.setMessage(SpeechUtil.getTagName(tag) + "--语音识别失败");
                 break;
             default:
                 resultStatus.setCode(-2199);
-                resultStatus.setMessage(ErrorMessages.getTagName(tag) + "--其他异常");
+                resultStatus.setMessage(SpeechUtil.getTagName(tag) + "--其他异常");
                 break;
         }
         return resultStatus;

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import java.util.UUID;
 
-public class ErrorMessages {
+public class SpeechUtil {
 
     /**
      * Only tag 0, the recognition session, has a name.
