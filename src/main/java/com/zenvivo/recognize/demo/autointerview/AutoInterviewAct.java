@@ -72,9 +72,9 @@ public class AutoInterviewAct extends BaseActivity implements InterviewView {
     }
 
     @Override
-    public void showTime(String s) {
+    public void showTime(String time) {
         // Each call adds one line to tvAQ's neighbour tvtime and never clears earlier lines.
-        tvtime.setText(tvtime.getText() + s + "\n");
+        tvtime.setText(tvtime.getText() + time + "\n");
     }
 
     @OnClick
@@ -91,17 +91,17 @@ public class AutoInterviewAct extends BaseActivity implements InterviewView {
     }
 
     @Override
-    public void onFinish(String s) {
+    public void onFinish(String reportId) {
 
     }
 
     @Override
-    public void onNotice(String s) {
+    public void onNotice(String notice) {
 
     }
 
     @Override
-    public void onEvent(String s, long l, String s1) {
+    public void onEvent(String event, long time, String extra) {
 
     }
 
