@@ -128,8 +128,8 @@ public class ManualRecognizeAct extends AppCompatActivity {
             .blockingFirst();
     }
 
-    private InputStream openAsset(String question) throws Exception {
-        return assetManager.open(question, AssetManager.ACCESS_BUFFER);
+    private InputStream openAsset(String assetPath) throws Exception {
+        return assetManager.open(assetPath, AssetManager.ACCESS_BUFFER);
     }
 
     private static BufferedReader toReader(InputStream is) throws Exception {
@@ -374,7 +374,7 @@ public class ManualRecognizeAct extends AppCompatActivity {
         }
 
         @Override
-        public void onError(int index, String error) {
+        public void onError(int code, String error) {
             AppLogger.log(logTag, "RecoginzeListenner onError:" + error);
         }
 
