@@ -151,17 +151,17 @@ public class AutoRecognizeAct extends AppCompatActivity {
         speechRecognizer.setMicrophoneInput(false);
         speechRecognizer.setListener(new LongSpeechListener() {
             @Override
-            public void onEndOfSpeech(int i) {
+            public void onEndOfSpeech(int reason) {
                 AppLogger.log(tag, "onEndOfSpeech:");
             }
 
             @Override
-            public void onStartOfSpeech(String s) {
+            public void onStartOfSpeech(String speechId) {
                 AppLogger.log(tag, "onStartOfSpeech:");
             }
 
             @Override
-            public void onCurrentResult(String s) {
+            public void onCurrentResult(String result) {
                 AppLogger.log(tag, "onCurrentResult:");
             }
 
@@ -206,22 +206,22 @@ public class AutoRecognizeAct extends AppCompatActivity {
             // An error is only shown. It does not push the next file, so processing continues only
             // if an onResult follows.
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 AppLogger.log(tag, "onError:");
                 String tempCaseIndex = currentCaseIndex;
                 String tempTimes = currentTimes;
-                handler.post(() -> showError(tempCaseIndex, tempTimes, i, s));
+                handler.post(() -> showError(tempCaseIndex, tempTimes, code, message));
             }
 
-            private void showError(String tempCaseIndex, String tempTimes, int i, String s) {
-                String res = tempCaseIndex + "-" + tempTimes + "-" + sessionId + "\n" + "识别错误 Code:" + i + "Message:" + s + describeErrorCode(i) + "\n\n";
+            private void showError(String tempCaseIndex, String tempTimes, int code, String message) {
+                String res = tempCaseIndex + "-" + tempTimes + "-" + sessionId + "\n" + "识别错误 Code:" + code + "Message:" + message + describeErrorCode(code) + "\n\n";
                 tvRes.setText(tvRes.getText() + res);
             }
 
             // Codes 21 to 24 add a description. Any other code adds an empty string.
-            public String describeErrorCode(int i) {
+            public String describeErrorCode(int code) {
                 String statusDesc = "";
-                switch (i) {
+                switch (code) {
                     case 21:
                         statusDesc = getString(R.string.end_bos);
                         break;
