@@ -115,8 +115,8 @@ public class FAQActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onHotWordError(int i, String s) {
-                AppLogger.log(tag, "onHotWordError:i:" + i + "s:" + s);
+            public void onHotWordError(int code, String message) {
+                AppLogger.log(tag, "onHotWordError:i:" + code + "s:" + message);
             }
         });
         // Recognizer settings go to the object that LongSpeechConfig.getInstance returns, not to
@@ -149,8 +149,8 @@ public class FAQActivity extends AppCompatActivity {
         String accumulatedText = "";
 
         @Override
-        public void onStartOfSpeech(String s) {
-            AppLogger.log(tag, "onStartOfSpeech:" + s);
+        public void onStartOfSpeech(String speechId) {
+            AppLogger.log(tag, "onStartOfSpeech:" + speechId);
             // Called once a recording (each start after a question is read), so each answer starts
             // empty; the segments of one answer all append to it in onResult.
             answerBuilder = new StringBuilder();
@@ -161,10 +161,10 @@ public class FAQActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onCurrentResult(String s) {
-            AppLogger.log(tag, Thread.currentThread() + ":onCurrentResult:" + s);
+        public void onCurrentResult(String json) {
+            AppLogger.log(tag, Thread.currentThread() + ":onCurrentResult:" + json);
             // Gson returns null for empty JSON, and such a partial is ignored.
-            ResultHolder resultHolder = gson.fromJson(s, ResultHolder.class);
+            ResultHolder resultHolder = gson.fromJson(json, ResultHolder.class);
             if (resultHolder == null) {
                 return;
             }
@@ -205,17 +205,17 @@ public class FAQActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onError(int i, String s) {
-            AppLogger.log(tag, "RecoginzeListenner onError:" + s);
+        public void onError(int code, String message) {
+            AppLogger.log(tag, "RecoginzeListenner onError:" + message);
         }
 
         @Override
-        public void onEndOfSpeech(int i) {
+        public void onEndOfSpeech(int reason) {
 
         }
 
         @Override
-        public void onVolumeChanged(int i) {
+        public void onVolumeChanged(int volume) {
 
         }
     }
@@ -251,8 +251,8 @@ public class FAQActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPlayError(int i, String s) {
-            AppLogger.log(tag, "错误信息：" + s);
+        public void onPlayError(int code, String message) {
+            AppLogger.log(tag, "错误信息：" + message);
         }
     }
 
