@@ -62,10 +62,10 @@ public class AudioFileQueue {
      *
      * @return 音频文件路径，队列空时返回null
      */
-    public synchronized String dequeue(boolean isDequeue) {
-        // Returns null on an empty queue. With isDequeue the ready flag is cleared even then.
+    public synchronized String dequeue(boolean clearReady) {
+        // Returns null on an empty queue. With clearReady the ready flag is cleared even then.
         String filePath = fileQueue.poll();
-        if (isDequeue) {
+        if (clearReady) {
             queueReady = false;
         }
         return filePath;
