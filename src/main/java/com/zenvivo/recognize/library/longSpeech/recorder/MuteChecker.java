@@ -87,15 +87,15 @@ public class MuteChecker {
      */
     private int calcMuteState(byte[] buffer) {
         short[] shortSamples = ByteUtils.toShortArray(buffer);
-        short[] allSamples = new short[800];
+        short[] frame = new short[800];
         int len = 0;
         int status = 20;// 默认状态码
         // Audio is processed in whole frames of 800 samples, and any tail is ignored. For example,
         // 2000 samples give 2 frames and 400 unused samples. Fewer than 800 samples return 20 and
         // store nothing.
         for (int i = 0; i < shortSamples.length / 800; i++) {
-            System.arraycopy(shortSamples, i * 800, allSamples, 0, allSamples.length);
-            len = noiseDetector.getNoiseLen(allSamples, allSamples.length);
+            System.arraycopy(shortSamples, i * 800, frame, 0, frame.length);
+            len = noiseDetector.getNoiseLen(frame, frame.length);
             // Status changes only at 0 or past a threshold. Between these, the previous frame's
             // status is kept.
             if (len == 0) {
