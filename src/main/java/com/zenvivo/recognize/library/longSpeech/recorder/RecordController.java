@@ -267,7 +267,7 @@ public class RecordController implements RecordListener {
             continueSending();
         }
     };
-    private AudioFileSender.Callback queueListener = new AudioFileSender.Callback() {
+    private AudioFileSender.Callback sendListener = new AudioFileSender.Callback() {
         @Override
         public void onComplete() {
             // The whole file has been sent. Partial polling continues only in post-process mode,
@@ -667,7 +667,7 @@ public class RecordController implements RecordListener {
         // The head of the queue is sent with peek, not removed. The file leaves the queue only in
         // onResult via dequeue.
         fileSender.setFile(new File(AudioFileQueue.getInstance().peekFile()));
-        fileSender.setListener(queueListener);
+        fileSender.setListener(sendListener);
         // Real-time sending only while still recording. After stop, the file is sent as a finished
         // file.
         fileSender.setRealTime(recording);
