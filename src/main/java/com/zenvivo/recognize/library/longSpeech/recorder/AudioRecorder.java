@@ -1,7 +1,9 @@
 package com.zenvivo.recognize.library.longSpeech.recorder;
 
 import android.content.Context;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Build;
 
 import com.zenvivo.recognize.library.longSpeech.SpeechConfig;
@@ -45,10 +47,10 @@ public class AudioRecorder {
 
     AudioRecorder(Context context, MuteChecker vad) {
         this.context = context;
-        // 16 and 2 are CHANNEL_IN_MONO and ENCODING_PCM_16BIT. If this returns an error value, the
-        // AudioRecord constructor throws and start reports -2005.
+        // If this returns an error value, the AudioRecord constructor throws and start reports
+        // -2005.
         bufferSize = AudioRecord.getMinBufferSize(16000,
-                16, 2);
+                AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         this.vad = vad;
         initDirs(context);
     }
@@ -92,11 +94,10 @@ public class AudioRecorder {
     private void startAudioRecord() {
 
         try {
-            // Source 1 is MIC.
-            audioRecord = new AudioRecord(1,
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
                     16000,
-                    16,
-                    2,
+                    AudioFormat.CHANNEL_IN_MONO,
+                    AudioFormat.ENCODING_PCM_16BIT,
                     bufferSize);
             if (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
                 listener.onError(-2005,
