@@ -53,6 +53,9 @@ public interface LongSpeechListener extends RecognizeListener {
         onResult((SpeechResult) result);
     }
 
+    /**
+     * 静音检测状态：20-人声，21-前端静音超时，22-后端静音超时
+     */
     default void onProgress(int progress) {
     }
 
