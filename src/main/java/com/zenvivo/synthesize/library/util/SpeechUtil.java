@@ -64,17 +64,14 @@ public class SpeechUtil {
 		// Example: 250 chars gives 3 pieces, [0,100), [100,200) and [200,250). When the length is
 		// a multiple of 100, the last piece is empty.
 		int num = string.length()/100+1;
-		String regex = null;
 		String[] results = new String[num];
 
 		for(int i = 0;i<results.length;i++){
 			if (i != results.length-1) {
-				regex = string.substring(i*100,(i+1)*100);
-				results[i] = regex;
+				results[i] = string.substring(i*100,(i+1)*100);
 				continue;
 			}
-			regex = string.substring(i*100,string.length());
-			results[i] = regex;
+			results[i] = string.substring(i*100,string.length());
 		}
 		return results;
 	}
@@ -153,7 +150,7 @@ public class SpeechUtil {
 	 * @param context
 	 * @param str
 	 */
-	public static void sendSpeech(Context context,String str,SpeechParams param, int crypto) {
+	public static void sendSpeech(Context context,String str,SpeechParams param, int sessionType) {
 		//正在连接、播放的过程中，不能请求合成
 		SpeechPlayer.getInstance().setEnabled(false);
 		//构建合成命令
@@ -161,7 +158,7 @@ public class SpeechUtil {
 		StringBuffer sbf = new StringBuffer();
 		byte[] cmd = PacketBuilder.buildCommand(31);
 		// Trimmed before counting, so countPackets and the split below see the same text.
-		str = str.toString().trim();    //去掉两端空格
+		str = str.trim();    //去掉两端空格
 		Logger.info("获得文本长度为：" + str.length());
 		dataPackageCount = SpeechUtil.countPackets(str);
 
@@ -180,7 +177,7 @@ public class SpeechUtil {
 			orders += 1;
 			byte[] data = PacketBuilder.buildSynthesisPacket(
 					orders, dataPackageCount, param, str);
-			NetworkSender.send(cmd, data, crypto);
+			NetworkSender.send(cmd, data, sessionType);
 			/** 大于或等于50字 */
 		} else {
 			for (int i = 0; i < ss.length; i++){
@@ -198,7 +195,7 @@ public class SpeechUtil {
 						Logger.info(sbf.toString());
 						byte[] data = PacketBuilder.buildSynthesisPacket(
 								orders, dataPackageCount, param, sbf.toString());
-						NetworkSender.send(cmd, data, crypto);
+						NetworkSender.send(cmd, data, sessionType);
 						sbf.setLength(0);
 					}
 
@@ -210,10 +207,10 @@ public class SpeechUtil {
 					for(int j =0;j<split.length;j++){
 						if (j != split.length-1) {
 							orders += 1;
-							Logger.info(split[j].toString());
+							Logger.info(split[j]);
 							byte[] data = PacketBuilder.buildSynthesisPacket(
 									orders, dataPackageCount, param, split[j]);
-							NetworkSender.send(cmd, data, crypto);
+							NetworkSender.send(cmd, data, sessionType);
 						}else{
 							sbf.setLength(0);
 							sbf.append(split[j]);
@@ -229,7 +226,7 @@ public class SpeechUtil {
 						orders += 1;
 						byte[] data = PacketBuilder.buildSynthesisPacket(
 								orders, dataPackageCount, param, sbf.toString());
-						NetworkSender.send(cmd, data, crypto);
+						NetworkSender.send(cmd, data, sessionType);
 						sbf.setLength(0);
 						sbf.append(ss[i]);
 					}
@@ -241,7 +238,7 @@ public class SpeechUtil {
 						orders += 1;
 						byte[] data = PacketBuilder.buildSynthesisPacket(
 								orders, dataPackageCount, param, sbf.toString());
-						NetworkSender.send(cmd, data, crypto);
+						NetworkSender.send(cmd, data, sessionType);
 						sbf.setLength(0);
 						sbf.append(ss[i]);
 					} else {
@@ -250,7 +247,7 @@ public class SpeechUtil {
 						Logger.info(sbf.toString());
 						byte[] data = PacketBuilder.buildSynthesisPacket(
 								orders, dataPackageCount, param, sbf.toString());
-						NetworkSender.send(cmd, data, crypto);
+						NetworkSender.send(cmd, data, sessionType);
 						sbf.setLength(0);
 					}
 				}
@@ -262,7 +259,7 @@ public class SpeechUtil {
 						orders += 1;
 						byte[] data = PacketBuilder.buildSynthesisPacket(
 								orders, dataPackageCount, param, sbf.toString());
-						NetworkSender.send(cmd, data, crypto);
+						NetworkSender.send(cmd, data, sessionType);
 						sbf.setLength(0);
 					}
 				}

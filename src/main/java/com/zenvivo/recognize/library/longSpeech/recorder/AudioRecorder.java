@@ -1,11 +1,13 @@
 package com.zenvivo.recognize.library.longSpeech.recorder;
 
 import android.content.Context;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Build;
 
 import com.zenvivo.recognize.library.longSpeech.SpeechConfig;
-import com.zenvivo.recognize.library.longSpeech.util.ErrorMessages;
+import com.zenvivo.recognize.library.longSpeech.util.SpeechUtil;
 import com.zenvivo.recognize.library.longSpeech.util.Logger;
 
 import java.io.File;
@@ -45,10 +47,10 @@ public class AudioRecorder {
 
     AudioRecorder(Context context, MuteChecker vad) {
         this.context = context;
-        // 16 and 2 are CHANNEL_IN_MONO and ENCODING_PCM_16BIT. If this returns an error value, the
-        // AudioRecord constructor throws and start reports -2005.
+        // If this returns an error value, the AudioRecord constructor throws and start reports
+        // -2005.
         bufferSize = AudioRecord.getMinBufferSize(16000,
-                16, 2);
+                AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         this.vad = vad;
         initDirs(context);
     }
@@ -92,11 +94,10 @@ public class AudioRecorder {
     private void startAudioRecord() {
 
         try {
-            // Source 1 is MIC.
-            audioRecord = new AudioRecord(1,
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
                     16000,
-                    16,
-                    2,
+                    AudioFormat.CHANNEL_IN_MONO,
+                    AudioFormat.ENCODING_PCM_16BIT,
                     bufferSize);
             if (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
                 listener.onError(-2005,
@@ -181,7 +182,7 @@ public class AudioRecorder {
     }
 
     private String newFileName() {
-        return ErrorMessages.generateId() + ".pcm";
+        return SpeechUtil.generateId() + ".pcm";
     }
 
     private void startRecordThread() {
@@ -318,7 +319,7 @@ public class AudioRecorder {
         for (int i = 0; i < readSize; i += 2) {
             // Little-endian 16-bit sample. Values of 32768 and up are negative and fold to 65535
             // minus the value, so -1 becomes 0.
-            int softintdata = (int) ((buffer[i] & 0xFF) | (buffer[i + 1] & 0xFF) << 8);
+            int softintdata = (buffer[i] & 0xFF) | (buffer[i + 1] & 0xFF) << 8;
             if (softintdata >= 32768) {
                 softintdata = 65535 - softintdata;
             }
@@ -326,8 +327,7 @@ public class AudioRecorder {
         }
         // For example, readSize 2 with one sample of 1000 gives 10 * log10(1000/2/2 + 1), about
         // 24.0 dB. A zero readSize gives NaN.
-        double volumeDB = 10 * Math.log10(sum / readSize / 2.0 + 1.0);
-        this.volumeDb = volumeDB;
+        this.volumeDb = 10 * Math.log10(sum / readSize / 2.0 + 1.0);
     }
 
     void setListener(RecordListener listener) {

@@ -18,7 +18,7 @@ import com.zenvivo.recognize.library.longSpeech.request.RequestSender;
 import com.zenvivo.recognize.library.longSpeech.session.CommunicationService;
 import com.zenvivo.recognize.library.longSpeech.session.auth.AuthState;
 import com.zenvivo.recognize.library.longSpeech.session.status.TokenStateListener;
-import com.zenvivo.recognize.library.longSpeech.util.ErrorMessages;
+import com.zenvivo.recognize.library.longSpeech.util.SpeechUtil;
 import com.zenvivo.recognize.library.longSpeech.util.JsonParser;
 import com.zenvivo.recognize.library.longSpeech.util.Logger;
 
@@ -28,20 +28,20 @@ import java.util.TimerTask;
 
 public class RecordController implements RecordListener {
     private static final int MsgFinishWithResult = 0;
-    private static final int MsgRecordingData = 1;
+    private static final int MsgCurrentResult = 1;
     private static final int MsgEndRecord = 2;
     private static final int MsgStartRecord = 3;
     private static final int MsgInternalError = 4;
     private static final int MsgRecognizeError = 8;
     private static final int MsgNetworkTimeOut = 16;
     private static final int MsgElementMuteCheck = 32;
-    private static final int MsgRecordingFileCreated = 64;
+    private static final int MsgAudioData = 64;
 
     private Context context;
     private RecognizeListener callback;
     private MuteChecker muteChecker;
-    private AudioRecorder audioSender;
-    private AudioFileSender audioWriter;
+    private AudioRecorder audioRecorder;
+    private AudioFileSender fileSender;
     private final NetworkManager networkMonitor;
 
     // metadata
@@ -82,19 +82,19 @@ public class RecordController implements RecordListener {
                 Logger.info("录音正常开始");
                 String recordingFilePath = (String) msg.obj;
                 if (callback != null) {
-                    callback.onPartialResult(recordingFilePath);
+                    callback.onRecordStart(recordingFilePath);
                 }
             } else if (what == MsgEndRecord) {
                 Logger.info("录音已停止");
-                Logger.debug("FinalRecordingFile -> " + audioSender.getPcmFile());
+                Logger.debug("FinalRecordingFile -> " + audioRecorder.getPcmFile());
                 ResultStatus status = (ResultStatus) msg.obj;
                 if (callback != null) {
-                    callback.onStatusChanged(status.getCode());
+                    callback.onRecordEnd(status.getCode());
                 }
-            } else if (what == MsgRecordingData) {
+            } else if (what == MsgCurrentResult) {
                 String content = (String) msg.obj;
                 if (callback != null) {
-                    callback.onMessage(content);
+                    callback.onCurrentResult(content);
                 }
             } else if (what == MsgNetworkTimeOut) {
                 String desc = (String) msg.obj;
@@ -104,9 +104,9 @@ public class RecordController implements RecordListener {
             } else if (what == MsgElementMuteCheck) {
                 int state = (int) msg.obj;
                 if (callback != null) {
-                    callback.onProgress(state);
+                    callback.onMuteState(state);
                 }
-            } else if (what == MsgRecordingFileCreated) {
+            } else if (what == MsgAudioData) {
                 byte[] data = (byte[]) msg.obj;
                 if (callback != null) {
                     callback.onAudioData(data);
@@ -179,14 +179,14 @@ public class RecordController implements RecordListener {
             // remove() consumes the skipped-silence length stored for this file, so it is added to
             // audioTimeSum once only. Later results are then offset past the silence that was cut
             // out.
-            Integer muteTime = AudioFileQueue.getInstance().getFileSendCounts().remove(sessionKey);
+            Integer muteTime = AudioFileQueue.getInstance().getMuteTimes().remove(sessionKey);
 
             if (muteTime != null) {
                 Logger.info("MySpeechRecognizer muteTime ->" + muteTime);
                 audioTimeSum += muteTime;
                 Logger.info("MySpeechRecognizer onResult mAudioTimeSum ->" + audioTimeSum);
             }
-            initAudioWriter();
+            initFileSender();
         }
 
         @Override
@@ -221,7 +221,7 @@ public class RecordController implements RecordListener {
             // The recorder's file is this result's only when no newer segment waits behind it; a
             // newer one is still to be sent, so then only the finished file goes.
             if (AudioFileQueue.getInstance().isEmpty()) {
-                audioSender.deleteRecordFiles();
+                audioRecorder.deleteRecordFiles();
             } else {
                 new File(sessionKey).delete();
             }
@@ -249,8 +249,7 @@ public class RecordController implements RecordListener {
         @Override
         public void onPartialResult(String result) {
             Logger.verbose("当前识别结果：" + result);
-            String str = JsonParser.offsetTime(result, audioTimeSum);
-            postMessage(MsgRecordingData, str);
+            postMessage(MsgCurrentResult, JsonParser.offsetTime(result, audioTimeSum));
         }
 
         @Override
@@ -259,7 +258,7 @@ public class RecordController implements RecordListener {
             // The error is posted first, then the current file's upload and session are stopped
             // and the next queued file is attempted.
             postErrorResult(MsgRecognizeError, errCode, errMsg);
-            audioWriter.stop();
+            fileSender.stop();
             RequestSender.closeSession(0);
             tokenFetched = false;
 
@@ -268,7 +267,7 @@ public class RecordController implements RecordListener {
             continueSending();
         }
     };
-    private AudioFileSender.Callback queueListener = new AudioFileSender.Callback() {
+    private AudioFileSender.Callback sendListener = new AudioFileSender.Callback() {
         @Override
         public void onComplete() {
             // The whole file has been sent. Partial polling continues only in post-process mode,
@@ -280,7 +279,7 @@ public class RecordController implements RecordListener {
             startRecognizeTask();
         }
     };
-    private MuteChecker.MuteListener volumeListener = new MuteChecker.MuteListener() {
+    private MuteChecker.MuteListener muteListener = new MuteChecker.MuteListener() {
 
         private int lastState = -1;
 
@@ -311,8 +310,8 @@ public class RecordController implements RecordListener {
                 Logger.debug("网络连接恢复");
                 RequestSender.closeSession(0);
                 AuthState.setActive(false);
-                audioSender.setMuteState(-1);
-                audioSender.setEnabled(true);
+                audioRecorder.setMuteState(-1);
+                audioRecorder.setEnabled(true);
                 tokenFetched = false;
                 disconnectTime = 0;
             }
@@ -329,12 +328,12 @@ public class RecordController implements RecordListener {
                     Logger.info("mNetworkDisconnectedTime = System.currentTimeMillis();");
                     disconnectTime = System.currentTimeMillis();
                 }
-                audioSender.setEnabled(false);
+                audioRecorder.setEnabled(false);
                 postErrorResult(MsgRecognizeError, -2007, "网络异常，无法继续识别");
                 // Pending files are discarded, since recognition cannot continue after this error.
                 AudioFileQueue.getInstance().getFileQueue().clear();
                 stopInstanceRequest();
-                audioWriter.stop();
+                fileSender.stop();
             }
         }
     };
@@ -342,8 +341,8 @@ public class RecordController implements RecordListener {
     public RecordController(Context context) {
         this.context = context;
         muteChecker = new MuteChecker();
-        audioSender = new AudioRecorder(context, muteChecker);
-        audioWriter = new AudioFileSender();
+        audioRecorder = new AudioRecorder(context, muteChecker);
+        fileSender = new AudioFileSender();
         speechConfig = SpeechConfig.getInstance();
         networkMonitor = NetworkManager.getInstance();
     }
@@ -357,9 +356,9 @@ public class RecordController implements RecordListener {
             postErrorResult(MsgInternalError, -2003, "语音麦克风正忙");
             return;
         }
-        boolean networkValid = ErrorMessages.isNetworkAvailable(this.context);
+        boolean networkValid = SpeechUtil.isNetworkAvailable(this.context);
         if (!networkValid) {
-            audioSender.setEnabled(false);
+            audioRecorder.setEnabled(false);
             postErrorResult(MsgInternalError, -2001, "网络连接不可用");
             return;
         }
@@ -383,8 +382,8 @@ public class RecordController implements RecordListener {
             service.setResultListener(resultListener);
 
             // 启动录音
-            audioSender.setEnabled(true);
-            audioSender.setPaused(false);
+            audioRecorder.setEnabled(true);
+            audioRecorder.setPaused(false);
             recording = true;
             networkMonitor.addListener(networkListener);
             // In direct mode, audio is recorded and sent as it arrives. Otherwise a file is
@@ -394,8 +393,8 @@ public class RecordController implements RecordListener {
                 AudioFileQueue.getInstance().setPostProcessEnabled(false);
                 startRecording();
             } else {
-                audioSender.setListener(this);
-                audioSender.createRecordFile();
+                audioRecorder.setListener(this);
+                audioRecorder.createRecordFile();
                 AudioFileQueue.getInstance().setPostProcessEnabled(true);
                 connectRecognize();
             }
@@ -427,10 +426,10 @@ public class RecordController implements RecordListener {
     public void cancel() {
         Logger.debug("取消了本次錄音");
         Logger.verbose("cancelRecord closeSession");
-        audioSender.stopAudioRecord();
-        audioSender.deleteRecordFiles();
+        audioRecorder.stopAudioRecord();
+        audioRecorder.deleteRecordFiles();
         AudioFileQueue.getInstance().clearAll();
-        audioWriter.stop();
+        fileSender.stop();
         muteChecker.stop();
         stopInstanceRequest();
         stopTimeOutTask();
@@ -444,7 +443,7 @@ public class RecordController implements RecordListener {
         tokenFetched = false;
         cancelled = true;
 
-        audioSender.setListener(null);
+        audioRecorder.setListener(null);
         audioTimeSum = 0;
         totalAudioTime = 0;
         startTime = 0;
@@ -460,7 +459,7 @@ public class RecordController implements RecordListener {
      * @return 分贝值
      */
     public double getVolume() {
-        return audioSender.getVolumeDb();
+        return audioRecorder.getVolumeDb();
     }
 
     /**
@@ -491,7 +490,7 @@ public class RecordController implements RecordListener {
         if (directStart || !recording) {
             return;
         }
-        audioSender.writeToFile(audioSender.getPcmFile(), audio.length, audio);
+        audioRecorder.writeToFile(audioRecorder.getPcmFile(), audio.length, audio);
         if (isLast) {
             AudioFileQueue.getInstance().setQueueReady(true);
         }
@@ -503,9 +502,9 @@ public class RecordController implements RecordListener {
     private void startRecording() {
         Logger.debug("startRecording");
         recording = true;
-        audioSender.setListener(this);
-        audioSender.setMuteState(-1);
-        audioSender.start();
+        audioRecorder.setListener(this);
+        audioRecorder.setMuteState(-1);
+        audioRecorder.start();
         startMuteCheck();
         startTime = System.currentTimeMillis();
         //获取设置的录音时长上限
@@ -529,8 +528,8 @@ public class RecordController implements RecordListener {
         // Marks the queue ready before recording stops, so the remaining file can be processed.
         AudioFileQueue.getInstance().setQueueReady(true);
         muteChecker.stop();
-        audioSender.stopAudioRecord();
-        audioWriter.setRealTime(false);
+        audioRecorder.stopAudioRecord();
+        fileSender.setRealTime(false);
         muteChecker.setSuspended(false);
         stopInstanceRequest();
         stopTimeOutTask();
@@ -540,7 +539,7 @@ public class RecordController implements RecordListener {
             startRecognizeTask();
         }
         tokenFetched = false;
-        audioSender.setListener(null);
+        audioRecorder.setListener(null);
         networkMonitor.removeListener(networkListener);
     }
 
@@ -664,22 +663,22 @@ public class RecordController implements RecordListener {
         }
     }
 
-    private void initAudioWriter() {
+    private void initFileSender() {
         // The head of the queue is sent with peek, not removed. The file leaves the queue only in
         // onResult via dequeue.
-        audioWriter.setFile(new File(AudioFileQueue.getInstance().peekFile()));
-        audioWriter.setListener(queueListener);
+        fileSender.setFile(new File(AudioFileQueue.getInstance().peekFile()));
+        fileSender.setListener(sendListener);
         // Real-time sending only while still recording. After stop, the file is sent as a finished
         // file.
-        audioWriter.setRealTime(recording);
-        audioWriter.start();
+        fileSender.setRealTime(recording);
+        fileSender.start();
         startInstanceRequest();
     }
 
     private void startMuteCheck() {
         // Mute detection runs only with VAD enabled. It is suspended while recording.
         if (speechConfig.isVadEnabled()) {
-            muteChecker.setListener(volumeListener);
+            muteChecker.setListener(muteListener);
             muteChecker.setSuspended(recording);
             muteChecker.start();
         }
@@ -706,7 +705,7 @@ public class RecordController implements RecordListener {
         if (AudioFileQueue.getInstance().isPostProcessEnabled()) {
             Logger.info("continueSendAudioData stopRecording -> " + AudioFileQueue.getInstance().isPostProcessEnabled());
             stopRecording();
-        } else if (audioSender.isPaused()) {
+        } else if (audioRecorder.isPaused()) {
             return;
         } else {
             Logger.info("continueSendAudioData initConnection");
@@ -730,7 +729,7 @@ public class RecordController implements RecordListener {
 
     @Override
     public void onAudioData(byte[] buffer) {
-        postMessage(MsgRecordingFileCreated, buffer);
+        postMessage(MsgAudioData, buffer);
     }
 
     private void connectRecognize() {
@@ -746,7 +745,7 @@ public class RecordController implements RecordListener {
         // The recorder failed: everything is reset before the error is reported.
         cancel();
         postErrorResult(MsgRecognizeError, errCode, errMsg);
-        audioSender.setListener(null);
+        audioRecorder.setListener(null);
     }
 
     public void pauseRecord() {
@@ -755,8 +754,8 @@ public class RecordController implements RecordListener {
             return;
         }
         Logger.debug("pauseRecord");
-        audioSender.setPaused(true);
-        audioSender.setMuteState(-1);
+        audioRecorder.setPaused(true);
+        audioRecorder.setMuteState(-1);
         // The recording timeout is stopped so that paused time does not count against the limit.
         stopTimeOutTask();
         pauseTime = System.currentTimeMillis();
@@ -768,10 +767,10 @@ public class RecordController implements RecordListener {
             Logger.debug("resumeRecord return");
             return;
         }
-        boolean paused = audioSender.isPaused();
+        boolean paused = audioRecorder.isPaused();
         if (paused) {
             Logger.debug("resumeRecord");
-            audioSender.setPaused(false);
+            audioRecorder.setPaused(false);
             // Remaining timeout is the previous budget minus the time recorded before the pause.
             // For example, a budget of 60000 ms, started at 0 and paused at 20000, leaves 40000.
             // startTime and totalAudioTime are then rebased, so the next pause subtracts only from
