@@ -140,11 +140,6 @@ public class ActionCatalog {
     public static PageEvent deviceHardwareInfo = new PageEvent("11001000", "设备硬件信息");
 
     /**
-     * The name the splash screen reports the device data under.
-     */
-    public static PageEvent L = deviceHardwareInfo;
-
-    /**
      * The 1031xxxx codes are a separate series from the 1100xxxx ones. Append new codes in the
      * matching series so no code is reused.
      */
