@@ -27,10 +27,10 @@ public class LogDispatcher  {
      * Hooks are held weakly. Callers must keep their own strong reference, or the hook is silently
      * skipped once collected.
      */
-    private WeakReference<Interceptor2> interceptorRef;
+    private WeakReference<Interceptor> interceptorRef;
     private WeakReference<StatusCallback> statusCallbackRef;
 
-    public interface Interceptor2{
+    public interface Interceptor{
         LogAction intercept(LogAction logAction);
     }
     public interface StatusCallback{
@@ -39,7 +39,7 @@ public class LogDispatcher  {
     /**
      * Null is ignored and keeps the previous interceptor. A non-null value replaces it.
      */
-    public void setInterceptor(Interceptor2 interceptor){
+    public void setInterceptor(Interceptor interceptor){
         if (interceptor==null){
             return;
         }

@@ -16,7 +16,7 @@ public class LogManager  {
      * logged at error level.
      */
     private LogManager(){
-        dispatcher.setInterceptor(new LogDispatcher.Interceptor2() {
+        dispatcher.setInterceptor(new LogDispatcher.Interceptor() {
             @Override
             public LogAction intercept(LogAction logAction) {
                 AppLogger.logError("LogManager","[dispatcher on interceptor]  onDispatch new action >>> " + logAction);
