@@ -124,7 +124,7 @@ public class LogUploadTest {
         LogEntry entry = new LogEntry();
         entry.setRawContent("batch entry");
         entry.setPriority(-1);
-        new CBASLogHandler(entries -> entries.get(0).getRawContent()).resolveType(entry);
+        new CBASLogHandler(entries -> entries.get(0).getRawContent()).writeCache(entry);
         assertEquals("batch entry", logs.batches.poll(20, TimeUnit.SECONDS));
     }
 

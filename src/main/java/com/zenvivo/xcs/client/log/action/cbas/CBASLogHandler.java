@@ -38,7 +38,7 @@ public class CBASLogHandler implements LogHandler {
     }
     
     @Override
-    public int resolveType(LogEntry entry) {
+    public int writeCache(LogEntry entry) {
         AppLogger.logInfo("CBASHandler", "[writeCache] add new log >>> " + entry);
         boolean send;
         synchronized (lock) {
@@ -46,7 +46,7 @@ public class CBASLogHandler implements LogHandler {
             send = shouldSend(entry);
         }
         if (send)
-            getPriority();
+            flush();
         return 0;
     }
     
@@ -69,7 +69,7 @@ public class CBASLogHandler implements LogHandler {
     }
     
     @Override
-    public int getPriority() {
+    public int flush() {
         List<LogEntry> entries;
         synchronized (lock) {
             entries = new ArrayList<>(cache);

@@ -121,7 +121,7 @@ public class ActionRecordHandler implements LogHandler {
     }
     
     @Override
-    public int resolveType(LogEntry entry) {
+    public int writeCache(LogEntry entry) {
         AppLogger.logInfo("ActionRecordHandler", "[writeCache] add new log >>> " + entry);
         boolean flush;
         synchronized (lock) {
@@ -129,13 +129,13 @@ public class ActionRecordHandler implements LogHandler {
             flush = needFlush(entry);
         }
         if (flush){
-            getPriority();
+            flush();
         }
         return 0;
     }
     
     @Override
-    public int getPriority() {
+    public int flush() {
         List<LogEntry> entries;
         synchronized (lock) {
             entries = new ArrayList<>(pendingLogs);

@@ -72,14 +72,14 @@ public class LogDispatcher  {
         // The action int becomes msg.what and selects which handler method runs.
         handler.obtainMessage(logAction.action,logAction).sendToTarget();
     }
-    private int priorityOf(LogAction logAction) {
-        return logAction.handler.getPriority();
+    private int flushOf(LogAction logAction) {
+        return logAction.handler.flush();
     }
     private int typeOf(LogAction logAction){
         return logAction.handler.getType();
     }
-    private int resolveTypeOf(LogAction logAction){
-        return logAction.handler.resolveType(logAction.entry);
+    private int writeCacheOf(LogAction logAction){
+        return logAction.handler.writeCache(logAction.entry);
     }
     private LogAction applyInterceptor(LogAction logAction) {
         if (interceptorRef!=null&&interceptorRef.get()!=null){
@@ -124,14 +124,14 @@ public class LogDispatcher  {
                         // The timing covers only the single handler call, not the interceptor.
                         long startTime = System.currentTimeMillis();
                         int statusCode;
-                        // 10001 reports the priority, 10002 the resolved type and 10003 the type.
+                        // 10001 flushes the cache, 10002 writes the entry to it and 10003 reports the type.
                         // Any other value yields -10000.
                         switch (msg.what){
                             case 10001:
-                                statusCode = priorityOf(logAction);
+                                statusCode = flushOf(logAction);
                                 break;
                             case 10002:
-                                statusCode = resolveTypeOf(logAction);
+                                statusCode = writeCacheOf(logAction);
                                 break;
                             case 10003:
                                 statusCode = typeOf(logAction);

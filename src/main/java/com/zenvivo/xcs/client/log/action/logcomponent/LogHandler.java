@@ -6,7 +6,7 @@ package com.zenvivo.xcs.client.log.action.logcomponent;
 public interface LogHandler {
     int getType();
 
-    int resolveType(LogEntry entry);
+    int writeCache(LogEntry entry);
 
-    int getPriority();
+    int flush();
 }
