@@ -5,10 +5,10 @@ import com.cyvoria.nlogger.LogQueue
 class FlushAction() : LogAction {
     private val tag = "Nlogger_C_Flush"
     /**
-     * Enqueues nothing and returns the handler's current queue size.
+     * Enqueues nothing and returns the queue's current size.
      */
-    override fun execute(logHandler: LogQueue): Int {
-        return logHandler.size
+    override fun execute(queue: LogQueue): Int {
+        return queue.size
     }
 
     override fun toString(): String {

@@ -7,8 +7,8 @@ import com.cyvoria.nlogger.LogQueue
  */
 interface LogAction {
     /**
-     * Runs this action against the given log handler.
-     * @return the handler's result for this action
+     * Runs this action against the given queue.
+     * @return the queue's result for this action
      */
-    fun execute(logHandler: LogQueue): Int
+    fun execute(queue: LogQueue): Int
 }

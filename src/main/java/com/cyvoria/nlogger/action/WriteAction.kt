@@ -11,7 +11,7 @@ class WriteAction(private val log: String,
                   private val logTypeId: String,
                   private val priority: Int) : LogAction {
     private val tag = "Nlogger_C_Write"
-    override fun execute(logHandler: LogQueue): Int {
+    override fun execute(queue: LogQueue): Int {
         val logEntry = LogEntry(
                 content = log, fileName = file, uid = uid,
                 appverison = appverison, logType = logType,
@@ -21,7 +21,7 @@ class WriteAction(private val log: String,
         // Blank or empty messages are never enqueued and return -1. Otherwise the result comes
         // from enqueue.
         return if (log.isNotEmpty() && log.isNotBlank()) {
-            logHandler.enqueue(logEntry)
+            queue.enqueue(logEntry)
         } else {
             -1
         }
