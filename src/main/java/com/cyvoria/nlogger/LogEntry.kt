@@ -6,7 +6,7 @@ class LogEntry(
     val content: String,
     val fileName: String,
     val uid: String,
-    val appverison: String,
+    val appVersion: String,
     /**
      * 日志类型记录
      */
@@ -21,7 +21,7 @@ class LogEntry(
     val time: Long = System.currentTimeMillis()
     val sdkVersion: String = Build.VERSION.SDK_INT.toString()
     override fun toString(): String {
-        return "LogEntry(content='$content', fileName='$fileName', uid='$uid', appverison='$appverison', DEFAULT_LOG_TYPE='$logType', type='$logType', typeId='$logTypeId', level=$level, time=$time, sdkVersion='$sdkVersion')"
+        return "LogEntry(content='$content', fileName='$fileName', uid='$uid', appVersion='$appVersion', DEFAULT_LOG_TYPE='$logType', type='$logType', typeId='$logTypeId', level=$level, time=$time, sdkVersion='$sdkVersion')"
     }
 
     companion object {

@@ -122,7 +122,7 @@ object NLogger {
 
     private fun encrypt(entry: LogEntry): String {
         val line = JSONObject()
-            .put("time", entry.time).put("uid", entry.uid).put("appVersion", entry.appverison)
+            .put("time", entry.time).put("uid", entry.uid).put("appVersion", entry.appVersion)
             .put("sdkVersion", entry.sdkVersion).put("logType", entry.logType)
             .put("logTypeId", entry.logTypeId).put("level", entry.level).put("content", entry.content)
             .toString().toByteArray()

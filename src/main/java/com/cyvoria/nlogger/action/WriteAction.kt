@@ -6,7 +6,7 @@ import com.cyvoria.nlogger.LogQueue
 class WriteAction(private val log: String,
                   private val file: String,
                   private val uid: String,
-                  private val appverison: String,
+                  private val appVersion: String,
                   private val logType: String,
                   private val logTypeId: String,
                   private val priority: Int) : LogAction {
@@ -14,7 +14,7 @@ class WriteAction(private val log: String,
     override fun execute(queue: LogQueue): Int {
         val logEntry = LogEntry(
                 content = log, fileName = file, uid = uid,
-                appverison = appverison, logType = logType,
+                appVersion = appVersion, logType = logType,
                 logTypeId = logTypeId,
                 level = priority
         )
