@@ -21,8 +21,8 @@ interface LogQueue {
     /**
      * flush logs to log file
      *
-     * @param logDirs   crash logs dir
-     * @param writeLogs write log to file
+     * @param logDirs     dirs to write the logs to
+     * @param fileHandler handler of the log files
      */
-    fun flush(logDirs: List<String>, writeLogs: LogFileHandler): Int
+    fun flush(logDirs: List<String>, fileHandler: LogFileHandler): Int
 }

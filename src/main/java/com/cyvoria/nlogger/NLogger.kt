@@ -38,7 +38,7 @@ object NLogger {
             return entries.size
         }
 
-        override fun flush(logDirs: List<String>, writeLogs: LogFileHandler): Int {
+        override fun flush(logDirs: List<String>, fileHandler: LogFileHandler): Int {
             val written = entries.size
             entries.forEach { entry ->
                 logDirs.forEach { dir -> File(dir, entry.fileName).appendText(encrypt(entry) + "\n") }
