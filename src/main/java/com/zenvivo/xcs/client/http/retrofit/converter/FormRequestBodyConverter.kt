@@ -22,14 +22,13 @@ internal class FormRequestBodyConverter<T> (
         // value sent as JSON inside a PassthroughRequestBody; otherwise it is form-encoded from
         // its fields.
         if (!params.first.isNullOrEmpty() && !params.second.isNullOrEmpty()) {
-            val encryptRequestBody = PassthroughRequestBody.Builder()
+            return PassthroughRequestBody.Builder()
                 .setClientVersion(params.first!!)
                 .setEncryptType(params.second!!)
                 .setAction(gson.toJson(value))
                 .setToken(ClientConfig.getClientType())
                 .setDeviceId(ClientConfig.getVersionName())
                 .build()
-            return encryptRequestBody
         }
 
         // A null body value throws here.
