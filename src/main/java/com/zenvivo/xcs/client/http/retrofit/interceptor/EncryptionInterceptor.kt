@@ -8,13 +8,11 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
-import okhttp3.internal.http.RealInterceptorChain
 import okio.Buffer
 
 class EncryptionInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
-        val realChain: RealInterceptorChain = chain as RealInterceptorChain
-        var request: Request = realChain.request()
+        var request: Request = chain.request()
 
         val requestBody: RequestBody? = request.body()
         // readUtf8 drains the buffer, so it is empty again after each log line.
@@ -26,7 +24,7 @@ class EncryptionInterceptor : Interceptor {
         // for decryption.
         val needEncrypt = (requestBody is PassthroughRequestBody)
         if (needEncrypt) {
-            val encryptedBody = encryptBody(requestBody!! as PassthroughRequestBody)
+            val encryptedBody = encryptBody(requestBody as PassthroughRequestBody)
             // The rebuilt request is always a POST carrying the encrypted body.
             request = request.newBuilder()
                 .post(encryptedBody)
