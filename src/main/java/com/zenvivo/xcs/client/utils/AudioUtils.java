@@ -24,9 +24,9 @@ public class AudioUtils {
         int duration = 0;
         if ("mp3".equalsIgnoreCase(FileUtils.getFileExtension(file))) {
             //mp3文件MediaPlayer获取不准，使用MediaMetadataRetriever获取比较准确
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
-            retr.setDataSource(file);
-            String time = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(file);
+            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             try {
                 // The division keeps the dividend's scale of 0, so rounding mode 5 (half-down)
                 // yields whole seconds: "12345" ms gives 12, "12501" gives 13. A missing duration
