@@ -48,13 +48,13 @@ public class ActionLogger {
         LogManager.getInstance().dispatch( action);
     }
     
-    private static LogEntry createLogEntry(ActionProvider provider, int pageId) {
+    private static LogEntry createLogEntry(ActionProvider provider, int type) {
         LogEntry logEntry = new LogEntry();
         logEntry.setDate(System.currentTimeMillis());
         logEntry.setMain(Looper.getMainLooper() == Looper.myLooper());
         logEntry.setRawContent(provider == null ? null : provider.provide());
         logEntry.setThreadName(Thread.currentThread().getName());
-        logEntry.setType(pageId);
+        logEntry.setType(type);
         
         return logEntry;
     }
