@@ -70,11 +70,11 @@ public class LogProxy implements ProguardFree {
         NLogger.INSTANCE.finish();// 如果使用不当可能会出现 没有初始化的情况
     }
 
-    public static void send(String serverTag, String msg) {
+    public static void send(String uid, String deviceKey) {
         // The count is taken before sending, so a call that throws is still counted. It is public
         // and never reset here.
         debug_send_times.getAndIncrement();
-        NLogger.INSTANCE.send(serverTag, msg);
+        NLogger.INSTANCE.send(uid, deviceKey);
     }
 
     public static void testCrash() {
