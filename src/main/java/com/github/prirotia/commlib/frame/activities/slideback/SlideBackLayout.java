@@ -89,13 +89,13 @@ public class SlideBackLayout extends SlidingPaneLayout {
     private void initEdgeThreshold() {
         float density = getContext().getResources().getDisplayMetrics().density;
         edgeThreshold = density * edgeSize + 0.5;
-        Field closeTo = null;
+        Field overhangSize = null;
         // A failure here is only printed, and the constructor still completes.
         try {
             //通过反射将父类的字段 mOverhangSize 置为 0
-            closeTo = SlidingPaneLayout.class.getDeclaredField("mOverhangSize");
-            closeTo.setAccessible(true);
-            closeTo.set(this,0);
+            overhangSize = SlidingPaneLayout.class.getDeclaredField("mOverhangSize");
+            overhangSize.setAccessible(true);
+            overhangSize.set(this,0);
         } catch (Exception e) {
             e.printStackTrace();
         }
