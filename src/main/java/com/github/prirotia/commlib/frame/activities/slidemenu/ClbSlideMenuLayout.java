@@ -36,11 +36,9 @@ public class ClbSlideMenuLayout extends SlidingPaneLayout {
                         !(event.getX() < edgeThreshold) && //边界之外的手势
                         !isOpen()
                 ) {
-                    blocked = true;
                     blocked = false;
                     break;
                 }
-                blocked = false;
                 blocked = false;
             }
                 break;
