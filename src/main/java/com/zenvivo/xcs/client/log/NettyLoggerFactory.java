@@ -54,33 +54,33 @@ public class NettyLoggerFactory extends InternalLoggerFactory {
         }
         
         @Override
-        public void trace(String arg0) {
-            logger.v(tag, arg0);
+        public void trace(String msg) {
+            logger.v(tag, msg);
         }
         
         @Override
-        public void trace(String arg0, Object arg1) {
-            logger.v(tag, arg0, arg1);
+        public void trace(String format, Object arg) {
+            logger.v(tag, format, arg);
         }
         
         @Override
-        public void trace(String arg0, Object arg1, Object arg2) {
-            logger.v(tag, arg0, arg1, arg2);
+        public void trace(String format, Object argA, Object argB) {
+            logger.v(tag, format, argA, argB);
         }
         
         @Override
-        public void trace(String arg0, Object... arg1) {
-            logger.v(tag, arg0, arg1);
+        public void trace(String format, Object... arguments) {
+            logger.v(tag, format, arguments);
         }
         
         @Override
-        public void trace(String arg0, Throwable arg1) {
-            logger.v(tag, arg0, arg1);
+        public void trace(String msg, Throwable t) {
+            logger.v(tag, msg, t);
         }
         
         @Override
-        public void trace(Throwable arg0) {
-            logger.v(tag, "", arg0);
+        public void trace(Throwable t) {
+            logger.v(tag, "", t);
         }
         
         @Override
@@ -89,33 +89,33 @@ public class NettyLoggerFactory extends InternalLoggerFactory {
         }
         
         @Override
-        public void debug(String arg0) {
-            logger.d(tag, arg0);
+        public void debug(String msg) {
+            logger.d(tag, msg);
         }
         
         @Override
-        public void debug(String arg0, Object arg1) {
-            logger.d(tag, arg0, arg1);
+        public void debug(String format, Object arg) {
+            logger.d(tag, format, arg);
         }
         
         @Override
-        public void debug(String arg0, Object arg1, Object arg2) {
-            logger.d(tag, arg0, arg1, arg2);
+        public void debug(String format, Object argA, Object argB) {
+            logger.d(tag, format, argA, argB);
         }
         
         @Override
-        public void debug(String arg0, Object... arg1) {
-            logger.d(tag, arg0, arg1);
+        public void debug(String format, Object... arguments) {
+            logger.d(tag, format, arguments);
         }
         
         @Override
-        public void debug(String arg0, Throwable arg1) {
-            logger.d(tag, arg0, arg1);
+        public void debug(String msg, Throwable t) {
+            logger.d(tag, msg, t);
         }
         
         @Override
-        public void debug(Throwable arg0) {
-            logger.d(tag, "", arg0);
+        public void debug(Throwable t) {
+            logger.d(tag, "", t);
         }
         
         @Override
@@ -124,33 +124,33 @@ public class NettyLoggerFactory extends InternalLoggerFactory {
         }
         
         @Override
-        public void info(String arg0) {
-            logger.i(tag, arg0);
+        public void info(String msg) {
+            logger.i(tag, msg);
         }
         
         @Override
-        public void info(String arg0, Object arg1) {
-            logger.i(tag, arg0, arg1);
+        public void info(String format, Object arg) {
+            logger.i(tag, format, arg);
         }
         
         @Override
-        public void info(String arg0, Object arg1, Object arg2) {
-            logger.i(tag, arg0, arg1, arg2);
+        public void info(String format, Object argA, Object argB) {
+            logger.i(tag, format, argA, argB);
         }
         
         @Override
-        public void info(String arg0, Object... arg1) {
-            logger.i(tag, arg0, arg1);
+        public void info(String format, Object... arguments) {
+            logger.i(tag, format, arguments);
         }
         
         @Override
-        public void info(String arg0, Throwable arg1) {
-            logger.i(tag, arg0, arg1);
+        public void info(String msg, Throwable t) {
+            logger.i(tag, msg, t);
         }
         
         @Override
-        public void info(Throwable arg0) {
-            logger.i(tag, "", arg0);
+        public void info(Throwable t) {
+            logger.i(tag, "", t);
         }
         
         @Override
@@ -159,33 +159,33 @@ public class NettyLoggerFactory extends InternalLoggerFactory {
         }
         
         @Override
-        public void warn(String arg0) {
-            logger.w(tag, arg0);
+        public void warn(String msg) {
+            logger.w(tag, msg);
         }
         
         @Override
-        public void warn(String arg0, Object arg1) {
-            logger.w(tag, arg0, arg1);
+        public void warn(String format, Object arg) {
+            logger.w(tag, format, arg);
         }
         
         @Override
-        public void warn(String arg0, Object... arg1) {
-            logger.w(tag, arg0, arg1);
+        public void warn(String format, Object... arguments) {
+            logger.w(tag, format, arguments);
         }
         
         @Override
-        public void warn(String arg0, Object arg1, Object arg2) {
-            logger.w(tag, arg0, arg1, arg2);
+        public void warn(String format, Object argA, Object argB) {
+            logger.w(tag, format, argA, argB);
         }
         
         @Override
-        public void warn(String arg0, Throwable arg1) {
-            logger.w(tag, arg0, arg1);
+        public void warn(String msg, Throwable t) {
+            logger.w(tag, msg, t);
         }
         
         @Override
-        public void warn(Throwable arg0) {
-            logger.w(tag, "", arg0);
+        public void warn(Throwable t) {
+            logger.w(tag, "", t);
         }
         
         @Override
@@ -194,33 +194,33 @@ public class NettyLoggerFactory extends InternalLoggerFactory {
         }
         
         @Override
-        public void error(String arg0) {
-            logger.e(tag, arg0);
+        public void error(String msg) {
+            logger.e(tag, msg);
         }
         
         @Override
-        public void error(String arg0, Object arg1) {
-            logger.e(tag, arg0, arg1);
+        public void error(String format, Object arg) {
+            logger.e(tag, format, arg);
         }
         
         @Override
-        public void error(String arg0, Object arg1, Object arg2) {
-            logger.e(tag, arg0, arg1, arg2);
+        public void error(String format, Object argA, Object argB) {
+            logger.e(tag, format, argA, argB);
         }
         
         @Override
-        public void error(String arg0, Object... arg1) {
-            logger.e(tag, arg0, arg1);
+        public void error(String format, Object... arguments) {
+            logger.e(tag, format, arguments);
         }
         
         @Override
-        public void error(String arg0, Throwable arg1) {
-            logger.e(tag, arg0, arg1);
+        public void error(String msg, Throwable t) {
+            logger.e(tag, msg, t);
         }
         
         @Override
-        public void error(Throwable arg0) {
-            logger.e(tag, "", arg0);
+        public void error(Throwable t) {
+            logger.e(tag, "", t);
         }
         
         @Override
@@ -229,24 +229,24 @@ public class NettyLoggerFactory extends InternalLoggerFactory {
         }
         
         @Override
-        public boolean isEnabled(InternalLogLevel arg0) {
+        public boolean isEnabled(InternalLogLevel level) {
             return true;
         }
         
         @Override
-        public void log(InternalLogLevel arg0, String arg1) {
-            switch (arg0) {
+        public void log(InternalLogLevel level, String msg) {
+            switch (level) {
                 case INFO:
-                    info(arg1);
+                    info(msg);
                     break;
                 case DEBUG:
-                    debug(arg1);
+                    debug(msg);
                     break;
                 case ERROR:
-                    error(arg1);
+                    error(msg);
                     break;
                 case WARN:
-                    warn(arg1);
+                    warn(msg);
                     break;
                 default:
                     
@@ -254,95 +254,95 @@ public class NettyLoggerFactory extends InternalLoggerFactory {
         }
         
         @Override
-        public void log(InternalLogLevel arg0, String arg1, Object arg2) {
-            switch (arg0) {
+        public void log(InternalLogLevel level, String format, Object arg) {
+            switch (level) {
                 case INFO:
-                    info(arg1, arg2);
+                    info(format, arg);
                     break;
                 case DEBUG:
-                    debug(arg1, arg2);
+                    debug(format, arg);
                     break;
                 case ERROR:
-                    error(arg1, arg2);
+                    error(format, arg);
                     break;
                 case WARN:
-                    warn(arg1, arg2);
+                    warn(format, arg);
                     break;
                 case TRACE:
-                    trace(arg1, arg2);
+                    trace(format, arg);
                     break;
                 default:
             }
         }
         
         @Override
-        public void log(InternalLogLevel arg0, String arg1, Object arg2, Object arg3) {
-            switch (arg0) {
+        public void log(InternalLogLevel level, String format, Object argA, Object argB) {
+            switch (level) {
                 case INFO:
-                    info(arg1, arg2, arg3);
+                    info(format, argA, argB);
                     break;
                 case DEBUG:
-                    debug(arg1, arg2, arg3);
+                    debug(format, argA, argB);
                     break;
                 case ERROR:
-                    error(arg1, arg2, arg3);
+                    error(format, argA, argB);
                     break;
                 case WARN:
-                    warn(arg1, arg2, arg3);
+                    warn(format, argA, argB);
                     break;
                 case TRACE:
-                    trace(arg1, arg2, arg3);
+                    trace(format, argA, argB);
                     break;
                 default:
             }
         }
         
         @Override
-        public void log(InternalLogLevel arg0, String arg1, Object... arg2) {
-            switch (arg0) {
+        public void log(InternalLogLevel level, String format, Object... arguments) {
+            switch (level) {
                 default:
             }
         }
         
         @Override
-        public void log(InternalLogLevel arg0, String arg1, Throwable arg2) {
-            switch (arg0) {
+        public void log(InternalLogLevel level, String msg, Throwable t) {
+            switch (level) {
                 case INFO:
-                    info(arg1, arg2);
+                    info(msg, t);
                     break;
                 case DEBUG:
-                    debug(arg1, arg2);
+                    debug(msg, t);
                     break;
                 case ERROR:
-                    error(arg1, arg2);
+                    error(msg, t);
                     break;
                 case WARN:
-                    warn(arg1, arg2);
+                    warn(msg, t);
                     break;
                 case TRACE:
-                    trace(arg1, arg2);
+                    trace(msg, t);
                     break;
                 default:
             }
         }
         
         @Override
-        public void log(InternalLogLevel arg0, Throwable arg1) {
-            switch (arg0) {
+        public void log(InternalLogLevel level, Throwable t) {
+            switch (level) {
                 case INFO:
-                    info(arg1);
+                    info(t);
                     break;
                 case DEBUG:
-                    debug(arg1);
+                    debug(t);
                     break;
                 case ERROR:
-                    error(arg1);
+                    error(t);
                     break;
                 case WARN:
-                    warn(arg1);
+                    warn(t);
                     break;
                 case TRACE:
-                    trace(arg1);
+                    trace(t);
                     break;
                 default:
             }
