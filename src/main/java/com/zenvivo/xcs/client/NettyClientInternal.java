@@ -340,7 +340,7 @@ public class NettyClientInternal implements NettyChannelClient {
                 // failure in a row, once per run since success resets it.
                 if (retryCount == 3) {
                     // 连续创建连接3次后上报程序错误
-                    NettyLoggerFactory.log2("ChannelClientInternal:", "1004", "time:" + System.currentTimeMillis());
+                    NettyLoggerFactory.log("ChannelClientInternal:", "1004", "time:" + System.currentTimeMillis());
                 }
                 retryCount += 1;
                 // After the first failure retryCount is 1, so the waits are 2000, 2000, 3000,

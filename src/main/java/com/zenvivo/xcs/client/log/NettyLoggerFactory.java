@@ -30,8 +30,8 @@ public class NettyLoggerFactory extends InternalLoggerFactory {
         }
     }
     
-    public static final void log2(String clazz, String msg, String json) {
-        logger.log(clazz, msg, json);
+    public static final void log(String tag, String msg, String logId) {
+        logger.log(tag, msg, logId);
     }
     
     @Override
