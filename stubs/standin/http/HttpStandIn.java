@@ -25,7 +25,7 @@ public class HttpStandIn {
 
     private final Map<String, HttpHandler> endpoints = new LinkedHashMap<>();
 
-    // Each area registers its endpoints as it is made. Later areas add a line here.
+    // Each area registers its endpoints as it is made.
     public final LogEndpoints logs = new LogEndpoints(this);
     public final UploadEndpoints uploads = new UploadEndpoints(this);
 
