@@ -6,22 +6,22 @@ import com.cyvoria.nlogger.LogQueue
 class WriteAction(private val log: String,
                   private val file: String,
                   private val uid: String,
-                  private val appverison: String,
+                  private val appVersion: String,
                   private val logType: String,
                   private val logTypeId: String,
                   private val priority: Int) : LogAction {
     private val tag = "Nlogger_C_Write"
-    override fun execute(logHandler: LogQueue): Int {
+    override fun execute(queue: LogQueue): Int {
         val logEntry = LogEntry(
                 content = log, fileName = file, uid = uid,
-                appverison = appverison, logType = logType,
+                appVersion = appVersion, logType = logType,
                 logTypeId = logTypeId,
                 level = priority
         )
         // Blank or empty messages are never enqueued and return -1. Otherwise the result comes
         // from enqueue.
         return if (log.isNotEmpty() && log.isNotBlank()) {
-            logHandler.enqueue(logEntry)
+            queue.enqueue(logEntry)
         } else {
             -1
         }
