@@ -54,7 +54,7 @@ public interface ILogger {
     void xml(String tag, String xml);
 
     /**
-     * Writes to the remote log only, under the given log id.
+     * Writes to the remote log only, under the given log type id.
      */
-    int log(String tag, String msg, String logId);
+    int log(String tag, String logTypeId, String msg);
 }

@@ -236,11 +236,11 @@ class Log implements  ILogger,ProguardFree {
 
     /**
      * Writes only to NLogger and skips the console and disk adapters. The tag in brackets is
-     * prefixed to logId, e.g. tag "Net" and logId "7" give "[Net]7".
+     * prefixed to msg, e.g. tag "Net" and msg "timeout" give "[Net]timeout".
      */
     @Override
-    public int log(String tag, String msg, String logId) {
-        NLogger.INSTANCE.write("[" + tag + "]" + logId, uid, msg);
+    public int log(String tag, String logTypeId, String msg) {
+        NLogger.INSTANCE.write("[" + tag + "]" + msg, uid, logTypeId);
         return 0;
     }
 

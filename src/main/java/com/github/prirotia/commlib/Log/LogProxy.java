@@ -88,16 +88,16 @@ public class LogProxy implements ProguardFree {
     /**
      * 第三个字符串会拼接到写入 NLogger 的内容中
      */
-    public static int log(String tag, String msg, String logid) {
-        Log.getInstance().log(tag, msg, logid);
+    public static int log(String tag, String logTypeId, String msg) {
+        Log.getInstance().log(tag, logTypeId, msg);
         return 0;
     }
 
-    public static int log(String tag, String msg, String logid, Throwable tr) {
-        // With a Throwable, its stack trace is appended to logid after a slash. For example, logid
-        // "7" becomes "7/" followed by the trace.
-        String stack = tr != null ? logid + "/" + android.util.Log.getStackTraceString(tr) : logid;
-        Log.getInstance().log(tag, msg, stack);
+    public static int log(String tag, String logTypeId, String msg, Throwable tr) {
+        // With a Throwable, its stack trace is appended to msg after a slash. For example, msg
+        // "getQue" becomes "getQue/" followed by the trace.
+        String stack = tr != null ? msg + "/" + android.util.Log.getStackTraceString(tr) : msg;
+        Log.getInstance().log(tag, logTypeId, stack);
         return 0;
     }
 

@@ -30,8 +30,8 @@ public class NettyLoggerFactory extends InternalLoggerFactory {
         }
     }
     
-    public static final void log(String tag, String msg, String logId) {
-        logger.log(tag, msg, logId);
+    public static final void log(String tag, String logTypeId, String msg) {
+        logger.log(tag, logTypeId, msg);
     }
     
     @Override
