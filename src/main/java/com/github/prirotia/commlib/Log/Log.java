@@ -37,9 +37,9 @@ class Log implements  ILogger,ProguardFree {
      * Console adapter that drops messages whose priority is below the level given to init, using
      * android.util.Log priorities.
      */
-    static class LevelFilterStrategy extends AndroidLogAdapter {
+    static class LevelFilterAndroidAdapter extends AndroidLogAdapter {
         int level;
-        public LevelFilterStrategy(FormatStrategy strategy,int level) {
+        public LevelFilterAndroidAdapter(FormatStrategy strategy,int level) {
             super(strategy);
             this.level = level;
         }
@@ -53,11 +53,11 @@ class Log implements  ILogger,ProguardFree {
     /**
      * Disk adapter with the same priority cut-off as the console adapter.
      */
-    static class LevelFilterPrinter extends DiskLogAdapter {
+    static class LevelFilterDiskAdapter extends DiskLogAdapter {
 
         int level;
-        public LevelFilterPrinter(FormatStrategy printer,int level) {
-            super(printer);
+        public LevelFilterDiskAdapter(FormatStrategy strategy,int level) {
+            super(strategy);
             this.level = level;
         }
 
@@ -72,12 +72,12 @@ class Log implements  ILogger,ProguardFree {
         // Clearing first means a repeated init replaces the adapters instead of stacking them, so
         // each message is not printed twice.
         Logger.clearLogAdapters();
-        PrettyFormatStrategy level_strategy = PrettyFormatStrategy.newBuilder().showThreadInfo(true).tag(tag).methodOffset(2).methodCount(1).build();
-        Logger.addLogAdapter(new LevelFilterStrategy(level_strategy,level));
+        PrettyFormatStrategy consoleStrategy = PrettyFormatStrategy.newBuilder().showThreadInfo(true).tag(tag).methodOffset(2).methodCount(1).build();
+        Logger.addLogAdapter(new LevelFilterAndroidAdapter(consoleStrategy,level));
         // The file adapter is added only on request, and it shares the console's level filter.
         if (needLocalFileLog) {
-            CsvFormatStrategy level_printer = CsvFormatStrategy.newBuilder().build();
-            Logger.addLogAdapter(new LevelFilterPrinter(level_printer, level));
+            CsvFormatStrategy fileStrategy = CsvFormatStrategy.newBuilder().build();
+            Logger.addLogAdapter(new LevelFilterDiskAdapter(fileStrategy, level));
         }
     }
 
