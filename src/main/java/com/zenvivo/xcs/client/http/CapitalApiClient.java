@@ -40,7 +40,7 @@ public class CapitalApiClient {
                 .baseUrl(BASE_URL)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(com.zenvivo.xcs.client.http.retrofit.converter.gson.GsonConverterFactory.create())
-                .addConverterFactory(new com.zenvivo.xcs.client.http.retrofit.converter.GsonConverterFactory())
+                .addConverterFactory(new com.zenvivo.xcs.client.http.retrofit.converter.FormConverterFactory())
                 .build();
     }
 

@@ -34,7 +34,7 @@ public class RetrofitClient {
                 .baseUrl(ClientConfig.getBaseUrl())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .addConverterFactory(new com.zenvivo.xcs.client.http.retrofit.converter.GsonConverterFactory())
+                .addConverterFactory(new com.zenvivo.xcs.client.http.retrofit.converter.FormConverterFactory())
                 .build();
     }
 

@@ -14,7 +14,7 @@ import java.lang.reflect.Type
 /**
  * 对请求体和返回体都进行自定义处理的converter
  */
-class GsonConverterFactory : Converter.Factory() {
+class FormConverterFactory : Converter.Factory() {
     private val gson = Gson()
     override fun requestBodyConverter(
         type: Type,
