@@ -41,11 +41,11 @@ fun buildSliceParams(totalSize: String,
 fun buildUploadParts(answerArchive: AnswerArchive,
                      uploadType: UploadType,
                      reportId: String,
-                     files: ByteArray,
+                     fileBytes: ByteArray,
                      fileName: String): Array<MultipartBody.Part> {
     // Both when expressions are exhaustive over UploadType, so a new constant will not compile
     // until each one has a branch.
-    val maps = when (uploadType) {
+    val professionalMap = when (uploadType) {
         UploadType.VIDEO -> {
             mapOf(
                     "reportId" to reportId,
@@ -70,7 +70,7 @@ fun buildUploadParts(answerArchive: AnswerArchive,
     }
 
     // device joins three ids with "|". The file part sends the whole array (offset 0, length
-    // files.size), so an empty array gives an empty file.
+    // fileBytes.size), so an empty array gives an empty file.
     return arrayOf(
             MultipartBody.Part.createFormData("id", "0"),
             MultipartBody.Part.createFormData("appType", CONFIG["Uni"]!!),
@@ -80,9 +80,9 @@ fun buildUploadParts(answerArchive: AnswerArchive,
             MultipartBody.Part.createFormData("terminal", "6"),
             MultipartBody.Part.createFormData("device", DeviceIdUtils.getAndroidIdDerivedId() + "|" +
                     DeviceIdUtils.getAndroidIdDerivedIdAlt() + "|" + DeviceIdUtils.getMacLikeAddress()),
-            MultipartBody.Part.createFormData("professionalMap", GSON.toJson(maps)),
+            MultipartBody.Part.createFormData("professionalMap", GSON.toJson(professionalMap)),
             MultipartBody.Part.createFormData("file", fileName, RequestBody.create(
-                    MediaType.parse("application/octet-stream"), files, 0, files.size)
+                    MediaType.parse("application/octet-stream"), fileBytes, 0, fileBytes.size)
             ),
             MultipartBody.Part.createFormData("fileType", FileUtils.getFileExtension(fileName))
     )
