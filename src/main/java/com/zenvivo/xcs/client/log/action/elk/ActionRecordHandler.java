@@ -201,8 +201,7 @@ public class ActionRecordHandler implements LogHandler {
         IvParameterSpec ivSpec = new IvParameterSpec("0392039203920300".getBytes());
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivSpec);
         byte[] encrypted = cipher.doFinal(clearText.getBytes("utf-8"));
-        String s = Base64.encodeToString(encrypted, Base64.DEFAULT);
-        return s;
+        return Base64.encodeToString(encrypted, Base64.DEFAULT);
     }
     
     /**
