@@ -9,14 +9,14 @@ class WriteAction(private val log: String,
                   private val appVersion: String,
                   private val logType: String,
                   private val logTypeId: String,
-                  private val priority: Int) : LogAction {
+                  private val level: Int) : LogAction {
     private val tag = "Nlogger_C_Write"
     override fun execute(queue: LogQueue): Int {
         val logEntry = LogEntry(
                 content = log, fileName = file, uid = uid,
                 appVersion = appVersion, logType = logType,
                 logTypeId = logTypeId,
-                level = priority
+                level = level
         )
         // Blank or empty messages are never enqueued and return -1. Otherwise the result comes
         // from enqueue.
